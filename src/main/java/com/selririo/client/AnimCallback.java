@@ -1,0 +1,8 @@
+package com.selririo.client;
+
+abstract class AnimCallback 
+{
+	
+	public abstract void done();
+	
+}

@@ -1,0 +1,4 @@
+package com.selririo.client;
+
+public class bg_task {
+}
