@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.ViewAnimator;
 
+import com.selririo.client.OnSwipeTouchListener;
 import com.selririo.client.R;
 import com.selririo.client.SplashScreen;
 import com.tekle.oss.android.animation.AnimationFactory;

@@ -21,6 +21,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.selririo.client.OnSwipeTouchListener;
 import com.selririo.client.SelriRioHome;
 import com.selririo.client.SelririoApp;
 import com.selririo.client.SelririoMobileValidation;

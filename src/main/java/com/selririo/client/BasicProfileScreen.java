@@ -268,13 +268,13 @@ public class BasicProfileScreen extends Fragment implements OnClickListener, OnF
 		Log.e("intqw","basicGoogleVoiceNo.getText().toString().trim()="+basicGoogleVoiceNo.getText().toString().trim());
 		Log.e("intqw","SelriRioUtil.unformatNumber(basicGoogleVoiceNo.getText().toString().trim())="+SelriRioUtil.unformatNumber(basicGoogleVoiceNo.getText().toString().trim()));
 		Log.e("intqw","SelriRioUtil.removePrefixZerosAndCountryCode(SelriRioUtil.unformatNumber(basicGoogleVoiceNo.getText().toString().trim()))="+SelriRioUtil.removePrefixZerosAndCountryCode(SelriRioUtil.unformatNumber(basicGoogleVoiceNo.getText().toString().trim())));
-		Log.e("intqw","SelriRioUtil.removePrefixZerosAndCountryCode(SelririoApp.getUser().getGoogleVoiceNo())="+SelriRioUtil.removePrefixZerosAndCountryCode(SelririoApp.getUser().getGoogleVoiceNo()));
+		Log.e("intqw","SelriRioUtil.removePrefixZerosAndCountryCode(SelririoApp.getUser_2().getGoogleVoiceNo())="+SelriRioUtil.removePrefixZerosAndCountryCode(SelririoApp.getUser_2().getGoogleVoiceNo()));
 		if(!TextUtils.isEmpty(basicGoogleVoiceNo.getText().toString().trim()) && getGoogleVoiceNoStatus() && 
 				SelriRioUtil.removePrefixZerosAndCountryCode(SelriRioUtil.unformatNumber(basicGoogleVoiceNo.getText().toString().trim())).
-				compareTo(SelriRioUtil.removePrefixZerosAndCountryCode(SelririoApp.getUser().getGoogleVoiceNo()))!=0){
+				compareTo(SelriRioUtil.removePrefixZerosAndCountryCode(SelririoApp.getUser_2().getGoogleVoiceNo()))!=0){
 							Log.e("intqw","inside....");
-		SelririoApp.getUser().setGoogleVoiceNo("");
-		SelriRioUtil.saveUserDetails(SelririoApp.getUser());
+		SelririoApp.getUser_2().setGoogleVoiceNo("");
+		SelriRioUtil.saveUserDetails(SelririoApp.getUser_2());
 		SelriRioUtil.resetGoogleVoiceNoVerified();
 		new BackgroundSendRequest(mContext,SelriRioUtil.unformatNumber(basicGoogleVoiceNo.getText().toString().trim())).execute(appendMobileNumber(SelriRioUtil.unformatNumber(basicGoogleVoiceNo.getText().toString().trim())));
 		
@@ -282,8 +282,8 @@ public class BasicProfileScreen extends Fragment implements OnClickListener, OnF
 		UserProfileScreen.googleVoiceNoVerified = true;
 						}
 		else if(!UserProfileScreen.googleVoiceNoVerified && !TextUtils.isEmpty(basicGoogleVoiceNo.getText().toString().trim()) && !getGoogleVoiceNoStatus()){
-			SelririoApp.getUser().setGoogleVoiceNo("");
-			SelriRioUtil.saveUserDetails(SelririoApp.getUser());
+			SelririoApp.getUser_2().setGoogleVoiceNo("");
+			SelriRioUtil.saveUserDetails(SelririoApp.getUser_2());
 			
 			new BackgroundSendRequest(mContext,SelriRioUtil.unformatNumber(basicGoogleVoiceNo.getText().toString().trim())).execute(SelriRioUtil.unformatNumber(basicGoogleVoiceNo.getText().toString().trim()));
 			UserProfileScreen.googleVoiceNoVerified = true;
@@ -334,7 +334,7 @@ public class BasicProfileScreen extends Fragment implements OnClickListener, OnF
 		boolean profilePresent = false;
 		try {
 			byte[] bMapArray = SelriRioUtil.getBytesContactPhoto(mContext,
-					mContext.getContentResolver(), SelririoApp.getUser().getMobileNo());
+					mContext.getContentResolver(), SelririoApp.getUser_2().getMobileNo());
 			if (bMapArray != null) {
 				SelriRioUtil.SavePictureData(mContext, bMapArray, "photo.jpg");
 				Bitmap bMap = BitmapFactory.decodeByteArray(bMapArray, 0,
@@ -470,11 +470,11 @@ public class BasicProfileScreen extends Fragment implements OnClickListener, OnF
 		personalTagLine = (EditText) HView.findViewById(R.id.personal_tag_line);
 		personalHighLight = (EditText) HView.findViewById(R.id.txt_highlight);
 		basicMobileNumber = (EditText) HView.findViewById(R.id.mobile_number_basic);
-		if(SelririoApp.getUser().getMobileNo().length()>0)
+		if(SelririoApp.getUser_2().getMobileNo().length()>0)
 			basicMobileNumber.setEnabled(false);
 		basicEmail = (EditText) HView.findViewById(R.id.email_basic);
 		basicGoogleVoiceNo = (EditText) HView.findViewById(R.id.google_voice_number_basic);
-		if(SelririoApp.getUser().getGoogleVoiceNo().length()>0)
+		if(SelririoApp.getUser_2().getGoogleVoiceNo().length()>0)
 			basicGoogleVoiceNo.setEnabled(false);
 		setTextChangeListener(basicMobileNumber);
 		setTextChangeListener(basicGoogleVoiceNo);
@@ -638,8 +638,8 @@ public class BasicProfileScreen extends Fragment implements OnClickListener, OnF
 	}
 	
 	public static User user() {
-		Log.e("USER",SelririoApp.getUser().toString());
-		return SelririoApp.getUser();
+		Log.e("USER",SelririoApp.getUser_2().toString());
+		return SelririoApp.getUser_2();
 	}
 
 	public class MyCount extends CountDownTimer {

@@ -114,7 +114,7 @@ public class Preferences extends Activity implements View.OnClickListener{
 	    	  finish();
 	    }
 	    private void aboutOpen() {
-	    	Intent intent = new Intent(Preferences.this, SelriRioAbout.class);
+	    	Intent intent = new Intent(Preferences.this, SelriRioAboutNew.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 		}

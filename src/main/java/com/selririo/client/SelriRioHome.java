@@ -980,7 +980,7 @@ public class SelriRioHome extends Activity implements View.OnClickListener,
 	}
 
 	private void aboutOpen() {
-		Intent i = new Intent(this, SelriRioAbout.class);
+		Intent i = new Intent(this, SelriRioAboutNew.class);
 		startActivity(i);
 
 		Log.e(TAG, "getNetworkCountryIso: "

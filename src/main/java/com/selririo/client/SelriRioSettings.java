@@ -135,7 +135,7 @@ public class SelriRioSettings extends Activity implements View.OnClickListener{
 
 		}
 		private void aboutOpen(){
-			Intent i = new Intent(SelriRioSettings.this, SelriRioAbout.class);
+			Intent i = new Intent(SelriRioSettings.this, SelriRioAboutNew.class);
 			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(i);
 		}

@@ -323,6 +323,12 @@ public class SocialLoginScreen extends BaseScreen implements View.OnClickListene
 		}
 	}
 
+	private void setUpPresetUpScreen() 
+	{
+		linesWithInPresetupScreen.setVisibility(View.VISIBLE);
+		textWithinWhiteBox.setVisibility(View.VISIBLE);
+	}
+
 	private void setUpBusinessSNScreen() 
 	{
 		linesWithInPresetupScreen.setVisibility(View.INVISIBLE);

@@ -113,6 +113,7 @@ public class UserProfileBusiness extends Fragment implements OnClickListener,
     private ImageView iconimg_twitter;
 
     private ImageView iconimg_linkedin;
+    private ImageView iconimg_angellist;
     TextView business_profile_heading;
 
     private ImageView iconimg_foursquare;

@@ -91,7 +91,7 @@ public class pushListenerService extends GcmListenerService {
         remoteViews.setOnClickPendingIntent(R.id.button1, button1Intent);
         remoteViews.setTextViewText(R.id.textView1, msg_data);
         NotificationManager mNotificationManager = (NotificationManager) serviceContext.getSystemService(serviceContext.NOTIFICATION_SERVICE);
-        mNotificationManager.notify(ukey, mBuilder.build());
+        mNotificationManager.notify(ukey, mBuilder.getNotification());
     }
 
     public void create_confirm_notification(int ukey, PendingIntent button1Intent, String msg_data, PendingIntent button2Intent) {
@@ -109,7 +109,7 @@ public class pushListenerService extends GcmListenerService {
         remoteViews.setOnClickPendingIntent(R.id.button1, button1Intent);
         remoteViews.setTextViewText(R.id.textView1, msg_data);
         NotificationManager mNotificationManager = (NotificationManager) serviceContext.getSystemService(serviceContext.NOTIFICATION_SERVICE);
-        mNotificationManager.notify(ukey, mBuilder.build());
+        mNotificationManager.notify(ukey, mBuilder.getNotification());
     }
 
     public void createNotification(Context context, String payload) {

@@ -1,0 +1,4 @@
+package com.selririo.client.vo;
+
+public class Languages {
+}

@@ -1,0 +1,164 @@
+package com.selririo.client;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest.permission;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.selririo.server.BackendServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.PrintStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+//The phone under Robolectric: what the device supplies, the backend stand-in, and a user who follows the screens
+public class Device {
+	public final Application app = (Application) SelririoApp.appThis;
+	public final List<Activity> screens = new ArrayList<Activity>();
+	public PrintStream out;
+
+	public Device(String number) {
+		BackendServer.start(8080);
+		shadowOf(app).grantPermissions(permission.READ_PHONE_STATE, permission.READ_CONTACTS,
+				permission.WRITE_CONTACTS, permission.GET_ACCOUNTS, permission.ACCESS_FINE_LOCATION,
+				permission.READ_SMS, permission.RECEIVE_SMS, permission.CAMERA);
+		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setNetworkCountryIso("us");
+		shadowOf(tm).setSimCountryIso("us");
+		shadowOf(tm).setLine1Number(number);
+		shadowOf(tm).setDeviceId("35" + number.replaceAll("\\D", ""));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+	}
+
+	//Opens the launcher
+	public Activity launch() {
+		return open(new Intent(app, com.example.intoochanimation.SampleCirclesStyledLayout.class));
+	}
+
+	public Activity open(Intent intent) {
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(activityClass(intent), intent).setup();
+		screens.add(c.get());
+		show(c.get());
+		return c.get();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Class<? extends Activity> activityClass(Intent intent) {
+		try {
+			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalArgumentException(e);
+		}
+	}
+
+	public Activity top() {
+		return screens.get(screens.size() - 1);
+	}
+
+	//Lets time pass on the phone, and follows the activities and services that the app starts
+	public Activity waitFor(long ms) {
+		long step = 100;
+		for (long t = 0; t <= ms; t += step) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			follow();
+		}
+		return top();
+	}
+
+	@SuppressWarnings("unchecked")
+	private void follow() {
+		ShadowApplication sa = shadowOf(app);
+		Intent i;
+		while ((i = sa.getNextStartedService()) != null) {
+			if (i.getComponent() == null) {
+				continue;
+			}
+			try {
+				Class<? extends Service> c = (Class<? extends Service>) Class.forName(i.getComponent().getClassName());
+				if (out != null) {
+					out.println("== service " + c.getSimpleName() + " " + i.getAction());
+				}
+				Robolectric.buildService(c, i).create().startCommand(0, 1);
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		while ((i = sa.getNextStartedActivity()) != null) {
+			if (i.getComponent() == null) {
+				i.setPackage(app.getPackageName());
+				android.content.pm.ResolveInfo r = app.getPackageManager().resolveActivity(i, 0);
+				if (r == null) {
+					continue;
+				}
+				i.setClassName(app, r.activityInfo.name);
+			}
+			open(i);
+		}
+	}
+
+	public View view(String id) {
+		View v = top().findViewById(app.getResources().getIdentifier(id, "id", app.getPackageName()));
+		if (v == null) {
+			throw new IllegalArgumentException("no view " + id + " on " + top().getClass().getSimpleName());
+		}
+		return v;
+	}
+
+	public void type(String id, String text) {
+		((TextView) view(id)).setText(text);
+	}
+
+	public void press(String id) {
+		view(id).performClick();
+	}
+
+	//Prints what a screen shows: its name, then the visible texts and buttons with their ids
+	public void show(Activity a) {
+		if (out == null) {
+			return;
+		}
+		out.println("== " + a.getClass().getName());
+		print(a.getWindow().getDecorView(), "  ");
+	}
+
+	private void print(View v, String indent) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView) {
+			String id = "";
+			try {
+				id = app.getResources().getResourceEntryName(v.getId());
+			} catch (RuntimeException e) {
+				//a view without a resource id
+			}
+			out.println(indent + v.getClass().getSimpleName() + " " + id + ": " + ((TextView) v).getText());
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				print(g.getChildAt(i), indent);
+			}
+		}
+	}
+}
