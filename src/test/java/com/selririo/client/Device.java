@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.selririo.device.DeviceProvider;
 import com.selririo.server.BackendServer;
 
 import org.robolectric.Robolectric;
@@ -34,6 +35,9 @@ public class Device {
 
 	public Device(String number) {
 		BackendServer.start(8080);
+		for (String authority : new String[] {"com.android.contacts", "sms", "com.android.calendar"}) {
+			Robolectric.buildContentProvider(DeviceProvider.class).create(authority);
+		}
 		shadowOf(app).grantPermissions(permission.READ_PHONE_STATE, permission.READ_CONTACTS,
 				permission.WRITE_CONTACTS, permission.GET_ACCOUNTS, permission.ACCESS_FINE_LOCATION,
 				permission.READ_SMS, permission.RECEIVE_SMS, permission.CAMERA);
