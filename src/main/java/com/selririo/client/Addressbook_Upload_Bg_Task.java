@@ -18,8 +18,8 @@ import org.json.JSONObject;
 
 //Uploads the address book to /ab (action ADD): one record per contact, keyed by the contact id ("RecordID") that the
 //server's lists (/abgcd, /abgdd, /abguu) and the /ab DELETE later refer to:
-//{"HEADER":{"authToken","mobileNo","action":"ADD"},"CONTENT":{"Contacts":[{"RecordID","displayName","firstName","middleName","lastName",
-// "phones":[{"value","type"}],"emails":[{"value","type"}]}]}}
+//{"HEADER":{"authToken","mobileNo","action":"ADD"},"CONTENT":[{"RecordID","displayName","firstName","middleName","lastName",
+// "phones":[numbers],"emails":[addresses]}]}
 public class Addressbook_Upload_Bg_Task extends AsyncTask<Integer, Integer, String> {
 
 	Context ctx;
@@ -54,7 +54,7 @@ public class Addressbook_Upload_Bg_Task extends AsyncTask<Integer, Integer, Stri
 					rec.put("firstName", cur.getString(4)).put("middleName", cur.getString(6)).put("lastName", cur.getString(5));
 				} else if (cur.getString(3) != null) {
 					rec.getJSONArray(Phone.CONTENT_ITEM_TYPE.equals(cur.getString(2)) ? "phones" : "emails")
-							.put(new JSONObject().put("value", cur.getString(3)).put("type", cur.getInt(4)));
+							.put(cur.getString(3));
 				}
 				contacts_accuracy_verification_1.per_t = addressbook_accuracy_verification.per_t = 90 * (cur.getPosition() + 1) / n;
 			}
@@ -66,7 +66,7 @@ public class Addressbook_Upload_Bg_Task extends AsyncTask<Integer, Integer, Stri
 					.put("authToken", TextUtils.isEmpty(user.getAuthCode()) ? user.getToken() : user.getAuthCode())
 					.put("mobileNo", user.getMobileNo()).put("action", "ADD");
 			out = SelriRioUtil.connectPost(Settings.ADDRESSBOOK_UPLOAD_API, new JSONObject().put("HEADER", header)
-					.put("CONTENT", new JSONObject().put("Contacts", contacts)).toString());
+					.put("CONTENT", contacts).toString());
 			Log.e("selririo", "address book upload: " + contacts.length() + " contacts, reply=" + out);
 			SelriRioUtil.SaveAbUploadStatus(ctx, out != null);
 		} catch (Exception e) {

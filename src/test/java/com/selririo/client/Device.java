@@ -32,8 +32,10 @@ public class Device {
 	public final Application app = (Application) SelririoApp.appThis;
 	public final List<Activity> screens = new ArrayList<Activity>();
 	public PrintStream out;
+	public final String number;
 
 	public Device(String number) {
+		this.number = number;
 		BackendServer.start(8080);
 		for (String authority : new String[] {"com.android.contacts", "sms", "com.android.calendar"}) {
 			Robolectric.buildContentProvider(DeviceProvider.class).create(authority);
@@ -118,6 +120,41 @@ public class Device {
 			}
 			open(i);
 		}
+	}
+
+	//Signs this phone up through the app's own screens (A5-A7): ends on the profile screen
+	public Activity signUp() {
+		launch();
+		waitFor(2100);
+		type("mobile_number", number.substring(2));
+		press("btn_validate");
+		waitFor(500);
+		type("mobile_number", BackendServer.lastCode(number));
+		press("btn_validate");
+		return waitFor(2000);
+	}
+
+	//Another person's phone signs up on the server through its paths, as the app does; returns the auth code
+	public static String registerOther(String number, String firstName, String pushToken) throws Exception {
+		String token = "t" + number.replaceAll("\\D", "");
+		call("/v1/authenticate?s=" + token + "&o=android&c=US", "");
+		call("/v1/vmn?a=" + token + "&c=US&m=" + number, "");
+		call("/v1/verify?a=" + token + "&c=" + BackendServer.lastCode(number), "");
+		call("/sms?FromCountry=US&From=" + java.net.URLEncoder.encode(number, "UTF-8") + "&Body=s" + token + ",oandroid", "");
+		String auth = call("/v1/authenticate?s=" + token + "&p=" + pushToken, "").split(",")[0].substring(1);
+		call("/v1/updateprofile", new org.json.JSONObject().put("authToken", auth).put("firstName", firstName)
+				.put("mobileNo", number).toString());
+		return auth;
+	}
+
+	//One request to the backend stand-in (path below /selririo), as a phone would make it
+	public static String call(String path, String body) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+				"http://localhost:8080/selririo" + path).openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.getOutputStream().write(body.getBytes("UTF-8"));
+		return new String(c.getInputStream().readAllBytes(), "UTF-8");
 	}
 
 	public View view(String id) {
