@@ -145,7 +145,7 @@ private boolean userRecognition(String phone_number){
 				if (!connectionStatus) {
 					
 					// Add the call to the black list.
-					SelriRioUtil.writeIntoBlackList(mContext, otherPartyNumberNoPrefix);
+					SelriRioUtil.writeIntoBlackList(mContext, otherPartyNumber);
 					
 					Date dd = new Date();
 

@@ -188,7 +188,7 @@ public class LanguageSettings extends BaseScreen implements View.OnClickListener
 				
 				getTrackClickEvent("chooseRussian");
 				
-				SelririoApp.defaultLanguage = "lt";
+				SelririoApp.defaultLanguage = "ru";
 				setDefaultLocale(getApplicationContext(), SelririoApp.defaultLanguage);
 				startActivity(screenName);
 				

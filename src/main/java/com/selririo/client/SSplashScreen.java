@@ -409,7 +409,7 @@ public class SSplashScreen extends BaseScreen implements View.OnClickListener {
             edit.commit();
 
 
-            if (SelririoApp.getUser_2() == null && SelririoApp.getUser_2().getC2dmRegistrationId().equalsIgnoreCase("")) {
+            if (SelririoApp.getUser_2() == null || SelririoApp.getUser_2().getC2dmRegistrationId().equalsIgnoreCase("")) {
                 RegisterToC2DM();
             }
 
@@ -975,6 +975,7 @@ public class SSplashScreen extends BaseScreen implements View.OnClickListener {
     public void RegisterToC2DM() {
         Log.w("C2DM", "start registration process");
         Intent intent = new Intent("com.google.android.c2dm.intent.REGISTER");
+        intent.setPackage("com.google.android.gsf");
         intent.putExtra("app", PendingIntent.getBroadcast(this, 0, new Intent(), 0));
         intent.putExtra("sender", "YOUR_C2DM_SENDER_ID");
         startService(intent);

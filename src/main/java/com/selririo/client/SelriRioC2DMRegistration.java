@@ -36,6 +36,7 @@ public class SelriRioC2DMRegistration extends BroadcastReceiver{
 	public void RegisterToC2DM(Context ctx){
 		Log.w("C2DM", "start registration process");
 		Intent intent = new Intent("com.google.android.c2dm.intent.REGISTER");
+		intent.setPackage("com.google.android.gsf");
 		intent.putExtra("app", PendingIntent.getBroadcast(ctx, 0, new Intent(), 0));
 		intent.putExtra("sender", "YOUR_SENDER_ID");
 		ctx.startService(intent);
@@ -56,10 +57,10 @@ public class SelriRioC2DMRegistration extends BroadcastReceiver{
 		try {
 			
 			for(int i =0;i<5;i++){
-				if(SelririoApp.getUser_2().getAuthCode() == null && 
-						SelririoApp.getUser_2().getToken() == null &&
-						SelririoApp.getUser_2().getAuthCode().trim().length() == 0 &&
-						SelririoApp.getUser_2().getToken().trim().length() == 0){
+				if((SelririoApp.getUser_2().getAuthCode() == null || 
+						SelririoApp.getUser_2().getAuthCode().trim().length() == 0) &&
+						(SelririoApp.getUser_2().getToken() == null ||
+						SelririoApp.getUser_2().getToken().trim().length() == 0)){
 					Log.e("SelriRio", "yes");
 					Thread.sleep(2000);
 				}else{

@@ -78,8 +78,6 @@ public class SelririoGoogleVoiceNoVerification extends BaseScreen implements Vie
  		} 
 		else 
 		{
-			v_no = appendMobileNumber(v_no);
-
 			v_no = "&c=" + v_no;
 			
 			/**
@@ -92,7 +90,7 @@ public class SelririoGoogleVoiceNoVerification extends BaseScreen implements Vie
 
 			String Response =SelriRioUtil.connectPost(url_verification,"");
 				
-				Log.e("int", "resp=" + Response+","+Response.compareToIgnoreCase("VALID-CODE"));
+				Log.e("int", "resp=" + Response);
 				
 				if(Response!=null && Response.trim().regionMatches(true, 0, "VALID-CODE", 0, "VALID-CODE".length()))
 				{

@@ -111,7 +111,6 @@ public class SelririoMobileVerification extends BaseScreen implements View.OnCli
 		if (txt_mobile_no.getText().toString().length() <= 0)
 			out = false;
 		else {
-		v_no = appendMobileNumber(v_no);
 		String url_verification = Settings.URL_VERIFY + auth_code + "&c=" + v_no;
 			Log.e("SELRIRIO-DEBUG-MBVR","url_verification: " + Settings.URL_VERIFY);
 		String Response = SelriRioUtil.connectPost(url_verification, "");

@@ -189,6 +189,7 @@ public class SplashScreen extends BaseScreen {
 			c2dm_invoke = true;
 			Log.w("C2DM", "start registration process");
 			Intent intent = new Intent("com.google.android.c2dm.intent.REGISTER");
+			intent.setPackage("com.google.android.gsf");
 			intent.putExtra("app", PendingIntent.getBroadcast(this, 0, new Intent(),
 					0));
 			intent.putExtra("sender", "YOUR_C2DM_SENDER_ID");

@@ -210,10 +210,10 @@ public class pushListenerService extends GcmListenerService {
             String temp = payload.substring(payload.indexOf("NewConnection#") + "NewConnection#".length());
             String requestId = temp.substring(0, temp.indexOf("#"));
 
-            temp = payload.substring(1 + requestId.length() + ("NewConnection#").length());
+            temp = temp.substring(1 + requestId.length());
             String connectionType = temp.substring(0, temp.indexOf("#"));
 
-            temp = payload.substring(1 + requestId.length() + ("NewConnection##").length() + (connectionType).length());
+            temp = temp.substring(1 + connectionType.length());
             String recieverNumber = temp.substring(0, temp.indexOf("#"));
 
             JSONObject reqJsonObject = new JSONObject();
@@ -279,7 +279,7 @@ public class pushListenerService extends GcmListenerService {
             temp = payload.substring(payload.indexOf("ConnectionConfirmation#") + "ConnectionConfirmation#".length());
             String requestId = temp.substring(0, temp.indexOf("#"));
 
-            temp = payload.substring(1 + requestId.length() + ("ConnectionConfirmation#").length());
+            temp = temp.substring(1 + requestId.length());
             String connectionType = temp.substring(0, temp.indexOf("#"));
 
 
