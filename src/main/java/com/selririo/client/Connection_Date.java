@@ -146,7 +146,7 @@ public class Connection_Date {
 					{
 						// skip the header row
 						position = position -1;
-					if(place_connection_list.get(position).connectionTypeOrMobile.compareTo("Connected")==0)
+					if(place_connection_list.get(position).status.compareTo("Connected")==0)
 					{
 						Connection_Date.this.position = position;
 						call_quick_action_view(view);
@@ -170,6 +170,7 @@ public class Connection_Date {
 					.getResources().getString(
 							R.string.loading_data));
 					prg.hide();
+			init_map();
 			placeTabSelected();
 	}
 
@@ -188,7 +189,7 @@ public class Connection_Date {
 		}
 		else	
 		{
-			Log.e("intp","null="+SelririoApp.places_web_result+","+SelririoApp.places_web_result.length());
+			Log.e("intp","null="+SelririoApp.places_web_result);
 			new GetConnectionList().execute();										
 		}
 		
@@ -274,7 +275,11 @@ public class Connection_Date {
 			int countryCode = SelriRioUtil.checkPhoneCountry(place_connection_list.get(position).connectionTypeOrMobile);
 			Log.e("intnumb2","countryCode="+countryCode);
 			
-			if(countryCode == 1)
+			if(date_arr.length < 3)
+			{
+				holder.dateOrType.setText(place_connection_list.get(position).dateOrType);
+			}
+			else if(countryCode == 1)
 			{
 				String date = date_arr[1] + "/" + date_arr[2] + "/" + date_arr[0];
 				holder.dateOrType.setText(date);				
@@ -525,7 +530,7 @@ public class Connection_Date {
 	     idThisYouDialog.setCancelable(true);
 	     ImageView display_picture=(ImageView)idThisYouDialog.findViewById(R.id.display_picture);
 	     display_picture.setVisibility(View.GONE);
-	     if(place_connection_list.get(pos).connectionTypeOrMobile.compareTo("Opened")==0)
+	     if(place_connection_list.get(pos).status.compareTo("Opened")==0)
          ((TextView)idThisYouDialog.findViewById(R.id.display_name)).setText(mContext.getResources().getString(R.string.send_back_text));
 	     else
 	     ((TextView)idThisYouDialog.findViewById(R.id.display_name)).setText(mContext.getResources().getString(R.string.resend_text));
@@ -689,7 +694,8 @@ public class Connection_Date {
 					response = SelriRioUtil.connectPost(
 							Settings.URL_LARGE_SMS + "?id=" + requestID+"&a="+encodedAuthcode+"&sn=yes",
 							"");
-					startSelriRioActivity(mContext, response,
+					if (response != null)
+						startSelriRioActivity(mContext, response,
 							place_connection_list.get(position).mobileNumber,
 							place_connection_list.get(position).cType,
 							requestID);
@@ -785,6 +791,8 @@ public class Connection_Date {
 		   private void getBusinessDetailsFromJson(String json) {
 				try {
 					JSONObject menuObject = new JSONObject(json);
+					// fields of an earlier contact are not carried into this one
+					basicCell = null; basicEmail = null; businessEmail = null; businessCellNo = null; businessPhoneNo = null; businessFaxNo = null; businessVoip = null; businessBlog = null; address = false;
 
 					if (getStringFromJson(menuObject, "basicCell") != null
 							&& getStringFromJson(menuObject, "basicCell")
@@ -1147,6 +1155,8 @@ public class Connection_Date {
 		   private void getPersonalDetailsFromJson(String json) {
 				try {
 					JSONObject menuObject = new JSONObject(json);
+					// fields of an earlier contact are not carried into this one
+					basicCell = null; basicEmail = null; personalEmail = null; personalCellNo = null; personalPhoneNo = null; personalFaxNo = null; personalVoip = null; personalBlog = null; address = false;
 
 					if (getStringFromJson(menuObject, "basicCell") != null
 							&& getStringFromJson(menuObject, "basicCell")
@@ -1625,7 +1635,9 @@ public class Connection_Date {
 
 						if (getStringFromJson(menuObject, "location") != null
 								&& getStringFromJson(menuObject, "location").length() > 0)
-							getStringFromJson(menuObject, "location");
+							ct.mobileNumberOrPlace = getStringFromJson(menuObject, "location");
+						else
+							ct.mobileNumberOrPlace = "NA";
 						
 						place_connection_list.add(ct);
 					}
@@ -1699,6 +1711,8 @@ public class Connection_Date {
 				public void handleMessage (android.os.Message msg)
 				{
 					prg.hide();
+					if (response == null) // the request failed: nothing to show, as when it throws
+						return;
 					if(response.contains("Email was successfully sent"))
 					{
 						Toast.makeText(mContext, "Request is sent to email connection.",Toast.LENGTH_SHORT).show();

@@ -106,7 +106,7 @@ public class Connection_Place {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				if(arg2 != 0) {
 					arg2 = arg2 - 1;
-					if (place_connection_list.get(arg2).connectionTypeOrMobile.compareTo("Connected") == 0) {
+					if (place_connection_list.get(arg2).status.compareTo("Connected") == 0) {
 						position = arg2;
 						call_quick_action_view(arg1);
 					}
@@ -372,7 +372,7 @@ public class Connection_Place {
 		img_display_picture.setVisibility(View.GONE);
 
 		TextView msg = (TextView) idThisYouDialog.findViewById(R.id.display_name);
-		if (place_connection_list.get(pos).connectionTypeOrMobile.compareTo("Opened") == 0) {
+		if (place_connection_list.get(pos).status.compareTo("Opened") == 0) {
 			msg.setText(mContext.getResources().getString(R.string.send_back_text));
 		} else {
 			msg.setText(mContext.getResources().getString(R.string.resend_text));
@@ -513,7 +513,8 @@ public class Connection_Place {
 
 			String result = SelriRioUtil.connectPost(Settings.URL_LARGE_SMS + "?id=" + requestID + "&a=" + encodedAuthcode + "&sn=yes", "");
 			response = result;
-			startSelriRioActivity(mContext, result, place_connection_list.get(position).mobileNumber, place_connection_list.get(position).cType,
+			if (result != null)
+				startSelriRioActivity(mContext, result, place_connection_list.get(position).mobileNumber, place_connection_list.get(position).cType,
 					requestID);
 
 		} catch (JSONException e) {
@@ -602,6 +603,8 @@ public class Connection_Place {
 		JSONObject menuObject;
 		try {
 			menuObject = new JSONObject(json);
+			// fields of an earlier contact are not carried into this one
+			basicCell = null; basicEmail = null; businessEmail = null; businessCellNo = null; businessPhoneNo = null; businessFaxNo = null; businessVoip = null; businessBlog = null; address = false;
 			if (getStringFromJson(menuObject, "basicCell") != null && getStringFromJson(menuObject, "basicCell").length() > 0) {
 				basicCell = getStringFromJson(menuObject, "basicCell");
 			}
@@ -809,6 +812,8 @@ public class Connection_Place {
 		JSONObject menuObject;
 		try {
 			menuObject = new JSONObject(json);
+			// fields of an earlier contact are not carried into this one
+			basicCell = null; basicEmail = null; personalEmail = null; personalCellNo = null; personalPhoneNo = null; personalFaxNo = null; personalVoip = null; personalBlog = null; address = false;
 			if (getStringFromJson(menuObject, "basicCell") != null && getStringFromJson(menuObject, "basicCell").length() > 0) {
 
 				basicCell = getStringFromJson(menuObject, "basicCell");
@@ -1293,6 +1298,8 @@ public class Connection_Place {
 		public void handleMessage(Message msg) {
 			prg.hide();
 
+			if (response == null) // the request failed: nothing to show, as when it throws
+				return;
 			if (response.contains("Email was successfully sent"))
 				Toast.makeText(mContext, "Request is sent to email connection.", Toast.LENGTH_SHORT).show();
 			else

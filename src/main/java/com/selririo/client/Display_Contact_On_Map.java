@@ -74,13 +74,13 @@ public class Display_Contact_On_Map extends MapActivity {
 		mapView.setBuiltInZoomControls(true);
 		
 
-		lat = SelririoApp.user_lat;
-		lng = SelririoApp.user_lng;
+		lat = getIntent().getStringExtra("latitude");
+		lng = getIntent().getStringExtra("longitude");
 
 		if (lat != null && lng != null && lat.compareToIgnoreCase("null") != 0
 				&& lng.compareToIgnoreCase("null") != 0 && lat.contains(".")
 				&& lng.contains(".")) {
-			name = SelririoApp.user_name;
+			name = getIntent().getStringExtra("name");
 			TextView txt_title = (TextView) findViewById(R.id.connection_type);
 			txt_title.setText(getResources().getString(R.string.where_you_connected)+" "
 					+ name);

@@ -961,7 +961,8 @@ public class New_Connection_Business implements View.OnClickListener {
 					.connectPost(Settings.URL_LARGE_SMS + "?id="
 							+ requestID + "&a=" + encodedAuthcode + "&sn=yes", "");
 			
-			startSelriRioActivity(mContext,response,personal_connection_list.get(position).mobileNumber,
+			if (response != null)
+				startSelriRioActivity(mContext,response,personal_connection_list.get(position).mobileNumber,
 					personal_connection_list.get(position).cType,requestID);
 		} catch (JSONException e) {
 		}
@@ -1062,6 +1063,8 @@ public class New_Connection_Business implements View.OnClickListener {
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			prg.hide();
+			if (response == null) // the request failed: nothing to show, as when it throws
+				return;
 			if (response.contains("Email was successfully sent")) {
 				Toast.makeText(mContext, "Request is sent to email connection.", Toast.LENGTH_SHORT).show();
 			} else {
@@ -1152,6 +1155,8 @@ public class New_Connection_Business implements View.OnClickListener {
 	private void getPersonalDetailsFromJson(String json) {
 		try {
 			JSONObject menuObject = new JSONObject(json);
+			// fields of an earlier contact are not carried into this one
+			basicCell = null; basicEmail = null; personalEmail = null; personalCellNo = null; personalPhoneNo = null; personalFaxNo = null; personalVoip = null; personalBlog = null; address = false;
 			if (getStringFromJson(menuObject, "basicCell") != null
 					&& getStringFromJson(menuObject, "basicCell").length() > 0)
 				basicCell = getStringFromJson(menuObject,

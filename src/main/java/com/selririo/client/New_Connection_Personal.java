@@ -623,6 +623,8 @@ public class New_Connection_Personal {
 		{				
     		
     		prg.hide();
+    		if (response == null) // the request failed: nothing to show, as when it throws
+    			return;
     		if(response.contains("Email was successfully sent"))
     		{
     			Toast.makeText(mContext, "Request is sent to email connection.", Toast.LENGTH_SHORT).show();
@@ -685,7 +687,8 @@ public class New_Connection_Personal {
 			
 			 response = SelriRioUtil.connectPost(Settings.URL_LARGE_SMS+"?id="+requestID+"&a="+encodedAuthcode+"&sn=yes", "");
 			
-			startSelriRioActivity(mContext, response,personal_connection_list.get(position).mobileNumber ,personal_connection_list.get(position).cType,requestID);
+			if (response != null)
+				startSelriRioActivity(mContext, response,personal_connection_list.get(position).mobileNumber ,personal_connection_list.get(position).cType,requestID);
 		}
 		catch (JSONException e) {
 		}
@@ -861,6 +864,8 @@ public class New_Connection_Personal {
 		try {
 			
 			JSONObject menuObject = new JSONObject(json);
+			// fields of an earlier contact are not carried into this one
+			basicCell = null; basicEmail = null; personalEmail = null; personalCellNo = null; personalPhoneNo = null; personalFaxNo = null; personalVoip = null; personalBlog = null; personalStreetAddress = null; personalCity = null; personalState = null; address = false;
 			
 			if(getStringFromJson(menuObject, "basicCell")!=null && getStringFromJson(menuObject, "basicCell").length()>0){
 				basicCell = getStringFromJson(menuObject, "basicCell");

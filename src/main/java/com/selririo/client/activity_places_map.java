@@ -69,6 +69,8 @@ public class activity_places_map extends MapActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.map_display);
 
+		// a copy: the list tab that opened the map keeps its own rows
+		place_connection_list = new ArrayList<ConnectionData>(place_connection_list);
 		place_name = getIntent().getStringArrayListExtra("place");
 		name = getIntent().getStringArrayListExtra("name");
 		urls = getIntent().getStringArrayListExtra("urls");
@@ -164,7 +166,17 @@ public class activity_places_map extends MapActivity {
 			Log.e("int", "-------------------------------------");
 		}
 
-		place_connection_list.clear();
+		// the rows of a group are shown by the group: the single ones stay, in front of the groups
+		for (int i = place_connection_list.size() - 1; i >= 0; i--) {
+			if (getAllData("" + i) != -1) {
+				place_connection_list.remove(i);
+				latitude.remove(i);
+				longitude.remove(i);
+				place_name.remove(i);
+				name.remove(i);
+				urls.remove(i);
+			}
+		}
 		c_size = place_connection_list.size();
 		Log.e("int-------------", "c_size=" + c_size);
 		Log.e("int-------------", "all_data=" + all_data.size());

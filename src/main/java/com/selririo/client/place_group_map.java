@@ -537,7 +537,8 @@ public class place_group_map extends Activity {
 				mainObject.put("requestID", requestID);
 		response = SelriRioUtil.connectPost(Settings.URL_LARGE_SMS + "?id="+requestID+"&a="+encodedAuthcode + "&sn=yes", ""); 
 			
-		    startSelriRioActivity(this, response,place_connection_list.get(position).mobileNumber,place_connection_list.get(position).cType,requestID);
+		    if (response != null)
+		    	startSelriRioActivity(this, response,place_connection_list.get(position).mobileNumber,place_connection_list.get(position).cType,requestID);
 		    
 		    } catch (JSONException e) {}
 		return response;
@@ -684,6 +685,8 @@ public class place_group_map extends Activity {
 		
 	     try {
 			JSONObject menuObject = new JSONObject(detailsData);
+			// fields of an earlier contact are not carried into this one
+			basicCell = null; basicEmail = null; businessEmail = null; businessCellNo = null; businessPhoneNo = null; businessFaxNo = null; businessVoip = null; businessBlog = null; address = false;
 
 			if (getStringFromJson(menuObject, "basicCell") != null	&& getStringFromJson(menuObject, "basicCell").length()>0)
 				basicCell = getStringFromJson(menuObject, "basicCell");
@@ -887,6 +890,8 @@ public class place_group_map extends Activity {
  		
 	     try {
 			JSONObject menuObject = new JSONObject(detailsData);
+			// fields of an earlier contact are not carried into this one
+			basicCell = null; basicEmail = null; personalEmail = null; personalCellNo = null; personalPhoneNo = null; personalFaxNo = null; personalVoip = null; personalBlog = null; address = false;
 
 			if (getStringFromJson(menuObject, "basicCell") != null	&& getStringFromJson(menuObject, "basicCell").length()>0)
 				basicCell = getStringFromJson(menuObject, "basicCell");
@@ -970,6 +975,8 @@ public class place_group_map extends Activity {
 		public void handleMessage(Message msg) {
 			prg.hide();
 			
+			if (response == null) // the request failed: nothing to show, as when it throws
+				return;
 			if (response.contains("Email was successfully sent")) {
 				Toast.makeText(place_group_map.this,"Request is sent to email connection.",Toast.LENGTH_SHORT).show();
 			}else
@@ -1051,7 +1058,7 @@ public class place_group_map extends Activity {
 		final ImageView ct = (ImageView) idThisYouDialog.findViewById(R.id.display_picture);
 		ct.setVisibility(View.GONE);
 		
-		if(place_connection_list.get(arg2).connectionTypeOrMobile.compareTo("Opened")==0)
+		if(place_connection_list.get(arg2).status.compareTo("Opened")==0)
 		{			
 			final TextView txt = (TextView) idThisYouDialog.findViewById(R.id.display_name);
 			txt.setText(getResources().getString(R.string.send_back_text));

@@ -196,7 +196,7 @@ public class CustomItemizedOverlay<Item extends OverlayItem> extends BalloonItem
 		idThisYouDialog.setCancelable(true);
 		ImageView image = (ImageView) idThisYouDialog.findViewById(R.id.display_picture);
 		image.setVisibility(View.GONE);
-		if(place_connection_list.get(pos).connectionTypeOrMobile.compareTo("Opened")==0)
+		if(place_connection_list.get(pos).status.compareTo("Opened")==0)
 		{
 			TextView tv = (TextView) idThisYouDialog.findViewById(R.id.display_name);
 			tv.setText(c.getResources().getString(R.string.send_back_text));
@@ -270,6 +270,8 @@ public class CustomItemizedOverlay<Item extends OverlayItem> extends BalloonItem
 		{
 			Log.e("SelriRio","---------------In new handle.Pos="+msg.arg1);
 			prg.hide();
+	        if (response == null) // the request failed: nothing to show, as when it throws
+	        	return;
 	        if(response.contains("Email was successfully sent"))
             {
             	Toast.makeText(c, "Request is sent to email connection.", Toast.LENGTH_SHORT).show();
@@ -657,7 +659,8 @@ public class CustomItemizedOverlay<Item extends OverlayItem> extends BalloonItem
     		   Log.e("SelriRio", Settings.URL_GET_LARGE_VCARD);
 	    	   Log.e("SelriRio", mainObject.toString());
 	    	   response=SelriRioUtil.connectPost(Settings.URL_LARGE_SMS+"?id="+requestID+"&a="+encodedAuthcode+"&sn=yes", "");
-    		   startSelriRioActivity(c, response,place_connection_list.get(position).mobileNumber,place_connection_list.get(position).cType,requestID);
+    		   if (response != null)
+    		   	startSelriRioActivity(c, response,place_connection_list.get(position).mobileNumber,place_connection_list.get(position).cType,requestID);
     		   Log.e("SelriRioCtype","ctype="+place_connection_list.get(position).cType);
 		    	Log.e("SelriRio", "GetLarg="+response);
     		   
@@ -700,6 +703,8 @@ public class CustomItemizedOverlay<Item extends OverlayItem> extends BalloonItem
 		try {
 
 			JSONObject menuObject = new JSONObject(json);
+			// fields of an earlier contact are not carried into this one
+			basicCell = null; basicEmail = null; businessEmail = null; businessCellNo = null; businessPhoneNo = null; businessFaxNo = null; businessVoip = null; businessBlog = null; address = false;
 
 			if (getStringFromJson(menuObject, "basicCell") != null
 					&& getStringFromJson(menuObject, "basicCell").length() > 0) {
@@ -1042,6 +1047,8 @@ public class CustomItemizedOverlay<Item extends OverlayItem> extends BalloonItem
 		try {
 
 			JSONObject menuObject = new JSONObject(json);
+			// fields of an earlier contact are not carried into this one
+			basicCell = null; basicEmail = null; personalEmail = null; personalCellNo = null; personalPhoneNo = null; personalFaxNo = null; personalVoip = null; personalBlog = null; address = false;
 
 			if (getStringFromJson(menuObject, "basicCell") != null
 					&& getStringFromJson(menuObject, "basicCell").length() > 0) {
