@@ -58,7 +58,7 @@ public class DemoPopupWindow extends Activity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		SelriRioUtil.setSytemLanguage(getApplicationContext());
+		SelririoApp.setDefaultLocale(getApplicationContext(), SelririoApp.defaultLanguage);
 		setContentView(R.layout.andro);
 		spinner2 = (ListView) findViewById(R.id.list);
 		String[] values = getResources().getStringArray(R.array.demopopup_array);

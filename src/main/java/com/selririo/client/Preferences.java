@@ -99,13 +99,13 @@ public class Preferences extends Activity implements View.OnClickListener{
 					
 	    			break;
 	    	case 1:
-	    			profilesTabSelected();
+	    			startActivity(new Intent(Preferences.this, manage_automatic_prompt.class));
 	    			break;
 	    	case 2:
-	    			addressbooksyncTabSelected();
+	    			startActivity(new Intent(Preferences.this, location_privacy.class));
 	    			break;
 	    	case 3:
-	    			settingsOpen();
+	    			startActivity(new Intent(Preferences.this, Edit_Sms_Mms.class));
 	    			break;
 	    	case 4:
 	    			aboutOpen();

@@ -1018,14 +1018,14 @@ public class SocialLoginScreen extends BaseScreen implements View.OnClickListene
 							if(TextUtils.isEmpty(user().getPersonalFBUserID()))
 								user().setPersonalFBUserID(userId.replace("%20", " "));
 						}else
-						user().setPersonalFBUserID(userId.replace("%20", " "));
+						user().setBusinessFBUserID(userId.replace("%20", " "));
 					} else if ("Twitter".equals(selectedSN)) {
 						if(SelririoApp.copy_between_social_nw){
 							user().setBusinessTwitterUserID(userId.replace("%20", " "));
 							if(TextUtils.isEmpty(user().getPersonalTwitterUserID()))
 								user().setPersonalTwitterUserID(userId.replace("%20", " "));
 						}else
-						user().setPersonalTwitterUserID(userId.replace("%20", " "));
+						user().setBusinessTwitterUserID(userId.replace("%20", " "));
 					} else if ("LinkedIn".equals(selectedSN)) {
 						user().setBusinessLinkedInUserID(userId.replace("%20", " "));
 					} else if ("Angellist".equals(selectedSN)) {
@@ -1036,14 +1036,14 @@ public class SocialLoginScreen extends BaseScreen implements View.OnClickListene
 							if(TextUtils.isEmpty(user().getPersonalFourSquareUserID()))
 								user().setPersonalFourSquareUserID(userId.replace("%20", " "));
 						}else
-						user().setPersonalFourSquareUserID(userId.replace("%20", " "));
+						user().setBusinessFourSquareUserID(userId.replace("%20", " "));
 					} else if ("Instagram".equals(selectedSN)) {
 						if(SelririoApp.copy_between_social_nw){
 							user().setBusinessInstagramUserID(userId.replace("%20", " "));
 							if(TextUtils.isEmpty(user().getPersonalInstagramUserID()))
 								user().setPersonalInstagramUserID(userId.replace("%20", " "));	
 						}else
-						user().setPersonalInstagramUserID(userId.replace("%20", " "));					
+						user().setBusinessInstagramUserID(userId.replace("%20", " "));					
 					}
 				}
 				SelririoApp.copy_between_social_nw=false;

@@ -196,9 +196,9 @@ public class SelriRioUtil {
 		if (!TextUtils.isEmpty(SelririoApp.getCurrentUser().getBusinessCellNo()))
 			crv.setPhone(SelririoApp.getCurrentUser().getBusinessCellNo(), 2);
 		if (!TextUtils.isEmpty(SelririoApp.getCurrentUser().getBusinessPhoneNo()))
-			crv.setPhone(SelririoApp.getCurrentUser().getBusinessPhoneNo(), 1);
+			crv.setPhone(SelririoApp.getCurrentUser().getBusinessPhoneNo(), 3);
 		if (!TextUtils.isEmpty(SelririoApp.getCurrentUser().getBusinessFaxNo()))
-			crv.setPhone(SelririoApp.getCurrentUser().getBusinessFaxNo(), 5);
+			crv.setPhone(SelririoApp.getCurrentUser().getBusinessFaxNo(), 4);
 		if (!TextUtils.isEmpty(SelririoApp.getCurrentUser().getBasicEmail()))
 			crv.setEmail(SelririoApp.getCurrentUser().getBasicEmail(), 99, true);
 		if (!TextUtils.isEmpty(SelririoApp.getCurrentUser().getBusinessEmail()))
@@ -889,6 +889,8 @@ public class SelriRioUtil {
 
 			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				Log.e("int1", "start2error");
+				if (response.getEntity() != null)
+					response.getEntity().consumeContent();
 				throw new IOException("Non OK response: " + response.getStatusLine().getStatusCode());
 			}
 			long length = entity.getContentLength();
@@ -1043,7 +1045,7 @@ public class SelriRioUtil {
 				
 				}
 				 
-			} catch (JSONException e1) {
+			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
 
@@ -1061,7 +1063,7 @@ public class SelriRioUtil {
 					SelririoApp.getCurrentUser().setMobileNo(mainObject.getString("mobileNo"));
 					mobileNoToServer = SelririoApp.getCurrentUser().getMobileNo();
 
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				retry--;
@@ -1277,7 +1279,7 @@ public class SelriRioUtil {
 			
 			Log.e("itnoo","after saving user details--LASTNAME"+SelririoApp.getCurrentUser().getLastName());
 
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 

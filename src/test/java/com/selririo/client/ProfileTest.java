@@ -1,0 +1,259 @@
+package com.selririo.client;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.ContentProviderOperation;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.selririo.client.util.SelriRioUtil;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Locale;
+
+//Area B: the profile, its picture, contacts updated from a card, the menus, settings, about, test_end
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+	//This user's profile as the server hands it back (/provision)
+	static JSONObject provision(Device d) throws Exception {
+		return new JSONObject(Device.call("/v1/provision?a=" + URLEncoder.encode(SelririoApp.getUser_2().getAuthCode(), "UTF-8")
+				+ "&up=y&m=" + URLEncoder.encode(d.number, "UTF-8"), ""));
+	}
+
+	//Taps an entry of the list on the top screen; returns the screen it starts (not yet opened)
+	static Intent tap(Device d, int position) {
+		ListView l = (ListView) d.view("list");
+		l.performItemClick(null, position, 0);
+		return shadowOf(d.app).getNextStartedActivity();
+	}
+
+	static String target(Intent i) {
+		return i.getComponent() != null ? i.getComponent().getShortClassName().replaceFirst("^\\.", "") : i.getAction();
+	}
+
+	//B1 the three profile tabs, filled after sign-up, reach the server
+	@Test
+	public void profileTabsSaveToServer() throws Exception {
+		Device d = new Device("+15555550202");
+		assertEquals(UserProfileScreen.class, d.signUp().getClass());
+		d.type("basicFname", "Ada");
+		d.type("basicLname", "Byron");
+		d.press("basic_next_btn");
+		d.waitFor(500);
+		d.type("personalCity", "London");
+		d.press("personal_next_btn");
+		d.waitFor(500);
+		d.type("companyDetails", "Analytical Engines");
+		d.press("business_save_btn");
+		d.waitFor(500);
+		JSONObject p = provision(d);
+		assertEquals("Ada", p.getString("firstName"));
+		assertEquals("London", p.getString("personalCity"));
+		assertEquals("Analytical Engines", p.getString("companyName"));
+	}
+
+	//B1 a /provision that gets no reply leaves the profile as it is instead of crashing
+	@Test
+	public void provisionWithoutReplyKeepsProfile() throws Exception {
+		new Device("+15555550204");
+		SelririoApp.getUser_2().setMobileNo("+15555550204");
+		SelririoApp.getUser_2().setFirstName("Kept");
+		String url = Settings.URL_PROVISION;
+		Settings.URL_PROVISION = "http://localhost:1/selririo/v1/provision";
+		try {
+			SelriRioUtil.setUserProfiles("nobody");
+		} finally {
+			Settings.URL_PROVISION = url;
+		}
+		assertEquals("Kept", SelririoApp.getUser_2().getFirstName());
+	}
+
+	//B2 the picture: picked in the crop screen, shown on the profile, uploaded on save, shown to whom it is sent
+	@Test
+	public void pictureCroppedShownUploaded() throws Exception {
+		Device d = new Device("+15555550205");
+		UserProfileScreen profile = (UserProfileScreen) d.signUp();
+		d.type("basicFname", "Pic");
+		d.press("profile_pic");
+		Activity crop = d.open(shadowOf(d.app).getNextStartedActivity());
+		assertEquals("CropActivity", crop.getClass().getSimpleName());
+		Intent pick = shadowOf(d.app).getNextStartedActivity();
+		File f = new File(d.app.getCacheDir(), "camera.png");
+		Bitmap b = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+		b.eraseColor(0xff3366cc);
+		FileOutputStream out = new FileOutputStream(f);
+		b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		shadowOf(crop).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+		assertTrue(crop.isFinishing());
+		shadowOf(profile).receiveResult(new Intent(profile, crop.getClass()), shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "SelriRio/photo.jpg").exists());
+		assertNotNull(((android.widget.ImageView) profile.findViewById(R.id.profile_pic)).getDrawable());
+		profile.findViewById(R.id.basic_save_btn).performClick();
+		d.waitFor(2000);
+		String other = "+15555550206";
+		Device.registerOther(other, "Viewer", "");
+		String sent = Device.call("/v1/cr", new JSONObject().put("requesterMobile", SelririoApp.getUser_2().getAuthCode())
+				.put("connectToMobile", other).put("cType", "personal").toString());
+		String id = sent.replaceFirst("(?s).*,id=(\\d+).*", "$1");
+		Bitmap shown = SelriRioUtil.getProfilePicture(Settings.URL_PROFILE_PICTURE + "?req=yes", new JSONObject().put("requestID", id).toString());
+		assertEquals(40, shown.getWidth());
+	}
+
+	//B2 after one picture reply that is not 200 the shared client still fetches the next picture
+	@Test
+	public void pictureClientWorksAfterNonOkReply() throws Exception {
+		new Device("+15555550207");
+		try {
+			SelriRioUtil.getProfilePicture(Settings.URL_SERVER + "/twitter?ok=Continue", "");
+			fail("a redirect is not a picture");
+		} catch (java.io.IOException e) {
+			//the 302 is refused
+		}
+		assertNotNull(SelriRioUtil.getProfilePicture(Settings.URL_PROFILE_PICTURE + "?id=1", ""));
+	}
+
+	//B3 a received business card updates the matching phone contact in the contacts provider
+	@Test
+	public void businessCardUpdatesExistingContact() throws Exception {
+		Device d = new Device("+15555550208");
+		ContentResolver cr = d.app.getContentResolver();
+		ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
+		ops.add(ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI).withValue("account_name", null).build());
+		ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI).withValueBackReference("raw_contact_id", 0)
+				.withValue("mimetype", StructuredName.CONTENT_ITEM_TYPE).withValue("data1", "Linus").build());
+		ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI).withValueBackReference("raw_contact_id", 0)
+				.withValue("mimetype", Phone.CONTENT_ITEM_TYPE).withValue("data1", "2125550300").withValue("data2", Phone.TYPE_WORK).build());
+		cr.applyBatch(ContactsContract.AUTHORITY, ops);
+		Activity screen = d.open(new Intent(d.app, SelriRioAboutNew.class));
+		UpdateBusinessContactDetails u = new UpdateBusinessContactDetails(screen);
+		assertTrue(u.checkContactExist("Linus", "", "", "2125550300"));
+		u.getAllMatchedData(u.r_id);
+		contact_business_data card = new contact_business_data();
+		card.name = "Linus";
+		card.main = card.mobile = card.assistant_no = card.organisation = card.title = card.email = card.fax = card.voip = card.website = card.address = "";
+		card.home = "2125550399";
+		u.updateWork(u.r_id, cr, card);
+		Cursor c = cr.query(ContactsContract.Data.CONTENT_URI, new String[] { "data1" }, "raw_contact_id = ? AND data2 = ?",
+				new String[] { u.r_id, "" + Phone.TYPE_WORK }, null);
+		assertTrue(c.moveToFirst());
+		assertEquals("2125550399", c.getString(0));
+	}
+
+	//B3 the business card the app makes labels business numbers as work numbers, as the receiver reads them
+	@Test
+	public void businessCardHasWorkNumbers() {
+		new Device("+15555550209");
+		SelririoApp.getUser_2().setFirstName("Work");
+		SelririoApp.getUser_2().setBusinessPhoneNo("2125550400");
+		SelririoApp.getUser_2().setBusinessFaxNo("2125550401");
+		String card = SelriRioUtil.getBusinessVcard();
+		assertTrue(card, card.contains("TEL;WORK:2125550400"));
+		assertTrue(card, card.contains("TEL;WORK;FAX:2125550401"));
+	}
+
+	//B4 the menu from the profile screen: each entry starts its screen
+	@Test
+	public void menuEntriesOpenTheirScreens() throws Exception {
+		Device d = new Device("+15555550210");
+		d.signUp();
+		d.press("show_quick_actions");
+		assertEquals(DemoPopupWindow.class, d.waitFor(200).getClass());
+		String[] screens = { "NewConnectionTab", "UserProfileScreen", "addressbook_accuracy_verification", "SelriRioSettings", "SelriRioAboutNew" };
+		for (int i = 0; i < screens.length; i++)
+			assertEquals(screens[i], target(tap(d, i)));
+	}
+
+	//B4 opening the menu keeps the language chosen in the app, whatever the phone's own language
+	@Test
+	public void menuKeepsChosenLanguage() throws Exception {
+		Device d = new Device("+15555550211");
+		Locale system = Locale.getDefault();
+		try {
+			d.open(new Intent(d.app, SelriRioSettings.class));
+			tap(d, 0);
+			Intent lang = LanguageSettings.createLanguageIntent(SelririoApp.defaultLanguage, "selririo_home");
+			lang.setClassName(d.app, LanguageSettings.class.getName());
+			d.open(lang);
+			d.press("choose_french");
+			assertEquals("fr", SelririoApp.defaultLanguage);
+			Locale.setDefault(Locale.GERMAN);
+			d.open(new Intent(d.app, DemoPopupWindow.class));
+			assertEquals("fr", SelririoApp.defaultLanguage);
+			assertEquals("fr", Locale.getDefault().getLanguage());
+		} finally {
+			Locale.setDefault(system);
+		}
+	}
+
+	//B5 settings: each entry starts what its label says
+	@Test
+	public void settingsEntriesOpenTheirScreens() throws Exception {
+		Device d = new Device("+15555550212");
+		d.open(new Intent(d.app, SelriRioSettings.class));
+		String[] screens = { "com.selririo.client.LAUNCH_LANGUAGE", "manage_automatic_prompt", "location_privacy", "Edit_Sms_Mms", "SelriRioAboutNew" };
+		for (int i = 0; i < screens.length; i++)
+			assertEquals(screens[i], target(tap(d, i)));
+	}
+
+	//B5 the older Preferences list: each entry starts what its label says
+	@Test
+	public void preferencesEntriesOpenTheirScreens() throws Exception {
+		Device d = new Device("+15555550213");
+		String[] screens = { "com.selririo.client.LAUNCH_LANGUAGE", "manage_automatic_prompt", "location_privacy", "Edit_Sms_Mms", "SelriRioAboutNew" };
+		for (int i = 0; i < screens.length; i++) {
+			d.open(new Intent(d.app, Preferences.class));
+			assertEquals(screens[i], target(tap(d, i)));
+		}
+	}
+
+	//B6 about: each entry starts its mail, market or web page
+	@Test
+	public void aboutEntriesOpenTheirPages() throws Exception {
+		Device d = new Device("+15555550214");
+		String[] pages = { "feedback@company.example", "market://details?id=com.selririo.client", "https://www.blog.company.example",
+				"https://www.facebook.com/pages/ExamplePage/000000000000000", "twitter://user?screen_name=exampleapp",
+				"http://www.company.example/public/support/FAQ", "http://www.company.example/public/legal", "http://www.company.example/public/privacy" };
+		for (int i = 0; i < pages.length; i++) {
+			d.open(new Intent(d.app, SelriRioAboutNew.class));
+			Intent started = tap(d, i);
+			if (i == 0)
+				started = started.getParcelableExtra(Intent.EXTRA_INTENT);
+			assertEquals(pages[i], i == 0 ? started.getStringArrayExtra(Intent.EXTRA_EMAIL)[0] : started.getDataString());
+		}
+	}
+
+	//B9 test_end, started with a notification's key, takes that notification away
+	@Test
+	public void testEndCancelsItsNotification() {
+		Device d = new Device("+15555550215");
+		NotificationManager nm = (NotificationManager) d.app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		nm.notify(4711, new android.app.Notification.Builder(d.app).setSmallIcon(R.drawable.icon).setContentTitle("Sender Confirmation").build());
+		assertNotNull(shadowOf(nm).getNotification(4711));
+		Activity end = d.open(new Intent(d.app, test_end.class).putExtra("UKEY", 4711));
+		assertNull(shadowOf(nm).getNotification(4711));
+		assertTrue(end.isFinishing());
+	}
+}

@@ -1,0 +1,77 @@
+package com.selririo.client;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.facebook.GraphRequest;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+//Area B: linking social networks to the profile (B7) and Facebook sign-on (B8)
+@RunWith(RobolectricTestRunner.class)
+public class SocialSignInTest {
+	//The user fills in the sign-in page the WebView shows and sends it; the page the server sends the WebView to,
+	//handed to the app's WebViewClient as the WebView would (under Robolectric the WebView loads nothing)
+	static void signIn(Device d, String id) throws Exception {
+		WebView w = (WebView) d.view("social_network_web_view");
+		HttpURLConnection c = (HttpURLConnection) new URL(shadowOf(w).getLastLoadedUrl() + "&id=" + id + "&ok=Continue").openConnection();
+		c.setInstanceFollowRedirects(false);
+		assertEquals(302, c.getResponseCode());
+		shadowOf(w).getWebViewClient().onPageStarted(w, c.getHeaderField("Location"), null);
+	}
+
+	//B7 Twitter linked from the personal tab: the id shows on the tab and on the server
+	@Test
+	public void twitterLinkedFromPersonalTab() throws Exception {
+		Device d = new Device("+15555550220");
+		d.signUp();
+		d.type("basicFname", "Grace");
+		d.press("basic_next_btn");
+		d.waitFor(500);
+		d.press("twitter");
+		assertEquals(SocialLoginScreen.class, d.waitFor(200).getClass());
+		signIn(d, "gracebird");
+		assertTrue(d.top().isFinishing());
+		assertEquals("gracebird", SelririoApp.getUser_2().getPersonalTwitterUserID());
+		assertEquals("gracebird", ProfileTest.provision(d).getString("personalTwitterUserID"));
+	}
+
+	//B7 a network linked from the business tab is the business id, the personal one stays as it was
+	@Test
+	public void businessLinkKeepsPersonalId() throws Exception {
+		Device d = new Device("+15555550221");
+		d.signUp();
+		d.type("basicFname", "Biz");
+		SelririoApp.getUser_2().setPersonalInstagramUserID("home.pics");
+		SocialLoginScreen.setCurrentScreen(4);
+		d.open(new Intent(d.app, SocialLoginScreen.class).putExtra("profiletype", "business").putExtra("socialtype", "instagram"));
+		signIn(d, "work.pics");
+		assertEquals("work.pics", SelririoApp.getUser_2().getBusinessInstagramUserID());
+		assertEquals("home.pics", SelririoApp.getUser_2().getPersonalInstagramUserID());
+	}
+
+	//B8 Facebook from the basic tab's coach mark fills the empty profile fields from the Facebook profile
+	@Test
+	public void facebookSignOnFillsProfile() throws Exception {
+		Device d = new Device("+15555550222");
+		d.signUp();
+		GraphRequest.profile = new JSONObject().put("name", "Ada King Lovelace").put("email", "ada@fb.example")
+				.put("birthday", "12/10/1815");
+		d.press("couchMarkFBText");
+		assertEquals(FacebookSingleSignon.class, d.waitFor(500).getClass());
+		d.waitFor(500);
+		assertEquals("Ada", SelririoApp.getUser_2().getFirstName());
+		assertEquals("Lovelace", SelririoApp.getUser_2().getLastName());
+		assertEquals("Ada King Lovelace", SelririoApp.getUser_2().getPersonalFBUserID());
+		assertEquals("12/10/1815", SelririoApp.getUser_2().getPersonalBirthdate());
+	}
+}
