@@ -74,6 +74,26 @@ public class ProfileTest {
 		assertEquals("Analytical Engines", p.getString("companyName"));
 	}
 
+	//B1 the tag line and the birthday come back: from the phone's saved profile and from the server (/provision)
+	@Test
+	public void taglineAndBirthdayComeBack() throws Exception {
+		Device d = new Device("+15555550216");
+		d.signUp();
+		d.type("basicFname", "Ada");
+		d.type("personal_tag_line", "Poetical science");
+		d.press("basic_next_btn");
+		d.waitFor(500);
+		d.type("personalBirthday", "1815-12-10");
+		d.press("personal_save_btn");
+		d.waitFor(500);
+		assertEquals("Poetical science", SelriRioUtil.getSavedUser().getTagLine());
+		SelririoApp.getUser_2().setTagLine("");
+		SelririoApp.getUser_2().setPersonalBirthdate("");
+		SelriRioUtil.setUserProfiles(SelririoApp.getUser_2().getAuthCode());
+		assertEquals("Poetical science", SelririoApp.getUser_2().getTagLine());
+		assertEquals("1815-12-10", SelririoApp.getUser_2().getPersonalBirthdate());
+	}
+
 	//B1 a /provision that gets no reply leaves the profile as it is instead of crashing
 	@Test
 	public void provisionWithoutReplyKeepsProfile() throws Exception {

@@ -949,6 +949,7 @@ public class SelriRioUtil {
 			mainObject.put("personalVoip", user.getPersonalVoip());
 			mainObject.put("personalFaxNo", user.getPersonalFaxNo());
 			mainObject.put("personalBlog", user.getPersonalBlog());
+			mainObject.put("personalBirthdate", user.getPersonalBirthdate());
 			mainObject.put("personalFBUserID", user.getPersonalFBUserID());
 			mainObject.put("personalFB", user.getPersonalFB());
 			mainObject.put("fbProfilePicUrl", user.getFbProfilePicUrl());
@@ -1108,6 +1109,14 @@ public class SelriRioUtil {
 			if ((mainObject.has("brivovanID") && !mainObject.isNull("brivovanID")) && !mainObject.getString("brivovanID").equals("null"))
 			{
 				SelririoApp.getCurrentUser().setnewaerID(mainObject.getString("brivovanID"));
+			}
+			if ((mainObject.has("tagline") && !mainObject.isNull("tagline")) && !mainObject.getString("tagline").equals("null"))
+			{
+				SelririoApp.getCurrentUser().setTagLine(mainObject.getString("tagline"));
+			}
+			if ((mainObject.has("highlights") && !mainObject.isNull("highlights")) && !mainObject.getString("highlights").equals("null"))
+			{
+				SelririoApp.getCurrentUser().sethighLight(mainObject.getString("highlights"));
 			}
 
 			if ((mainObject.has("personalEmail") && !mainObject.isNull("personalEmail")) && !mainObject.getString("personalEmail").equals("null"))
@@ -1690,6 +1699,8 @@ public class SelriRioUtil {
 			user.setMiddleName(sharedPreferences.getString("middleName", ""));
 			user.setLastName(sharedPreferences.getString("lastName", ""));
 			user.setBasicEmail(sharedPreferences.getString("basicEmail", ""));
+			user.setTagLine(sharedPreferences.getString("tagline", ""));
+			user.sethighLight(sharedPreferences.getString("highlights", ""));
 			user.setPersonalEmail(sharedPreferences.getString("personalEmail", ""));
 			user.setPersonalCellNo(sharedPreferences.getString("personalCellNo", ""));
 			user.setPersonalPhoneNo(sharedPreferences.getString("personalPhoneNo", ""));
@@ -2063,6 +2074,8 @@ public static void saveProgress(int current,int total){
 		editor.putString("middleName", user.getMiddleName());
 		editor.putString("lastName", user.getLastName());
 		editor.putString("basicEmail", user.getBasicEmail());
+		editor.putString("tagline", user.getTagLine());
+		editor.putString("highlights", user.gethighLight());
 		
 		
 		editor.putString("googleVoiceNo", user.getGoogleVoiceNo());
