@@ -196,9 +196,9 @@ public class SelriRioUtil {
 		if (!TextUtils.isEmpty(SelririoApp.getCurrentUser().getBusinessCellNo()))
 			crv.setPhone(SelririoApp.getCurrentUser().getBusinessCellNo(), 2);
 		if (!TextUtils.isEmpty(SelririoApp.getCurrentUser().getBusinessPhoneNo()))
-			crv.setPhone(SelririoApp.getCurrentUser().getBusinessPhoneNo(), 1);
+			crv.setPhone(SelririoApp.getCurrentUser().getBusinessPhoneNo(), 3);
 		if (!TextUtils.isEmpty(SelririoApp.getCurrentUser().getBusinessFaxNo()))
-			crv.setPhone(SelririoApp.getCurrentUser().getBusinessFaxNo(), 5);
+			crv.setPhone(SelririoApp.getCurrentUser().getBusinessFaxNo(), 4);
 		if (!TextUtils.isEmpty(SelririoApp.getCurrentUser().getBasicEmail()))
 			crv.setEmail(SelririoApp.getCurrentUser().getBasicEmail(), 99, true);
 		if (!TextUtils.isEmpty(SelririoApp.getCurrentUser().getBusinessEmail()))
@@ -889,6 +889,8 @@ public class SelriRioUtil {
 
 			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				Log.e("int1", "start2error");
+				if (response.getEntity() != null)
+					response.getEntity().consumeContent();
 				throw new IOException("Non OK response: " + response.getStatusLine().getStatusCode());
 			}
 			long length = entity.getContentLength();
@@ -947,6 +949,7 @@ public class SelriRioUtil {
 			mainObject.put("personalVoip", user.getPersonalVoip());
 			mainObject.put("personalFaxNo", user.getPersonalFaxNo());
 			mainObject.put("personalBlog", user.getPersonalBlog());
+			mainObject.put("personalBirthdate", user.getPersonalBirthdate());
 			mainObject.put("personalFBUserID", user.getPersonalFBUserID());
 			mainObject.put("personalFB", user.getPersonalFB());
 			mainObject.put("fbProfilePicUrl", user.getFbProfilePicUrl());
@@ -1043,7 +1046,7 @@ public class SelriRioUtil {
 				
 				}
 				 
-			} catch (JSONException e1) {
+			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
 
@@ -1061,7 +1064,7 @@ public class SelriRioUtil {
 					SelririoApp.getCurrentUser().setMobileNo(mainObject.getString("mobileNo"));
 					mobileNoToServer = SelririoApp.getCurrentUser().getMobileNo();
 
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				retry--;
@@ -1106,6 +1109,14 @@ public class SelriRioUtil {
 			if ((mainObject.has("brivovanID") && !mainObject.isNull("brivovanID")) && !mainObject.getString("brivovanID").equals("null"))
 			{
 				SelririoApp.getCurrentUser().setnewaerID(mainObject.getString("brivovanID"));
+			}
+			if ((mainObject.has("tagline") && !mainObject.isNull("tagline")) && !mainObject.getString("tagline").equals("null"))
+			{
+				SelririoApp.getCurrentUser().setTagLine(mainObject.getString("tagline"));
+			}
+			if ((mainObject.has("highlights") && !mainObject.isNull("highlights")) && !mainObject.getString("highlights").equals("null"))
+			{
+				SelririoApp.getCurrentUser().sethighLight(mainObject.getString("highlights"));
 			}
 
 			if ((mainObject.has("personalEmail") && !mainObject.isNull("personalEmail")) && !mainObject.getString("personalEmail").equals("null"))
@@ -1277,7 +1288,7 @@ public class SelriRioUtil {
 			
 			Log.e("itnoo","after saving user details--LASTNAME"+SelririoApp.getCurrentUser().getLastName());
 
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
@@ -1688,6 +1699,8 @@ public class SelriRioUtil {
 			user.setMiddleName(sharedPreferences.getString("middleName", ""));
 			user.setLastName(sharedPreferences.getString("lastName", ""));
 			user.setBasicEmail(sharedPreferences.getString("basicEmail", ""));
+			user.setTagLine(sharedPreferences.getString("tagline", ""));
+			user.sethighLight(sharedPreferences.getString("highlights", ""));
 			user.setPersonalEmail(sharedPreferences.getString("personalEmail", ""));
 			user.setPersonalCellNo(sharedPreferences.getString("personalCellNo", ""));
 			user.setPersonalPhoneNo(sharedPreferences.getString("personalPhoneNo", ""));
@@ -2061,6 +2074,8 @@ public static void saveProgress(int current,int total){
 		editor.putString("middleName", user.getMiddleName());
 		editor.putString("lastName", user.getLastName());
 		editor.putString("basicEmail", user.getBasicEmail());
+		editor.putString("tagline", user.getTagLine());
+		editor.putString("highlights", user.gethighLight());
 		
 		
 		editor.putString("googleVoiceNo", user.getGoogleVoiceNo());
