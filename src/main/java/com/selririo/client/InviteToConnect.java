@@ -21,7 +21,9 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
@@ -1048,6 +1050,8 @@ public class InviteToConnect extends BaseScreen {
 						InviteToConnect.recieverNumber);
 
 				timer = new Timer();
+				// check for a link click after four hours
+				timer.schedule(clickCheckTimer, 4 * 60 * 60 * 1000, 1);
 			}
 			mHandlerPrgToastHide.post(mUpdatePrgToastHide);
 		}
@@ -1130,9 +1134,9 @@ public class InviteToConnect extends BaseScreen {
 
 				final String connectionUrl = ConnectionUrl;
 				final String paramStringt = paramString;
-				serviceHandler = new Handler();
-				serviceHandler.postDelayed(new DelayHandlingThread(
-						connectionUrl, paramStringt), 2000);
+				SystemClock.sleep(2000);
+				new DelayHandlingThread(
+						connectionUrl, paramStringt).run();
 				return -4;
 
 			} else
@@ -1390,7 +1394,7 @@ public class InviteToConnect extends BaseScreen {
 
 			Log.e("SELRIRIO-DEBUG-UTIL", "GOING TO START NON-USER activity");
 			connectionType = ctype;
-			new Handler().postDelayed(new Runnable() {
+			new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 				public void run() {
 					NonUserAfterMMSActivity.inviteeID = inv_id;
 					Intent nonuser_mmsIntent = new Intent(InviteToConnect.this,
@@ -1585,7 +1589,6 @@ public class InviteToConnect extends BaseScreen {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		finish();
 
 		Log.e("Selririo", "ConnectionRequest");
 		Log.e("intzz", "json_data=" + mainJsonObject.toString());
@@ -1627,7 +1630,6 @@ public class InviteToConnect extends BaseScreen {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		finish();
 
 		Log.e("intzz", "json_data=" + mainJsonObject.toString());
 		ConnectionRequest conReq = new ConnectionRequest();

@@ -23,6 +23,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
@@ -1144,7 +1145,6 @@ try{
 Log.e("int", "json_data="+JSONToSend.toString());
 
 
-			finish();
 			Log.e("Selririo","ConnectionRequest");
 			new ConnectionRequest().execute(mainJsonObject.toString());
 		}
@@ -1174,7 +1174,6 @@ Log.e("int", "json_data="+JSONToSend.toString());
 				} catch (JSONException e1) {
 				e1.printStackTrace();
 				}
-				finish();
 				new ConnectionRequest().execute(mainJsonObject.toString());
 		}
 	}
@@ -2018,6 +2017,8 @@ Log.e("int", "json_data="+JSONToSend.toString());
 		Log.e("intz", "execute");
 		clickCheckTimer = new ClickCheckTimer(result,invitationType,recieverNumber);
 		timer = new Timer();
+		// check for a link click after four hours
+		timer.schedule(clickCheckTimer, 4 * 60 * 60 * 1000, 1);
 		}
 		}
 		}
@@ -2095,9 +2096,9 @@ Log.e("int", "json_data="+JSONToSend.toString());
 									.toString()
 									.contains(
 											"Service Temporarily Unavailable")) {
-						serviceHandler = new Handler();
-						serviceHandler.postDelayed(new DelayHandlingThread(url,
-								a[0]), 2000);
+						SystemClock.sleep(2000);
+						new DelayHandlingThread(url,
+								a[0]).run();
 					}
 					retrunValue = -4;
 
