@@ -240,6 +240,8 @@ public class BackendServer implements HttpHandler {
 				r.status = "Connected";
 			else if ("accepted".equals(j.get("status")) && r.status.equals("Sent"))
 				r.status = "Opened";
+			else if ("declined".equals(j.get("status")) && !r.status.equals("Connected"))
+				r.status = "Declined";
 			return "SUCCESS";
 		case "uc":
 		case "uci":
@@ -444,7 +446,7 @@ public class BackendServer implements HttpHandler {
 			r.back = orig;
 			orig.back = r;
 			orig.status = r.status = "Connected";
-			return reply(r, push(orig.from, "ConnectionConfirmation", "ConnectionConfirmation#" + r.id + "#" + ct + "#"), base);
+			return reply(r, push(orig.from, "ConnectionConfirmation", "ConnectionConfirmation#" + r.id + "#" + ct + "#" + me.mobile.substring(1) + "#"), base);
 		}
 		if (t == null && to.contains("@"))
 			return mail(r, "Email sent successfully");

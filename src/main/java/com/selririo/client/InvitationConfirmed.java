@@ -192,12 +192,13 @@ public class InvitationConfirmed  extends FragmentActivity {
 	}
 
 	public static Intent createPushsenderIntent(String vcf, String requestId,
-			String connectionType, int ukey) {
+			String connectionType, String recieverNumber, int ukey) {
 		Intent intent = new Intent(LAUNCH_PUSH_RECEIVED);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra(SMS_BODY, vcf);
 		intent.putExtra(REQUEST_ID, requestId);
 		intent.putExtra(CONNECTION_TYPE, connectionType);
+		intent.putExtra(SMS_NUMBER, recieverNumber);
 		intent.putExtra("UKEY", ukey);
 
 		return intent;
@@ -878,6 +879,8 @@ public class InvitationConfirmed  extends FragmentActivity {
 			this.largeSMSToDelete = messageBody;
 			this.messageNumber = getIntent().getStringExtra(SMS_NUMBER);
 			this.connectionType = getIntent().getStringExtra(CONNECTION_TYPE);
+			// the request type is the word after #IRC# on the first line
+			requestType = messageBody.substring(messageBody.indexOf('#', 1) + 1, messageBody.indexOf('\n')).trim();
 
 		} else if (action.equalsIgnoreCase(LAUNCH_PUSH_RECEIVED)) {
 			this.messageBody = getIntent().getStringExtra(SMS_BODY);
@@ -1052,7 +1055,7 @@ private void play_animation_audio_file1(){
 						rawContactInsertIndex)
 				.withValue(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE)
 				.withValue(StructuredName.DISPLAY_NAME,
-						r_vcf.getFirstName().trim()).build());
+						(r_vcf.getFirstName() + " " + r_vcf.getLastName()).trim()).build());
 		
 		if (!TextUtils.isEmpty(r_vcf.getMainPhone())) {
 			ops.add(ContentProviderOperation
@@ -1191,7 +1194,7 @@ private void play_animation_audio_file1(){
 						rawContactInsertIndex)
 				.withValue(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE)
 				.withValue(StructuredName.DISPLAY_NAME,
-						vcf.getFirstName()).build());
+						(vcf.getFirstName() + " " + vcf.getLastName()).trim()).build());
  
 		if (!TextUtils.isEmpty(vcf.getMainPhone())) {
 			ops.add(ContentProviderOperation

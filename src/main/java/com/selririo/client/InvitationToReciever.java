@@ -1215,6 +1215,8 @@ public class InvitationToReciever extends FragmentActivity
 			Log.e("SELRIRIO-DEBUG-INTR", "Intent  messageNumber: " + messageNumber);
 			connectionType = (String) getIntent().getStringExtra(CONNECTION_TYPE);
 			Log.e("SELRIRIO-DEBUG-INTR", "Intent  connectionType: " + connectionType);
+			// the request type is the word after #ICR# on the first line
+			requestType = messageBody.substring(messageBody.indexOf('#', 1) + 1, messageBody.indexOf('\n')).trim();
 		} else if (action.equalsIgnoreCase(LAUNCH_PUSH_RECEIVED)) {
 			Log.e("SELRIRIO-DEBUG-INTR",
 					"Intent Action - LAUNCH_PUSH_RECEIVED");
@@ -1411,7 +1413,7 @@ public class InvitationToReciever extends FragmentActivity
 						rawContactInsertIndex)
 				.withValue(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE)
 				.withValue(StructuredName.DISPLAY_NAME,
-						businessVcard.getFirstName().trim()).build());
+						(businessVcard.getFirstName() + " " + businessVcard.getLastName()).trim()).build());
 
 		if (!TextUtils.isEmpty((businessVcard.getMainPhone()))) {
 			ops.add(ContentProviderOperation
@@ -1590,7 +1592,7 @@ public class InvitationToReciever extends FragmentActivity
 						rawContactInsertIndex)
 				.withValue(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE)
 				.withValue(StructuredName.DISPLAY_NAME,
-						personalVcard.getFirstName()).build());
+						(personalVcard.getFirstName() + " " + personalVcard.getLastName()).trim()).build());
 
 		if (!TextUtils.isEmpty((personalVcard.getMainPhone()))) {
 			ops.add(ContentProviderOperation
@@ -2161,6 +2163,9 @@ public class InvitationToReciever extends FragmentActivity
 	public void decline_request(View v) {
 		touch = true;
 		getTrackClickEvent("declineRequest");
+		if (inviteeID != null) {
+			issueUcsApi(inviteeID, "declined");
+		}
 		if (SelririoApp.registrationFlag) {
 			SelririoApp.is_pending_request = false;
 			Intent mainIntent = new Intent(InvitationToReciever.this,
