@@ -576,7 +576,7 @@ public class InvitationConfirmed  extends FragmentActivity {
 				}
 				
 		List<VNode> pimContacts=null;
-		Vcard r_vcf = null;
+		Vcard r_vcf = new Vcard();
 	
 		pimContacts = builder.vNodeList;
 		
@@ -736,7 +736,7 @@ public class InvitationConfirmed  extends FragmentActivity {
 		}
 
 		List<VNode> pimContacts = null;
-		Vcard r_vcf = null;
+		Vcard r_vcf = new Vcard();
 
 		pimContacts = builder.vNodeList;
 

@@ -890,7 +890,7 @@ public class InvitationToReciever extends FragmentActivity
 		}
 
 		List<VNode> pimContacts = builder.vNodeList;
-		Vcard vcard = null;
+		Vcard vcard = new Vcard();
 		for (VNode contact : pimContacts) {
 
 			vcard = new Vcard();
@@ -1055,7 +1055,7 @@ public class InvitationToReciever extends FragmentActivity
 		}
 
 		List<VNode> pimContacts = builder.vNodeList;
-		Vcard vcard = null;
+		Vcard vcard = new Vcard();
 		for (VNode contact : pimContacts) {
 
 			vcard = new Vcard();
@@ -2662,6 +2662,7 @@ public class InvitationToReciever extends FragmentActivity
 	}
 
 	private void connectToFacebook1() {
+		saveDetailsToPhone1();
 	}
 
 	private void savePersonalFBInfo(String access_token) {

@@ -174,4 +174,33 @@ public class InvitesTest {
 		settle(d, 500);
 		assertTrue(Device.call("/v1/gcli?a=" + other + "&sc=ALL", "").contains("\"status\":\"Declined\""));
 	}
+
+	//C5 an SMS without a readable card still opens the request, and accepting goes on to sending one's card back
+	@Test
+	public void requestWithEmptyCardCanBeAccepted() throws Exception {
+		Device d = new Device("+16505550251");
+		register(d, "Mia");
+		Device.registerOther("+16505550252", "Olga", "push-olga6");
+		d.app.sendBroadcast(sms("+16505550252", "#ICR#business\nId:1\n"));
+		settle(d, 1000);
+		assertEquals(InvitationToReciever.class, d.top().getClass());
+		d.press("download_next");
+		assertEquals(Send_Back.class, settle(d, 1000).getClass());
+	}
+
+	//C6 a card that lists Facebook among the sender's networks is saved and answered like any other
+	@Test
+	public void cardListingFacebookIsSaved() throws Exception {
+		Device d = new Device("+16505550261");
+		register(d, "Mia");
+		String other = Device.registerOther("+16505550262", "Olga", "push-olga7");
+		Device.call("/v1/updateprofile", "{\"authToken\":\"" + other + "\",\"personalFBUserID\":\"olga.fb\",\"personalFBID\":\"1001\"}");
+		d.open(new Intent(d.app, SelriRioHome.class));
+		Device.call("/v1/cr", "{\"requesterMobile\":\"" + other + "\",\"connectToMobile\":\"" + d.number
+				+ "\",\"cType\":\"personal\",\"itSend\":[\"firstName\",\"basicCell\",\"personalFBUserID\"]}");
+		settle(d, 1000);
+		d.press("download_next");
+		assertEquals(Send_Back.class, settle(d, 1000).getClass());
+		assertEquals("Olga;", names(d));
+	}
 }
