@@ -48,6 +48,7 @@ import android.view.animation.TranslateAnimation;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -861,6 +862,10 @@ public class SelriRioHome extends Activity implements View.OnClickListener,
 		initializeVariables();
 		setListeners();
 		hide_keyboard();
+
+		ListView menu_list = (ListView) findViewById(R.id.menu_list);
+		menu_list.setAdapter(new ArrayAdapter<String>(this, R.layout.text_id, R.id.text_id, menu_text));
+		menu_list.setOnItemClickListener(new list_menu_listener());
 
 		receiver_number = (EditText) findViewById(R.id.receiver_number);
 
