@@ -195,10 +195,10 @@ public class InviteToConnect extends BaseScreen {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.send_back);
 		user_name = this.getIntent().getExtras().getString("user_name");
-		bt_id = this.getIntent().getExtras().getString("brivovan_id");
+		bt_id = this.getIntent().getExtras().getString("bt_id");
 		Log.e("int91", " recieverNumber= " + recieverNumber);
 		Log.e("int91", " recieverNumber2= " + recieverNumber);
-		bt_name = this.getIntent().getExtras().getString("brivovan_name");
+		bt_name = this.getIntent().getExtras().getString("bt_name");
 		this.initialize();
 		setOpeningAndClosingTimes();
 

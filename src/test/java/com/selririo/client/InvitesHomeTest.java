@@ -40,4 +40,26 @@ public class InvitesHomeTest {
 			assertEquals(menu[i], started(home));
 		}
 	}
+
+	//C3 a nearby user's row (as the scan lists it) opens InviteToConnect; sending reaches that user with the device's ids
+	@Test
+	public void requestToNearbyDevice() throws Exception {
+		Device d = new Device("+16505550311");
+		InvitesTest.register(d, "Mia");
+		String other = Device.registerOther("+16505550312", "Olga", "push-olga11");
+		Device.call("/v1/updateprofile", "{\"authToken\":\"" + other + "\",\"brivovanID\":\"bv-olga\"}");
+		SelriRioHome home = (SelriRioHome) d.open(new Intent(d.app, SelriRioHome.class));
+		home.n_devices.add("bv-olga");
+		home.brivovan_names.add("Olga's phone");
+		home.mobileNos.add("+16505550312");
+		ListView rows = (ListView) d.view("rules_list");
+		rows.performItemClick(null, 0, 0);
+		assertEquals(InviteToConnect.class, InvitesTest.settle(d, 1000).getClass());
+		assertEquals("bv-olga", InviteToConnect.bt_id);
+		d.type("companyNameValue", "Acme");
+		d.type("emailValue", "me@example.com");
+		d.press("btn_send");
+		InvitesTest.settle(d, 3000);
+		org.junit.Assert.assertTrue(Device.call("/v1/gcli?a=" + other + "&sc=RECEIVED", "").contains("\"mobileNo\":\"+16505550311\""));
+	}
 }
