@@ -129,10 +129,11 @@ public class Merge_Async extends AsyncTask<String, Integer, Boolean> {
 				}
 			}
 
-			SelririoApp.merge_task = true;
-			SelriRioUtil.issueSASJApi();
 		} catch (Exception e) {
 			Log.e("selririo", "Error1:" + e.getMessage());
+		} finally {
+			SelririoApp.merge_task = true;
+			SelriRioUtil.issueSASJApi();
 		}
 		return ret_v;
 

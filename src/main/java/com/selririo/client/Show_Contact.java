@@ -18,6 +18,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -69,6 +70,22 @@ public class Show_Contact extends Activity {
 		 {String[] p=big_data.split(",");
 			cr = getContentResolver();
 			new DownloadFilesTask().execute(p);
+			// a tapped contact opens its card: {_id, contact_id, phone, name}
+			lst_v.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+					String phone = "";
+					Cursor pc = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[] { ContactsContract.CommonDataKinds.Phone.NUMBER },
+							ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[] { id_list.get(arg2) }, null);
+					if (pc != null) {
+						if (pc.moveToFirst())
+							phone = pc.getString(0);
+						pc.close();
+					}
+					Intent i = new Intent(Show_Contact.this, activity_contact_info.class);
+					i.putExtra("data", new String[] { id_list.get(arg2), id_list.get(arg2), phone, ais.get(arg2) });
+					startActivity(i);
+				}
+			});
 		}else{
 			Toast.makeText(this, "No Records", Toast.LENGTH_SHORT).show();
 			finish();

@@ -505,7 +505,7 @@ lin_2.setOnClickListener(new View.OnClickListener() {
 	try
 	{
 	String selection1= "contact_id = "+id
-	+ " AND ContactsContract.Data.MIMETYPE = 'vnd.android.cursor.item/name'"; 
+	+ " AND "+ContactsContract.Data.MIMETYPE+" = 'vnd.android.cursor.item/name'"; 
 	String[] projection=new String[]
 			{
 			"data2", //First Name

@@ -169,15 +169,15 @@ public class addressbook_accuracy_verification extends Activity {
 			String response = null;
 			Log.e("SELRIRIO-DEBUG-ADDR", "inside start_loading_photo()-----");
 
-			for (int i = 0; i < prf_url.size(); i++) {
-				if (prf_url.get(i) == null) {
+			for (int i = 0; i < prf_url2.size(); i++) {
+				if (prf_url2.get(i) == null) {
 
 				} else {
 					try {
-						Log.e("SELRIRIO-DEBUG-ADDR", "profile image url= " + prf_url.get(i));
+						Log.e("SELRIRIO-DEBUG-ADDR", "profile image url= " + prf_url2.get(i));
 
-						Bitmap btm = SelriRioUtil.getProfilePicture(prf_url.get(i), "");
-						profilePictures.add(i, btm);
+						Bitmap btm = SelriRioUtil.getProfilePicture(prf_url2.get(i), "");
+						profilePictures.set(i, btm);
 
 					} catch (IOException e) {
 						Log.e("SELRIRIO-DEBUG-ADDR", "Exception while downloading photo: " + e.toString());
@@ -805,6 +805,7 @@ public class addressbook_accuracy_verification extends Activity {
 					SelririoApp.addressbook_accuracy_verification_status_data_b = true;
 					SelriRioUtil.save_giu_data(response);
 					SelriRioUtil.save_giu_status(true);
+					getJsonParser(response);
 
 					
 					Log.e("SELRIRIO-DEBUG-ADDR", "SETTING UP UI");
@@ -826,6 +827,7 @@ public class addressbook_accuracy_verification extends Activity {
 
 						Log.e("SELRIRIO-DEBUG-ADDR", "LIST ADAPTER is all set");
 						lst_v.setAdapter(contactAdapter);
+						new downloadPhotos().execute();
 				
 					} else {
 						
@@ -878,6 +880,7 @@ public class addressbook_accuracy_verification extends Activity {
 
 						newHandlerg.post(newUpdateg);
 
+						trueFlag = false;
 					} else {
 						
 						if (response.contains("Grails Runtime Exception")) {

@@ -607,6 +607,7 @@ public class contacts_accuracy_verification_1 extends BaseScreen
 		new ABGCD_Task(3000, 300,5,ai,ProgressBar1).execute(1);
 		//2ND - ABGDD.
 		new ABGDDTask(3000, 300,5,ai,ProgressBar2).execute(1);
+		new InconsistentTask(3000, 300,5,ai,ProgressBar4).execute(1);
 		//3RD - ABGUU.
 		new ABGUUTask(3000, 300,5,ai,ProgressBar5).execute(1);
 	}

@@ -128,6 +128,8 @@ public class contacts_accuracy_verification_3 extends BaseScreen{
 
     private void calculate_selected(){
         int i;
+        personal_selected_numbers.clear();
+        business_selected_numbers.clear();
         for(i=0;i<Show_Personal_Contact.ais.size();i++){
                    if(Show_Personal_Contact.checked_items.get(i).booleanValue()){
                        personal_selected_numbers.add(Show_Personal_Contact.nos.get(i).trim()+""); // Collect the values of the checked items
@@ -233,7 +235,7 @@ public class contacts_accuracy_verification_3 extends BaseScreen{
                 Show_Personal_Contact.bis.add(null);
                 Show_Personal_Contact.id_list.add(phone_id); // This id is used to set/unset the checked status
                 Show_Personal_Contact.checked_items.add(true);
-                Show_Personal_Contact.nos.add(p_data2);
+                Show_Personal_Contact.nos.add(phone);
                 count_p++;
             }
             else if(email_data ==true){
@@ -246,7 +248,7 @@ public class contacts_accuracy_verification_3 extends BaseScreen{
                 Show_Personal_Contact.bis.add(null);
                 Show_Personal_Contact.id_list.add(email_id); // This id is used to set/unset the checked status
                 Show_Personal_Contact.checked_items.add(true);
-                Show_Personal_Contact.nos.add(e_data2);
+                Show_Personal_Contact.nos.add(email);
                 count_p++;
             }
             FullName +="=" + nameCursor.getCount();
@@ -339,7 +341,7 @@ public class contacts_accuracy_verification_3 extends BaseScreen{
                 Show_Business_Contact.bis.add(null);
                 Show_Business_Contact.id_list.add(phone_id); // This id is used to set/unset the checked status
                 Show_Business_Contact.checked_items.add(true);
-                Show_Business_Contact.nos.add(p_data2);
+                Show_Business_Contact.nos.add(phone);
                 count_b++;
             }
             else if(email_data ==true){
@@ -352,7 +354,7 @@ public class contacts_accuracy_verification_3 extends BaseScreen{
                 Show_Business_Contact.bis.add(null);
                 Show_Business_Contact.id_list.add(email_id); // This id is used to set/unset the checked status
                 Show_Business_Contact.checked_items.add(true);
-                Show_Business_Contact.nos.add(e_data2);
+                Show_Business_Contact.nos.add(email);
                 count_b++;
             }
             FullName +="=" + nameCursor.getCount();
