@@ -124,8 +124,16 @@ public class ContactsTest {
 		d.press("go_next");
 		Activity cav1 = d.waitFor(300);
 		assertEquals(contacts_accuracy_verification_1.class, cav1.getClass());
+		return counted(cav1);
+	}
+
+	//until cav1's four server calls are done (their tasks hold AsyncTask's serial executor until then)
+	Activity counted(Activity cav1) {
 		until(() -> text(cav1, "textView5").matches("\\d+") && text(cav1, "textView7").matches("\\d+")
 				&& text(cav1, "textView11").matches("\\d+") && text(cav1, "textView13").matches("\\d+"), 20000);
+		long end = System.currentTimeMillis() + 1500; //their polls wake once a second
+		while (System.currentTimeMillis() < end)
+			d.waitFor(100);
 		return cav1;
 	}
 
@@ -220,6 +228,7 @@ public class ContactsTest {
 			Settings.URL_UME = ume;
 		}
 		assertEquals(1, d.screens.stream().filter(a -> a instanceof contacts_accuracy_verification_1).count());
+		counted(d.screens.stream().filter(a -> a instanceof contacts_accuracy_verification_1).findFirst().get());
 	}
 
 	//E3 the accuracy check counts corrupt, duplicate, inconsistent (/abgcid) and unverified contacts
