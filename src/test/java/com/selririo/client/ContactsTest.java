@@ -41,24 +41,8 @@ public class ContactsTest {
 	Device d;
 	long alice, bob, carl, broken, dan1, dan2, eve1, eve2;
 
-	//A raw contact with its name and "p<type>:number" / "e<type>:address" rows, in one batch; returns its contact id
 	long contact(String account, String name, String... rows) throws Exception {
-		ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
-		ops.add(ContentProviderOperation.newInsert(RawContacts.CONTENT_URI).withValue(RawContacts.ACCOUNT_NAME, account)
-				.withValue(RawContacts.ACCOUNT_TYPE, account == null ? null : "com.google").build());
-		ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
-				.withValue(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE).withValue(StructuredName.DISPLAY_NAME, name).build());
-		for (String r : rows) {
-			ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
-					.withValue(Data.MIMETYPE, r.startsWith("p") ? Phone.CONTENT_ITEM_TYPE : Email.CONTENT_ITEM_TYPE)
-					.withValue(Data.DATA2, r.substring(1, r.indexOf(':'))).withValue(Data.DATA1, r.substring(r.indexOf(':') + 1)).build());
-		}
-		long raw = ContentUris.parseId(d.app.getContentResolver().applyBatch("com.android.contacts", ops)[0].uri);
-		Cursor c = d.app.getContentResolver().query(RawContacts.CONTENT_URI, new String[] {RawContacts.CONTACT_ID}, "_id = " + raw, null, null);
-		c.moveToFirst();
-		long id = c.getLong(0);
-		c.close();
-		return id;
+		return d.contact(account, name, rows);
 	}
 
 	//This phone (+1555777<n>) with its address book signs up; Alice (+1555666<n>) already uses Selririo

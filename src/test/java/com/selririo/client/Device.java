@@ -73,6 +73,11 @@ public class Device {
 	}
 
 	public Activity top() {
+		for (int i = screens.size() - 1; i > 0; i--) {
+			if (!screens.get(i).isFinishing()) {
+				return screens.get(i);
+			}
+		}
 		return screens.get(screens.size() - 1);
 	}
 
@@ -147,6 +152,28 @@ public class Device {
 		return auth;
 	}
 
+	//Puts a contact into the address book as an app would (one batch: raw contact, name, "p<type>:number"/"e<type>:address"
+	//rows); returns its contact id
+	public long contact(String account, String name, String... rows) throws Exception {
+		java.util.ArrayList<android.content.ContentProviderOperation> ops = new java.util.ArrayList<android.content.ContentProviderOperation>();
+		ops.add(android.content.ContentProviderOperation.newInsert(android.provider.ContactsContract.RawContacts.CONTENT_URI)
+				.withValue("account_name", account).withValue("account_type", account == null ? null : "com.google").build());
+		ops.add(android.content.ContentProviderOperation.newInsert(android.provider.ContactsContract.Data.CONTENT_URI)
+				.withValueBackReference("raw_contact_id", 0).withValue("mimetype", "vnd.android.cursor.item/name").withValue("data1", name).build());
+		for (String r : rows) {
+			ops.add(android.content.ContentProviderOperation.newInsert(android.provider.ContactsContract.Data.CONTENT_URI)
+					.withValueBackReference("raw_contact_id", 0).withValue("mimetype", "vnd.android.cursor.item/" + (r.startsWith("p") ? "phone_v2" : "email_v2"))
+					.withValue("data2", r.substring(1, r.indexOf(':'))).withValue("data1", r.substring(r.indexOf(':') + 1)).build());
+		}
+		long raw = android.content.ContentUris.parseId(app.getContentResolver().applyBatch("com.android.contacts", ops)[0].uri);
+		android.database.Cursor c = app.getContentResolver().query(android.provider.ContactsContract.RawContacts.CONTENT_URI,
+				new String[] {"contact_id"}, "_id = " + raw, null, null);
+		c.moveToFirst();
+		long id = c.getLong(0);
+		c.close();
+		return id;
+	}
+
 	//One request to the backend stand-in (path below /selririo), as a phone would make it
 	public static String call(String path, String body) throws Exception {
 		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
@@ -159,6 +186,10 @@ public class Device {
 
 	public View view(String id) {
 		View v = top().findViewById(app.getResources().getIdentifier(id, "id", app.getPackageName()));
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		if (v == null && dialog != null && dialog.isShowing()) {
+			v = dialog.findViewById(app.getResources().getIdentifier(id, "id", app.getPackageName()));
+		}
 		if (v == null) {
 			throw new IllegalArgumentException("no view " + id + " on " + top().getClass().getSimpleName());
 		}

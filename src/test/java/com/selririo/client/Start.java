@@ -13,6 +13,18 @@ public class Start {
 		String number = System.getProperty("number", "+15555550123");
 		Device d = new Device(number);
 		d.out = System.out;
+		//-Dusers="+15556660001=Alice;..." others who use Selririo; -Dcontacts="Name[/account]=p2:number,e1:address;..." the address book
+		for (String u : System.getProperty("users", "").split(";")) {
+			if (!u.isEmpty()) {
+				Device.registerOther(u.split("=")[0], u.split("=")[1], "push-" + u.split("=")[0]);
+			}
+		}
+		for (String c : System.getProperty("contacts", "").split(";")) {
+			if (!c.isEmpty()) {
+				String[] k = c.split("=", 2)[0].split("/");
+				d.contact(k.length > 1 ? k[1] : null, k[0], c.split("=", 2)[1].split(","));
+			}
+		}
 		d.launch();
 		d.waitFor(3000);
 		for (String a : System.getProperty("actions", "").split(";")) {
