@@ -27,7 +27,7 @@ public class BTReceiver extends BroadcastReceiver{
 		    	SelririoApp.bluetooth_devices.add(dt);
 		    	Log.e("intlog","dt="+device.getName()+"\n"+device.getAddress());
 		    }
-	        else if(intent.getAction().equals("android.bluetooth.BluetoothDevice.ACTION_ACL_CONNECTED"))
+	        else if(intent.getAction().equals(BluetoothDevice.ACTION_ACL_CONNECTED))
 	        {
 	        	
 	        	BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);   

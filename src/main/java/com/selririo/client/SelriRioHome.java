@@ -302,6 +302,7 @@ public class SelriRioHome extends Activity implements View.OnClickListener,
 		setInitStatus();
 		
 		service = Executors.newScheduledThreadPool(1);
+		service.scheduleAtFixedRate(new Brivovan_Service(getApplicationContext()), 30, 60, TimeUnit.SECONDS);
 		adapter = new CategoryAdapter(this);
 
 		c_devices.clear();
@@ -797,7 +798,7 @@ public class SelriRioHome extends Activity implements View.OnClickListener,
 
 			Log.i(TAG, "NLU api output: " + new_id + "=" + out_data);
 
-			if (out_data.contains("User not found")) {
+			if (out_data != null && out_data.contains("User not found")) {
 				name = "USER-NOT-FOUND";
 			} else if (out_data != null && !out_data.contains("null")) {
 				try {

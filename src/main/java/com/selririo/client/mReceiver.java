@@ -25,7 +25,7 @@ public class mReceiver extends BroadcastReceiver {
                 SelririoApp.bt_devices.add(device.getAddress());
                 SelririoApp.bluetooth_devices.add(dt);
             }
-        } else if (intent.getAction().equals("android.bluetooth.BluetoothDevice.ACTION_ACL_CONNECTED")) {
+        } else if (intent.getAction().equals(BluetoothDevice.ACTION_ACL_CONNECTED)) {
             BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 
             BluetoothData dt = new BluetoothData();

@@ -37,6 +37,7 @@ public class Device {
 	public Device(String number) {
 		this.number = number;
 		BackendServer.start(8080);
+		com.brivovan.servers.ProximityServers.start();
 		for (String authority : new String[] {"com.android.contacts", "sms", "com.android.calendar"}) {
 			Robolectric.buildContentProvider(DeviceProvider.class).create(authority);
 		}

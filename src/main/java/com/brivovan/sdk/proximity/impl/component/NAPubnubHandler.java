@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.brivovan.sdk.proximity.NADevice;
 import com.brivovan.sdk.proximity.NADeviceType;
 import com.brivovan.sdk.proximity.NAScanType;
+import com.brivovan.sdk.proximity.impl.domain.NADeviceImpl;
 import com.brivovan.sdk.proximity.impl.http.PubnubDevice;
 import com.brivovan.sdk.proximity.impl.http.PubnubResponse;
 import com.brivovan.sdk.util.Logger;
@@ -83,7 +84,7 @@ public class NAPubnubHandler extends NAComponent {
                         Map<String, PubnubDevice> map = new HashMap<>(devices.size());
                         for (int i = 0, l = devices.size(); i < l; i++) {
                             PubnubDevice pubnubDevice = devices.get(i);
-                            map.put(pubnubDevice.getId(), devices.get(i));
+                            map.put(pubnubDevice.getId() == null ? null : NADeviceImpl.remoteId(pubnubDevice.getId()), devices.get(i));
                         }
                         for (NAPubnubListener listener : listeners) {
                             listener.onResendAllReceived(map);
@@ -131,7 +132,7 @@ public class NAPubnubHandler extends NAComponent {
             boolean connected = false;
             String[] connectedChannels = pubnub.getSubscribedChannelsArray();
             for (String channel : connectedChannels) {
-                if (channel.equalsIgnoreCase(subscribeKey)) {
+                if (subscribedChannels.contains(channel)) {
                     connected = true;
                     break;
                 }

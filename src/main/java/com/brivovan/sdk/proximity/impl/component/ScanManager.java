@@ -1,5 +1,6 @@
 package com.brivovan.sdk.proximity.impl.component;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -89,11 +90,11 @@ public class ScanManager extends NAComponent {
         @Override
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
             switch (key) {
-                case "BRIVOVAN":
-                case "WIFI":
-                case "WEARABLE":
-                case "IBEACON":
-                case "BLUETOOTH":
+                case "BRIVOVAN_enabled":
+                case "WIFI_enabled":
+                case "WEARABLE_enabled":
+                case "IBEACON_enabled":
+                case "BLUETOOTH_enabled":
                     // Only scan type preferences change the state of the scanner.
                     NAProximityPreferences props = NAProximityPreferences.get();
                     for (NAScanType type : NAScanType.values()) {
@@ -148,6 +149,7 @@ public class ScanManager extends NAComponent {
         if (!enabledScanTypes.isEmpty()) {
             reschedule();
         }
+        connectivityFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         mContext.registerReceiver(connectivityReceiver, connectivityFilter);
         logger.d("ScanManager Ready.");
 

@@ -86,11 +86,14 @@ public class NADeviceImpl extends NADevice {
 		return newDevice;
 	}
 
+	public static String remoteId(String id) {
+		return id.substring(0, 2) + id.substring(2).toLowerCase(Locale.getDefault());
+	}
+
 	public static NADeviceImpl getOrBuildRemote(PubnubDevice pnDevice) {
-		NADeviceImpl newDevice = DeviceCaches.get().getRemote(pnDevice.getId());
+		NADeviceImpl newDevice = DeviceCaches.get().getRemote(remoteId(pnDevice.getId()));
 		if (newDevice == null) {
-			String id = pnDevice.getId();
-			id = id.substring(0, 2) + id.substring(2).toLowerCase(Locale.getDefault());
+			String id = remoteId(pnDevice.getId());
 			newDevice = new NADeviceImpl(pnDevice.getType(), pnDevice.getName(), id, pnDevice.getId(), null, pnDevice.getAppID(), true);
             if (newDevice.getType() == NADeviceType.IBEACON) {
 				int[] majorMinor = pnDevice.getMajorMinor();

@@ -6,20 +6,13 @@ import android.util.Base64;
 import com.brivovan.sdk.proximity.R;
 import com.brivovan.sdk.util.Logger;
 
-import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpRequestBase;
-import org.apache.http.entity.StringEntity;
-import org.apache.http.params.BasicHttpParams;
-import org.apache.http.params.HttpConnectionParams;
-import org.apache.http.params.HttpParams;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Map;
 
 /**
@@ -52,7 +45,7 @@ public class HTTPRequestHelper {
 				sep = '&';
 			}
 		}
-		return execute(new HttpGet(url.toString()), userAgent, user, password, headers);
+		return execute("GET", url.toString(), userAgent, user, password, headers, null, null);
 	}
 
 	/**
@@ -60,38 +53,42 @@ public class HTTPRequestHelper {
 	 */
 	public InputStream performPost(String userAgent, String contentType, String url, String user, String password,
 			Map<String, String> headers, JSONObject body) throws IOException {
-		HttpPost post = new HttpPost(url);
-		StringEntity entity = new StringEntity(body.toString(), "UTF-8");
-		entity.setContentType(contentType);
-		post.setEntity(entity);
-		return execute(post, userAgent, user, password, headers);
+		return execute("POST", url, userAgent, user, password, headers, contentType, body.toString().getBytes("UTF-8"));
 	}
 
-	private InputStream execute(HttpRequestBase request, String userAgent, String user, String password,
-			Map<String, String> headers) throws IOException {
-		request.setHeader("User-Agent", userAgent);
+	private InputStream execute(String method, String url, String userAgent, String user, String password,
+			Map<String, String> headers, String contentType, byte[] body) throws IOException {
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		connection.setConnectTimeout(TIMEOUT_MILLIS);
+		connection.setReadTimeout(TIMEOUT_MILLIS);
+		connection.setRequestMethod(method);
+		connection.setRequestProperty("User-Agent", userAgent);
 		if (user != null) {
-			request.setHeader("Authorization", "Basic "
+			connection.setRequestProperty("Authorization", "Basic "
 					+ Base64.encodeToString((user + ":" + password).getBytes("UTF-8"), Base64.NO_WRAP));
 		}
 		if (headers != null) {
 			for (Map.Entry<String, String> header : headers.entrySet()) {
-				request.setHeader(header.getKey(), header.getValue());
+				connection.setRequestProperty(header.getKey(), header.getValue());
 			}
 		}
-		HttpParams params = new BasicHttpParams();
-		HttpConnectionParams.setConnectionTimeout(params, TIMEOUT_MILLIS);
-		HttpConnectionParams.setSoTimeout(params, TIMEOUT_MILLIS);
-		HttpResponse response = new SecureHttpClient(params).execute(request);
-		HttpEntity entity = response.getEntity();
-		LOG.d(request.getMethod(), " ", request.getURI(), ": ", response.getStatusLine());
-		if (response.getStatusLine().getStatusCode() / 100 != 2) {
-			EntityUtils.consume(entity);
-			throw new IOException(request.getURI() + ": " + response.getStatusLine());
+		if (body != null) {
+			connection.setDoOutput(true);
+			connection.setRequestProperty("Content-Type", contentType);
+			OutputStream out = connection.getOutputStream();
+			out.write(body);
+			out.close();
 		}
-		if (entity == null) {
+		int status = connection.getResponseCode();
+		LOG.d(method, " ", url, ": ", status);
+		if (status / 100 != 2) {
+			connection.disconnect();
+			throw new IOException(url + ": " + status + " " + connection.getResponseMessage());
+		}
+		InputStream in = connection.getInputStream();
+		if (in == null) {
 			throw new IOException(context.getString(R.string.server_empty_response));
 		}
-		return entity.getContent();
+		return in;
 	}
 }

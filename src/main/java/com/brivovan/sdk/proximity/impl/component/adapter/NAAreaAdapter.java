@@ -248,10 +248,10 @@ public class NAAreaAdapter extends NABaseAdapter {
 
                     if (pd.getId() != null) {
                         // Area scan results are useless if the results match a local device
-                        NADeviceImpl localDevice = caches.getLocal(pd.getId());
+                        NADeviceImpl localDevice = caches.getLocal(NADeviceImpl.remoteId(pd.getId()));
                         if (localDevice == null) {
                             // area scan results might be active already, or this could be the first we've seen them
-                            NADeviceImpl remoteDevice = caches.getRemote(pd.getId());
+                            NADeviceImpl remoteDevice = caches.getRemote(NADeviceImpl.remoteId(pd.getId()));
                             if (remoteDevice == null) {
                                 remoteDevice = NADeviceImpl.getOrBuildRemote(pd);
                             }
@@ -276,7 +276,7 @@ public class NAAreaAdapter extends NABaseAdapter {
                 sz = absentDevices.size();
                 for (i = 0; i < sz; i++) {
                     String id = absentDevices.get(i);
-                    NADeviceImpl remoteDevice = caches.getRemote(id);
+                    NADeviceImpl remoteDevice = caches.getRemote(NADeviceImpl.remoteId(id));
                     if (remoteDevice != null) {
                         LOG.d("Lost remote device ", remoteDevice.getName(), " " + remoteDevice.getAddress());
                         remoteDevice.setOutOfRange();
