@@ -357,15 +357,20 @@ public class OnboardingTest {
 		assertTrue(ac.isFinishing());
 	}
 
-	//A16 the Google Voice number is verified with the code the server sent
+	//A16 a Google Voice number saved on the profile is verified with the code the server sent to it
 	@Test
 	public void googleVoiceVerification() throws Exception {
 		Device d = new Device("+15555550246");
 		d.signUp();
 		String auth = SelririoApp.getUser_2().getAuthCode();
-		new BackgroundSendRequest(d.app, "+15555550226").execute("+15555550226");
-		Thread.sleep(3500);
-		assertEquals(SelririoGoogleVoiceNoVerification.class, d.waitFor(200).getClass());
+		d.type("basicFname", "Gia");
+		d.type("google_voice_number_basic", "+15555550226");
+		d.press("basic_save_btn");
+		for (int t = 0; t < 60 && !(d.top() instanceof SelririoGoogleVoiceNoVerification); t++) {
+			Thread.sleep(100);
+			d.waitFor(0);
+		}
+		assertEquals(SelririoGoogleVoiceNoVerification.class, d.top().getClass());
 		d.type("mobile_number", BackendServer.lastCode("+15555550226"));
 		d.press("btn_validate");
 		assertTrue(SelririoApp.getSharedPreferences().getBoolean("isGoogleVoiceNoVerified", false));

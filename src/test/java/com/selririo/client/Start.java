@@ -5,7 +5,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 //The start command: runs the app from its launcher on the Robolectric phone and prints each screen.
-//-Dactions="type:ID=TEXT ({code}: the code sent by SMS);press:ID;open:ActivityClass;wait:MS" are what a user does, in order.
+//-Dactions="type:ID=TEXT ({code}: the code sent by SMS);press:ID;item:LIST_ID=POS;open:ActivityClass;wait:MS" are what a user does, in order.
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 	@Test
@@ -24,11 +24,20 @@ public class Start {
 			switch (kv[0]) {
 			case "type":
 				//{code} is the verification code that the server sent to this phone by SMS
+				//{code:NUMBER} is the code sent to another number of this user (a Google Voice number)
+				java.util.regex.Matcher other = java.util.regex.Pattern.compile("\\{code:([^}]*)\\}").matcher(kv[1]);
 				d.type(kv[1].substring(0, kv[1].indexOf('=')), kv[1].substring(kv[1].indexOf('=') + 1)
-						.replace("{code}", String.valueOf(com.selririo.server.BackendServer.lastCode(number))));
+						.replace("{code}", String.valueOf(com.selririo.server.BackendServer.lastCode(number)))
+						.replaceAll("\\{code:[^}]*\\}", other.find() ? String.valueOf(com.selririo.server.BackendServer.lastCode(other.group(1))) : ""));
 				break;
 			case "press":
 				d.press(kv[1]);
+				break;
+			case "item":
+				//item:LIST_ID=POSITION taps one row of a list
+				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) d.view(kv[1].substring(0, kv[1].indexOf('=')));
+				int pos = Integer.parseInt(kv[1].substring(kv[1].indexOf('=') + 1));
+				list.performItemClick(list.getChildAt(pos), pos, pos);
 				break;
 			case "open":
 				d.open(new android.content.Intent(d.app, Class.forName(kv[1].contains(".") ? kv[1] : "com.selririo.client." + kv[1])));
