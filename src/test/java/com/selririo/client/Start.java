@@ -5,7 +5,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 //The start command: runs the app from its launcher on the Robolectric phone and prints each screen.
-//-Dactions="type:ID=TEXT ({code}: the code sent by SMS);press:ID;open:ActivityClass;wait:MS" are what a user does, in order.
+//-Dactions="type:ID=TEXT ({code}: the code sent by SMS);press:ID;tap:LIST=ROW;open:ActivityClass;wait:MS" are what a user does, in order.
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 	@Test
@@ -29,6 +29,11 @@ public class Start {
 				break;
 			case "press":
 				d.press(kv[1]);
+				break;
+			case "tap":
+				//tap:LIST=N taps row N of the list LIST
+				((android.widget.AdapterView<?>) d.view(kv[1].substring(0, kv[1].indexOf('=')))).performItemClick(null,
+						Integer.parseInt(kv[1].substring(kv[1].indexOf('=') + 1)), 0);
 				break;
 			case "open":
 				d.open(new android.content.Intent(d.app, Class.forName(kv[1].contains(".") ? kv[1] : "com.selririo.client." + kv[1])));
