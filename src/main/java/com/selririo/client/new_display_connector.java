@@ -224,10 +224,11 @@ public class new_display_connector extends BaseScreen implements View.OnClickLis
 			Log.e("int","ai is null");
 		if (contact_array != null && ai != null) {
 			String data = null;
+			// the choice saved by manage_connector_share_info; SendInvitationBgTask computes the fields when there is none
 			if (ctype.compareToIgnoreCase(PERSONAL) == 0) {
-				data = getPersonalJSONArray().toString();
+				data = SelririoApp.getUser_2().getPersonalInformationToShare();
 			} else {
-				data = getBusinessJSONArray().toString();
+				data = SelririoApp.getUser_2().getBusinessInformationToShare();
 			}
 			SendInvitationBgTask sendBI = new SendInvitationBgTask(this,
 					ConnectorString, lat, log, ai, data);

@@ -62,4 +62,44 @@ public class InvitesHomeTest {
 		InvitesTest.settle(d, 3000);
 		org.junit.Assert.assertTrue(Device.call("/v1/gcli?a=" + other + "&sc=RECEIVED", "").contains("\"mobileNo\":\"+16505550311\""));
 	}
+
+	//The bulk sender as the address-book screens open it
+	static Intent bulk(Device d, String... numbers) {
+		return new Intent(d.app, new_display_connector.class).putExtra("connector", "personal").putExtra("contacts", numbers)
+				.putStringArrayListExtra("selected_contacts", new java.util.ArrayList<String>(java.util.Arrays.asList(numbers)));
+	}
+
+	//C4 one request reaches each chosen contact
+	@Test
+	public void requestsToManyContacts() throws Exception {
+		Device d = new Device("+16505550321");
+		InvitesTest.register(d, "Mia");
+		String o1 = Device.registerOther("+16505550322", "Olga", "push-olga12");
+		String o2 = Device.registerOther("+16505550323", "Otto", "push-otto12");
+		d.open(bulk(d, "+16505550322", "+16505550323"));
+		d.press("btn_send");
+		InvitesTest.settle(d, 3000);
+		for (String o : new String[] { o1, o2 }) {
+			org.junit.Assert.assertTrue(Device.call("/v1/gcli?a=" + o + "&sc=RECEIVED", "").contains("\"mobileNo\":\"+16505550321\""));
+		}
+	}
+
+	//C10 a field left out of what to share always is not sent with the next requests
+	@Test
+	public void chosenFieldsAreSent() throws Exception {
+		Device d = new Device("+16505550331");
+		InvitesTest.register(d, "Mia");
+		String other = Device.registerOther("+16505550332", "Olga", "push-olga13");
+		SelririoApp.getUser_2().setPersonalEmail("mia@home.example");
+		manage_connector_share_info.PersonalConnector = true;
+		d.open(new Intent(d.app, manage_connector_share_info.class));
+		d.press("personalEmail");
+		d.press("chk_always_send_same");
+		d.press("ok_btn");
+		d.open(bulk(d, "+16505550332"));
+		d.press("btn_send");
+		InvitesTest.settle(d, 3000);
+		String got = Device.call("/v1/gcli?a=" + other + "&sc=RECEIVED", "");
+		org.junit.Assert.assertTrue(got, got.contains("+16505550331") && !got.contains("mia@home.example"));
+	}
 }
