@@ -272,7 +272,7 @@ public class Connection_Date {
 			
 			String[] date_arr=place_connection_list.get(position).dateOrType.split(" ")[0].split("-");
 			
-			int countryCode = SelriRioUtil.checkPhoneCountry(place_connection_list.get(position).connectionTypeOrMobile);
+			int countryCode = SelriRioUtil.checkPhoneCountry(place_connection_list.get(position).mobileNumber);
 			Log.e("intnumb2","countryCode="+countryCode);
 			
 			if(date_arr.length < 3)

@@ -244,6 +244,7 @@ public class New_Connection_Business implements View.OnClickListener {
 				read_data(SelririoApp.web_result);
 				CategoryAdapter ct = new CategoryAdapter(mContext);
 				listView.setAdapter(ct);
+				new Thread(new UploadTask()).start();
 
 				float t1 = img6.getTop() - img1.getTop();
 				float t2 = img6.getTop() - img2.getTop();
@@ -318,6 +319,7 @@ public class New_Connection_Business implements View.OnClickListener {
 				read_data(SelririoApp.web_result);
 				CategoryAdapter ct = new CategoryAdapter(mContext);
 				listView.setAdapter(ct);
+				new Thread(new UploadTask()).start();
 				
 				float y1 = img711.getTop() - img21.getTop();
 				float y2 = -(img22.getTop() - img711.getTop());
@@ -464,6 +466,7 @@ public class New_Connection_Business implements View.OnClickListener {
 		read_data(SelririoApp.web_result);
 		CategoryAdapter ct = new CategoryAdapter(mContext);
 		listView.setAdapter(ct);
+		new Thread(new UploadTask()).start();
 	}
 
 	private void personalTabSelected() {
@@ -500,6 +503,7 @@ public class New_Connection_Business implements View.OnClickListener {
 	private void read_data(String data) {
 		Log.e("intz1", "data=" + data);
 		personal_connection_list.clear();
+		profile_pic.clear();
 		try {
 			JSONArray dataArray = new JSONArray(data);
 			Log.e("intz", "data=" + dataArray.length());
@@ -607,7 +611,9 @@ public class New_Connection_Business implements View.OnClickListener {
 					else if( searchCriteria.compareToIgnoreCase(ct.cType)==0)
 						personal_connection_list.add(ct);
 				}
-				profile_pic.add(null);
+				// one photo slot for each row kept by the filter
+				if (profile_pic.size() < personal_connection_list.size())
+					profile_pic.add(null);
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();

@@ -202,6 +202,7 @@ public class New_Connection_Personal {
 	private void read_data(String data)
 	{
 		personal_connection_list.clear();
+		profile_pic.clear();
 		try {
 			JSONArray dataArray = new JSONArray(data);
 			Log.e("intz",  "data="+dataArray.length());

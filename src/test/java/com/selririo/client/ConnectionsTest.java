@@ -12,7 +12,10 @@ import android.widget.TextView;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
@@ -48,31 +51,48 @@ public class ConnectionsTest {
 	}
 
 	//Home's menu, first entry: the connections screen
-	static Activity connections(Device d) {
+	static Activity connections(Device d) throws InterruptedException {
 		d.open(new Intent(d.app, SelriRioHome.class));
-		d.waitFor(1500);
+		settle(d, 1500);
 		d.open(new Intent(d.app, DemoPopupWindow.class));
 		ListView menu = (ListView) d.view("list");
 		menu.performItemClick(menu, 0, 0);
-		return d.waitFor(1500);
+		return settle(d, 1500);
+	}
+
+	//Lets time pass on the phone and in real time, for the app's worker threads and their server calls
+	static Activity settle(Device d, long ms) throws InterruptedException {
+		for (long t = 0; t < ms; t += 100) {
+			Thread.sleep(20);
+			d.waitFor(100);
+		}
+		return d.top();
+	}
+
+	//the last screen of this class that the app opened
+	static Activity screen(Device d, Class<? extends Activity> c) {
+		Activity last = null;
+		for (Activity a : d.screens) {
+			last = c.isInstance(a) ? a : last;
+		}
+		return last;
 	}
 
 	//the rows that one page of the connections screen shows
-	static ListView page(Device d, int index) {
-		Activity tabs = null;
-		for (Activity a : d.screens) {
-			tabs = a instanceof NewConnectionTab ? a : tabs;
-		}
-		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) tabs.findViewById(R.id.pager);
+	static ListView page(Device d, int index) throws InterruptedException {
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) screen(d, NewConnectionTab.class).findViewById(R.id.pager);
 		pager.setCurrentItem(index);
-		d.waitFor(1500);
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			View v = pager.getChildAt(i).findViewById(R.id.list);
-			if (v != null && pager.getChildAt(i).getLeft() == pager.getScrollX()) {
-				return (ListView) v;
+		//the page has its rows once the list read in the background is shown
+		for (int t = 0; t < 100; t++) {
+			settle(d, 100);
+			for (int i = 0; i < pager.getChildCount(); i++) {
+				View v = pager.getChildAt(i).findViewById(R.id.list);
+				if (v != null && pager.getChildAt(i).getLeft() == pager.getScrollX() && ((ListView) v).getAdapter() != null) {
+					return (ListView) v;
+				}
 			}
 		}
-		throw new IllegalStateException("no page " + index);
+		throw new IllegalStateException("no rows on page " + index);
 	}
 
 	static String texts(View v) {
@@ -95,14 +115,19 @@ public class ConnectionsTest {
 				.put("cType", "personal").put("itSend", new JSONArray().put("firstName").put("basicCell")).toString());
 	}
 
-	//Taps the row of a connections list that shows this text
-	static void tap(Device d, ListView l, String text) {
+	//Lays a list out on the screen, so that it shows its rows
+	static void lay(ListView l) {
 		l.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
 		l.layout(0, 0, 480, 1600);
+	}
+
+	//Taps the row of a connections list that shows this text
+	static void tap(Device d, ListView l, String text) throws InterruptedException {
+		lay(l);
 		for (int i = 0; i < l.getChildCount(); i++) {
 			if (texts(l.getChildAt(i)).contains(text)) {
 				l.performItemClick(l.getChildAt(i), l.getFirstVisiblePosition() + i, i);
-				d.waitFor(500);
+				settle(d, 500);
 				return;
 			}
 		}
@@ -110,12 +135,12 @@ public class ConnectionsTest {
 	}
 
 	//Taps the entry of the quick-action popup that has this title
-	static void action(Device d, String title) {
+	static void action(Device d, String title) throws InterruptedException {
 		ViewGroup items = (ViewGroup) shadowOf(d.app).getLatestPopupWindow().getContentView();
 		for (int i = 0; i < items.getChildCount(); i++) {
 			if (((TextView) items.getChildAt(i)).getText().toString().equals(title)) {
 				items.getChildAt(i).performClick();
-				d.waitFor(1500);
+				settle(d, 1500);
 				return;
 			}
 		}
@@ -130,19 +155,20 @@ public class ConnectionsTest {
 		}
 	}
 
-	//D1 the connections screen lists the connections by date
+	//D1 the connections screen: first tab, newest first, with the place; its map button opens the map of these places
 	@Test
 	public void connectionsByDate() throws Exception {
 		Device d = new Device("+15555550301");
-		d.out = System.out;
 		d.signUp();
 		received(d, "+15555550302", "Bob", "40.7580", "-73.9855", "Times Square", true);
-		Activity a = connections(d);
-		assertEquals(NewConnectionTab.class, a.getClass());
+		assertEquals(NewConnectionTab.class, connections(d).getClass());
 		ListView l = page(d, 0);
-		l.measure(0, 0);
-		l.layout(0, 0, 480, 800);
-		System.out.println("ROWS " + l.getCount() + " " + texts(l));
+		lay(l);
+		assertTrue(texts(l), texts(l).contains("Bob |" + new java.text.SimpleDateFormat("MM/dd/yyyy").format(new java.util.Date()) + "|Times Square|"));
+		((View) l.getParent()).findViewById(R.id.btn_map).performClick();
+		CustomItemizedOverlay<?> m = markers(settle(d, 1000));
+		assertEquals("Bob ", m.getItem(0).getTitle());
+		assertEquals("Times Square", m.getItem(0).getSnippet());
 	}
 
 	//D2 quick actions on a connection: View Contact saves the other person's card from /gcp
@@ -172,7 +198,7 @@ public class ConnectionsTest {
 		action(d, d.app.getString(R.string.view_connection_report));
 		Activity report = d.top();
 		assertEquals(ConnectionReportPage.class, report.getClass());
-		System.out.println("REPORT " + texts(report.getWindow().getDecorView()));
+		assertTrue(texts(report.getWindow().getDecorView()).contains("Connection report for Bob :|Button ok|Affinity|Per|You both know 1 friends"));
 	}
 
 	//D3 resend a request this phone sent: /rsc pushes it again
@@ -184,7 +210,7 @@ public class ConnectionsTest {
 		connections(d);
 		tap(d, page(d, 0), "555-555-0332");
 		ShadowDialog.getLatestDialog().findViewById(R.id.yes_button).performClick();
-		d.waitFor(1500);
+		settle(d, 1500);
 		assertEquals("Push Request is sent to existing user.", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -196,7 +222,7 @@ public class ConnectionsTest {
 		received(d, "+15555550342", "Eve", null, null, null, false);
 		connections(d);
 		tap(d, page(d, 0), "Eve");
-		Activity a = d.waitFor(1500);
+		Activity a = settle(d, 1500);
 		assertEquals(InvitationToReciever.class, a.getClass());
 		assertEquals("com.selririo.client.RESEND_RECEIVED", a.getIntent().getAction());
 		assertTrue(a.getIntent().getStringExtra("smsBody").contains("FN:Eve"));
@@ -209,7 +235,7 @@ public class ConnectionsTest {
 		received(d, n + "4", "Dave", "48.8584", "2.2945", "Eiffel Tower", true);
 		connections(d);
 		((View) page(d, 3).getParent()).findViewById(R.id.btn_map).performClick();
-		return (activity_places_map) d.waitFor(1000);
+		return (activity_places_map) settle(d, 1000);
 	}
 
 	static CustomItemizedOverlay<?> markers(Activity map) {
@@ -238,9 +264,131 @@ public class ConnectionsTest {
 		markers(map).onTap(1);
 		MapView mv = (MapView) map.findViewById(R.id.mapview);
 		mv.getChildAt(mv.getChildCount() - 1).performClick();
-		Activity group = d.waitFor(1000);
+		Activity group = settle(d, 1000);
 		assertEquals(place_group_map.class, group.getClass());
 		String shown = texts(group.findViewById(R.id.listView1));
 		assertTrue(shown, shown.contains("Bob") && shown.contains("Carol") && !shown.contains("Dave"));
+	}
+	//D8 one connection on the map: Pending_Send_Back's send opens the map at the place it hands on
+	@Test
+	public void sentBackConnectionShownOnMap() throws Exception {
+		Device d = new Device("+15555550371");
+		d.signUp();
+		Device.registerOther("+15555550372", "Bob", "p15555550372");
+		d.open(new Intent(d.app, Pending_Send_Back.class).putExtra("action", "personal").putExtra("full_name", "Bob")
+				.putExtra("mobile_number", "+15555550372").putExtra("user_lat", "48.8584").putExtra("user_lng", "2.2945"));
+		d.type("emailValue", "me@example.com");
+		((android.widget.CheckBox) d.view("chk_personal")).setChecked(true);
+		d.press("btn_send");
+		settle(d, 2000);
+		Activity map = screen(d, Display_Contact_On_Map.class);
+		assertTrue(!map.isFinishing());
+		MapView mv = (MapView) map.findViewById(R.id.mapview);
+		assertEquals(48858400, mv.getMapCenter().getLatitudeE6());
+		assertEquals(d.app.getString(R.string.where_you_connected) + " Bob", ((TextView) map.findViewById(R.id.connection_type)).getText().toString());
+	}
+
+	//D9 current location and its address: a GPS fix, then the address from the reverse geocoder, in the address fields
+	@Test
+	public void addressFromCurrentLocation() throws Exception {
+		Device d = new Device("+15555550381");
+		LocationManager lm = (LocationManager) d.app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		d.signUp();
+		d.press("personalAddressadd");
+		ShadowDialog.getLatestDialog().findViewById(R.id.yes_button).performClick();
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(37.7956);
+		fix.setLongitude(-122.3935);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(lm).simulateLocation(fix);
+		settle(d, 3000);
+		assertEquals("San Francisco", ((TextView) d.view("personalCity")).getText().toString());
+		assertEquals("The Embarcadero", ((TextView) d.view("personalStreetAddress")).getText().toString());
+		assertEquals("94111", ((TextView) d.view("personalZipcode")).getText().toString());
+	}
+
+	//D10 MyConnectionsActivity: personal connections from /gcli, and the places tab with where they were made
+	@Test
+	public void myConnectionsLists() throws Exception {
+		Device d = new Device("+15555550391");
+		d.signUp();
+		received(d, "+15555550392", "Bob", "40.7580", "-73.9855", "Times Square", true);
+		Activity a = d.open(new Intent(d.app, MyConnectionsActivity.class));
+		settle(d, 1500);
+		assertEquals("RECEIVED|" + new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date()) + "|Bob |", texts(a.findViewById(R.id.list)));
+		a.findViewById(R.id.placesFrameTab).performClick();
+		settle(d, 1500);
+		assertTrue(texts(a.findViewById(R.id.list_place)).endsWith("|Times Square|"));
+	}
+	//D2 each saved contact has only its own fields: Carol, saved after Bob, gets no e-mail of his
+	@Test
+	public void savedContactsKeepTheirOwnFields() throws Exception {
+		Device d = new Device("+15555550401");
+		d.signUp();
+		String bob = Device.registerOther("+15555550402", "Bob", "p15555550402");
+		Device.call("/v1/updateprofile", new JSONObject().put("authToken", bob).put("personalEmail", "bob@example.com").toString());
+		Device.call("/v1/cr", new JSONObject().put("requesterMobile", bob).put("connectToMobile", d.number).put("cType", "personal")
+				.put("itSend", new JSONArray().put("firstName").put("basicCell").put("personalEmail")).put("latitude", "40.7580")
+				.put("longitude", "-73.9855").put("location", "Times Square").toString());
+		Device.call("/v1/cr?cc=yes", new JSONObject().put("requesterMobile", SelririoApp.getUser_2().getAuthCode())
+				.put("connectToMobile", "+15555550402").put("cType", "personal").toString());
+		received(d, "+15555550403", "Carol", "40.7590", "-73.9850", "Times Square", true);
+		connections(d);
+		tap(d, page(d, 0), "Bob");
+		action(d, d.app.getString(R.string.view_contact));
+		tap(d, page(d, 0), "Carol");
+		action(d, d.app.getString(R.string.view_contact));
+		assertEquals("[bob@example.com]", emails(d, "Bob"));
+		assertEquals("[]", emails(d, "Carol"));
+	}
+
+	static String emails(Device d, String name) {
+		java.util.List<String> l = new java.util.ArrayList<String>();
+		try (Cursor c = d.app.getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, new String[] { "data1" },
+				"display_name = ?", new String[] { name }, null)) {
+			while (c.moveToNext()) {
+				l.add(c.getString(0));
+			}
+		}
+		return l.toString();
+	}
+
+	//D3, D4 a failed /rsc or /getLargeVcard reply leaves the list as it is: no crash, no message, no request screen
+	@Test
+	public void failedRepliesLeaveTheList() throws Exception {
+		Device d = new Device("+15555550411");
+		d.signUp();
+		sent("+15555550412", "Dan");
+		received(d, "+15555550413", "Eve", null, null, null, false);
+		connections(d);
+		Settings.URL_REQUEST_CONNECTION = "http://localhost:9/selririo/v1/rsc";
+		Settings.URL_LARGE_SMS = "http://localhost:9/selririo/v1/getLargeVcard";
+		int screens = d.screens.size(), toasts = ShadowToast.shownToastCount();
+		tap(d, page(d, 0), "555-555-0412");
+		ShadowDialog.getLatestDialog().findViewById(R.id.yes_button).performClick();
+		settle(d, 1500);
+		tap(d, page(d, 0), "Eve");
+		settle(d, 1500);
+		assertEquals(toasts, ShadowToast.shownToastCount());
+		assertEquals(screens, d.screens.size());
+	}
+
+	//D1 a row without a date (as the cached list may hold it) shows its "NA" instead of stopping the tab
+	@Test
+	public void rowWithoutDateIsShown() throws Exception {
+		Device d = new Device("+15555550421");
+		d.signUp();
+		received(d, "+15555550422", "Bob", null, null, null, true);
+		d.open(new Intent(d.app, SelriRioHome.class));
+		settle(d, 1500);
+		JSONArray rows = new JSONArray(SelriRioHome.getUserObject(d.app, "json_response"));
+		rows.getJSONObject(0).remove("dateCreated");
+		SelriRioHome.setUserObject(d.app, rows.toString(), "json_response");
+		d.open(new Intent(d.app, NewConnectionTab.class));
+		settle(d, 1500);
+		ListView l = page(d, 0);
+		lay(l);
+		assertTrue(texts(l), texts(l).contains("|Bob |NA|NA|"));
 	}
 }
