@@ -5,7 +5,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 //The start command: runs the app from its launcher on the Robolectric phone and prints each screen.
-//-Dactions="type:ID=TEXT ({code}: the code sent by SMS);press:ID;open:ActivityClass;wait:MS" are what a user does, in order.
+//-Dactions="type:ID=TEXT ({code}: the code sent by SMS);press:ID;item:LISTID=POSITION;open:ActivityClass;wait:MS" are what a user does, in order.
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 	@Test
@@ -41,6 +41,11 @@ public class Start {
 				break;
 			case "press":
 				d.press(kv[1]);
+				break;
+			case "item": //item:LISTID=POSITION taps a row of a list
+				android.widget.ListView l = (android.widget.ListView) d.view(kv[1].split("=")[0]);
+				int p = Integer.parseInt(kv[1].split("=")[1]);
+				l.performItemClick(l.getAdapter().getView(p, null, l), p, p);
 				break;
 			case "open":
 				d.open(new android.content.Intent(d.app, Class.forName(kv[1].contains(".") ? kv[1] : "com.selririo.client." + kv[1])));
