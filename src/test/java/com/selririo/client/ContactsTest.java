@@ -176,7 +176,7 @@ public class ContactsTest {
 		until(() -> text(aav, "textView1").startsWith("2 "), 15000);
 		ListView lv = (ListView) d.view("listView1");
 		until(() -> ((BitmapDrawable) ((ImageView) lv.getAdapter().getView(2, null, lv).findViewById(
-				d.app.getResources().getIdentifier("imageView1", "id", d.app.getPackageName()))).getDrawable()) != null, 5000);
+				d.app.getResources().getIdentifier("imageView1", "id", d.app.getPackageName()))).getDrawable()).getBitmap() != null, 5000);
 		View carol = lv.getAdapter().getView(2, null, lv);
 		assertEquals("Carol", ((TextView) carol.findViewById(d.app.getResources().getIdentifier("textView1", "id", d.app.getPackageName()))).getText());
 		carol.findViewById(d.app.getResources().getIdentifier("checkBox3", "id", d.app.getPackageName())).performClick();
