@@ -209,6 +209,7 @@ public class Show_Duplicate_Contact extends Activity{
 	
 	public void go_next(View v)
 	{
+		duplis.clear();
 		for(int kl=0;kl<dupls.size();kl++)
 		{
 			if(checked_items.get(kl))

@@ -258,11 +258,13 @@ public class ContactsTest {
 		assertTrue(exists(bob));
 	}
 
-	//E6 remove duplicate copies: of the exact duplicates (Eve's group unticked) the first stays
+	//E6 remove duplicate copies: the list seen twice, the second time with Eve's group unticked; of Dan's the first stays
 	@Test
 	public void removeDuplicateCopies() throws Exception {
 		signedUp(8);
 		Activity cav2 = results();
+		list(cav2, "button2");
+		d.press("go_next");
 		ListView lv = list(cav2, "button2");
 		lv.getAdapter().getView(1, null, lv).findViewById(d.app.getResources().getIdentifier("checkBox4", "id", d.app.getPackageName())).performClick();
 		d.press("go_next");
