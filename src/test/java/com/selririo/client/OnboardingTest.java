@@ -162,7 +162,7 @@ public class OnboardingTest {
 	@Test
 	public void verificationCompletesSignUp() throws Exception {
 		Device d = new Device("+15555550207");
-		assertEquals(UserProfileScreen.class, d.signUp().getClass());
+		assertEquals(UserProfileScreen.class, signUp(d).getClass());
 		assertFalse(SelririoApp.getUser_2().getAuthCode().isEmpty());
 		assertEquals(d.number, SelririoApp.getUser_2().getMobileNo());
 		assertTrue(SelririoApp.getSharedPreferences().getBoolean("subsequentRun", false));
@@ -187,7 +187,7 @@ public class OnboardingTest {
 	@Test
 	public void pushRegistrationAndRefresh() throws Exception {
 		Device d = new Device("+15555550208");
-		d.signUp();
+		signUp(d);
 		String auth = SelririoApp.getUser_2().getAuthCode();
 		JSONObject p = new JSONObject(Device.call("/v1/provision?a=" + auth + "&up=y", ""));
 		assertEquals("Yes", p.getString("androidGCM"));
@@ -223,7 +223,7 @@ public class OnboardingTest {
 	@Test
 	public void pushPayloads() throws Exception {
 		Device d = new Device("+15555550209");
-		d.signUp();
+		signUp(d);
 		String auth = SelririoApp.getUser_2().getAuthCode();
 		push(d, "{\"GET-SELRIRIO-USERS-RESULT\":1,\"RESULT\":\"[\\\"+15555550219\\\"]\"}");
 		assertTrue(SelririoApp.addressbook_accuracy_verification_status_data_b);
@@ -237,23 +237,29 @@ public class OnboardingTest {
 				.getNotification(0));
 		String other = Device.registerOther("+15555550219", "Dee", "");
 		Device.call("/v1/cr", new JSONObject().put("requesterMobile", other).put("connectToMobile", d.number).toString());
-		Intent request = push(d, "NewConnection#1#personal#15555550219#");
+		Intent request = serverPush(d);
 		assertEquals("com.selririo.client.PUSH_RECEIVED", request.getAction());
-		Intent confirm = push(d, "ConnectionConfirmation#1#personal#");
+		assertTrue(request.getExtras().toString().contains("Dee"));
+		String other2 = Device.registerOther("+15555550249", "Hal", "");
+		Device.call("/v1/cr", new JSONObject().put("requesterMobile", auth).put("connectToMobile", "+15555550249").toString());
+		Device.call("/v1/cr?cc=yes", new JSONObject().put("requesterMobile", other2).put("connectToMobile", d.number).toString());
+		Intent confirm = serverPush(d);
 		assertEquals("com.selririo.client.CONFIRMATION_PUSH_RECEIVED", confirm.getAction());
+		assertTrue(confirm.getExtras().toString().contains("Hal"));
 	}
 
 	//A9 the fields after the request id are read after the keyword, wherever it stands in the payload
 	@Test
 	public void pushFieldsFollowTheKeyword() throws Exception {
 		Device d = new Device("+15555550229");
-		d.signUp();
+		signUp(d);
 		String other = Device.registerOther("+15555550239", "Eve", "");
-		Device.call("/v1/cr", new JSONObject().put("requesterMobile", other).put("connectToMobile", d.number).toString());
-		Intent request = push(d, "Selririo: NewConnection#1#business#15555550239#");
+		String id = Device.call("/v1/cr", new JSONObject().put("requesterMobile", other).put("connectToMobile", d.number)
+				.put("cType", "business").toString()).replaceAll("(?s).*id=(\\d+).*", "$1");
+		Intent request = push(d, "Selririo: NewConnection#" + id + "#business#15555550239#");
 		assertEquals("+15555550239", request.getStringExtra(bundleKey(request, "+15555550239")));
 		assertTrue(request.getExtras().toString().contains("business"));
-		Intent confirm = push(d, "Selririo: ConnectionConfirmation#1#business#");
+		Intent confirm = push(d, "Selririo: ConnectionConfirmation#" + id + "#business#");
 		assertTrue(confirm.getExtras().toString().contains("business"));
 	}
 
@@ -315,7 +321,7 @@ public class OnboardingTest {
 	@Test
 	public void languageChoice() throws Exception {
 		Device d = new Device("+15555550213");
-		d.signUp();
+		signUp(d);
 		d.open(new Intent(d.app, SelriRioSettings.class));
 		ListView list = (ListView) d.view("list");
 		list.performItemClick(list.getChildAt(0), 0, 0);
@@ -323,9 +329,13 @@ public class OnboardingTest {
 		d.press("choose_russian");
 		assertEquals("ru", SelririoApp.defaultLanguage);
 		assertEquals("ru", SelririoApp.getSharedPreferences().getString("lang", null));
-		Thread.sleep(500);
 		String auth = SelririoApp.getUser_2().getAuthCode();
-		assertEquals("ru", new JSONObject(Device.call("/v1/provision?a=" + auth + "&up=y", "")).getString("lang"));
+		JSONObject p = new JSONObject();
+		for (int t = 0; t < 50 && !p.has("lang"); t++) {
+			Thread.sleep(100);
+			p = new JSONObject(Device.call("/v1/provision?a=" + auth + "&up=y", ""));
+		}
+		assertEquals("ru", p.getString("lang"));
 	}
 
 	//A14 thanks screen, then the help pager to its end and home
@@ -361,7 +371,7 @@ public class OnboardingTest {
 	@Test
 	public void googleVoiceVerification() throws Exception {
 		Device d = new Device("+15555550246");
-		d.signUp();
+		signUp(d);
 		String auth = SelririoApp.getUser_2().getAuthCode();
 		d.type("basicFname", "Gia");
 		d.type("google_voice_number_basic", "+15555550226");
@@ -380,7 +390,7 @@ public class OnboardingTest {
 	//A16 no reply from /verify leaves the code screen open instead of crashing
 	@Test
 	public void googleVoiceNoReply() {
-		Device d = new Device("+15555550226");
+		Device d = new Device("+15555550256");
 		Settings.URL_VERIFY = "http://localhost:1/verify";
 		d.open(new Intent(d.app, SelririoGoogleVoiceNoVerification.class).putExtra("mobile_no", "+15555550236"));
 		d.type("mobile_number", "1234");
@@ -389,6 +399,16 @@ public class OnboardingTest {
 	}
 
 	// ---- what the phone and the network do ----
+
+	//Device.signUp, letting the sign-up's background requests finish in real time before going on
+	private static Activity signUp(Device d) throws InterruptedException {
+		d.signUp();
+		for (int t = 0; t < 50 && !(d.top() instanceof UserProfileScreen); t++) {
+			Thread.sleep(100);
+			d.waitFor(0);
+		}
+		return d.top();
+	}
 
 	private static void addContact(Device d, String name, String number) {
 		Uri base = Uri.parse("content://com.android.contacts");
@@ -425,6 +445,15 @@ public class OnboardingTest {
 		shadowOf(d.app).clearNextStartedActivities();
 		Intent i = new Intent("com.google.android.c2dm.intent.RECEIVE").setClass(d.app, pushListenerService.class)
 				.putExtra("from", "YOUR_GCM_SENDER_ID").putExtra("payload", payload);
+		org.robolectric.Robolectric.buildService(pushListenerService.class, i).create().startCommand(0, 1);
+		return shadowOf(d.app).getNextStartedActivity();
+	}
+
+	//The push the server sent last, as the gms stand-in starts the app's GCM service with it
+	private static Intent serverPush(Device d) {
+		shadowOf(d.app).clearNextStartedActivities();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent i = shadowOf(d.app).getNextStartedService();
 		org.robolectric.Robolectric.buildService(pushListenerService.class, i).create().startCommand(0, 1);
 		return shadowOf(d.app).getNextStartedActivity();
 	}
