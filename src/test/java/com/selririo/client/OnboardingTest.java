@@ -317,7 +317,7 @@ public class OnboardingTest {
 		assertNull(shadowOf(d.app).getNextStartedActivity());
 	}
 
-	//A13 language from the settings list: Russian is kept, sent to the server and read back at the next start
+	//A13 language from the settings list: Russian is chosen, saved and sent to the server
 	@Test
 	public void languageChoice() throws Exception {
 		Device d = new Device("+15555550213");
