@@ -136,9 +136,23 @@ public class Device {
 		type("mobile_number", number.substring(2));
 		press("btn_validate");
 		waitFor(500);
+		waitUntil(SelririoMobileVerification.class);
 		type("mobile_number", BackendServer.lastCode(number));
 		press("btn_validate");
-		return waitFor(2000);
+		waitFor(2000);
+		return waitUntil(UserProfileScreen.class);
+	}
+
+	//Lets the app's background requests finish in real time (5 s at most) until that screen is on top
+	public Activity waitUntil(Class<? extends Activity> screen) {
+		for (int t = 0; t < 50 && !screen.isInstance(waitFor(100)); t++) {
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		return top();
 	}
 
 	//Another person's phone signs up on the server through its paths, as the app does; returns the auth code

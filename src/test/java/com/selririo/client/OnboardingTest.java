@@ -162,7 +162,7 @@ public class OnboardingTest {
 	@Test
 	public void verificationCompletesSignUp() throws Exception {
 		Device d = new Device("+15555550207");
-		assertEquals(UserProfileScreen.class, signUp(d).getClass());
+		assertEquals(UserProfileScreen.class, d.signUp().getClass());
 		assertFalse(SelririoApp.getUser_2().getAuthCode().isEmpty());
 		assertEquals(d.number, SelririoApp.getUser_2().getMobileNo());
 		assertTrue(SelririoApp.getSharedPreferences().getBoolean("subsequentRun", false));
@@ -187,7 +187,7 @@ public class OnboardingTest {
 	@Test
 	public void pushRegistrationAndRefresh() throws Exception {
 		Device d = new Device("+15555550208");
-		signUp(d);
+		d.signUp();
 		String auth = SelririoApp.getUser_2().getAuthCode();
 		JSONObject p = new JSONObject(Device.call("/v1/provision?a=" + auth + "&up=y", ""));
 		assertEquals("Yes", p.getString("androidGCM"));
@@ -223,7 +223,7 @@ public class OnboardingTest {
 	@Test
 	public void pushPayloads() throws Exception {
 		Device d = new Device("+15555550209");
-		signUp(d);
+		d.signUp();
 		String auth = SelririoApp.getUser_2().getAuthCode();
 		push(d, "{\"GET-SELRIRIO-USERS-RESULT\":1,\"RESULT\":\"[\\\"+15555550219\\\"]\"}");
 		assertTrue(SelririoApp.addressbook_accuracy_verification_status_data_b);
@@ -252,7 +252,7 @@ public class OnboardingTest {
 	@Test
 	public void pushFieldsFollowTheKeyword() throws Exception {
 		Device d = new Device("+15555550229");
-		signUp(d);
+		d.signUp();
 		String other = Device.registerOther("+15555550239", "Eve", "");
 		String id = Device.call("/v1/cr", new JSONObject().put("requesterMobile", other).put("connectToMobile", d.number)
 				.put("cType", "business").toString()).replaceAll("(?s).*id=(\\d+).*", "$1");
@@ -321,7 +321,7 @@ public class OnboardingTest {
 	@Test
 	public void languageChoice() throws Exception {
 		Device d = new Device("+15555550213");
-		signUp(d);
+		d.signUp();
 		d.open(new Intent(d.app, SelriRioSettings.class));
 		ListView list = (ListView) d.view("list");
 		list.performItemClick(list.getChildAt(0), 0, 0);
@@ -371,7 +371,7 @@ public class OnboardingTest {
 	@Test
 	public void googleVoiceVerification() throws Exception {
 		Device d = new Device("+15555550246");
-		signUp(d);
+		d.signUp();
 		String auth = SelririoApp.getUser_2().getAuthCode();
 		d.type("basicFname", "Gia");
 		d.type("google_voice_number_basic", "+15555550226");
@@ -399,16 +399,6 @@ public class OnboardingTest {
 	}
 
 	// ---- what the phone and the network do ----
-
-	//Device.signUp, letting the sign-up's background requests finish in real time before going on
-	private static Activity signUp(Device d) throws InterruptedException {
-		d.signUp();
-		for (int t = 0; t < 50 && !(d.top() instanceof UserProfileScreen); t++) {
-			Thread.sleep(100);
-			d.waitFor(0);
-		}
-		return d.top();
-	}
 
 	private static void addContact(Device d, String name, String number) {
 		Uri base = Uri.parse("content://com.android.contacts");
