@@ -48,8 +48,6 @@ public class InvitesTest {
 	@Test
 	public void requestToTypedNumber() throws Exception {
 		Device d = new Device("+16505550201");
-		d.out = System.out;
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		register(d, "Mia");
 		String other = Device.registerOther("+16505550202", "Olga", "push-olga");
 		d.open(new Intent(d.app, SelriRioHome.class));
@@ -62,34 +60,27 @@ public class InvitesTest {
 		d.press("btn_send");
 		settle(d, 3000);
 		String list = Device.call("/v1/gcli?a=" + other + "&sc=RECEIVED", "");
-		System.out.println("GCLI " + list);
 		assertTrue(list.contains("+16505550201"));
 	}
 
-	//C5 a request by push opens the card; C6 accept saves it and sends one's own card back
+	//C5 a request by push opens the card; C6 accepting saves it under the full name and sends one's own card back
 	@Test
 	public void requestByPushAcceptedAndAnswered() throws Exception {
 		Device d = new Device("+16505550211");
-		d.out = System.out;
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		register(d, "Mia");
 		String other = Device.registerOther("+16505550212", "Olga", "push-olga2");
 		Device.call("/v1/updateprofile", "{\"authToken\":\"" + other + "\",\"lastName\":\"Berg\",\"companyName\":\"Acme\"}");
 		d.open(new Intent(d.app, SelriRioHome.class));
-		d.waitFor(500);
-		String r = Device.call("/v1/cr", "{\"requesterMobile\":\"" + other + "\",\"connectToMobile\":\"+16505550211\",\"cType\":\"business\",\"itSend\":[\"firstName\",\"lastName\",\"basicCell\",\"companyName\"]}");
-		System.out.println("CR " + r);
-		settle(d, 2000);
-		System.out.println("TOP " + d.top());
+		request(other, d.number, "business");
+		assertEquals(InvitationToReciever.class, settle(d, 1000).getClass());
 		d.press("download_next");
-		settle(d, 3000);
-		System.out.println("TOP " + d.top());
+		assertEquals(Send_Back.class, settle(d, 1000).getClass());
+		assertEquals("Olga Berg;", names(d));
 		d.type("companyNameValue", "Acme");
 		d.type("emailValue", "me@example.com");
 		d.press("btn_send");
 		settle(d, 3000);
-		System.out.println("GCLI " + Device.call("/v1/gcli?a=" + other + "&sc=ALL", ""));
-		System.out.println("NAMES " + names(d));
+		assertTrue(Device.call("/v1/gcli?a=" + other + "&sc=ALL", "").contains("\"status\":\"Connected\",\"connectionType\":\"SENT\""));
 	}
 
 	//The other person's app sends /v1/cr to a number, as Send_Back builds it; returns the reply
