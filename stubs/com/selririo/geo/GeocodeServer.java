@@ -7,7 +7,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -31,7 +30,9 @@ public class GeocodeServer {
 		try {
 			http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		} catch (IOException e) {
-			throw new UncheckedIOException(e);
+			//port 80 needs root: without it only the address lookups go unanswered, as without a network
+			System.err.println("Reverse geocoding stand-in not started on port " + port + ": " + e);
+			return;
 		}
 		http.createContext("/maps/api/geocode/json", GeocodeServer::handle);
 		http.start();

@@ -5,7 +5,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 //The start command: runs the app from its launcher on the Robolectric phone and prints each screen.
-//-Dactions="type:ID=TEXT ({code}: the code sent by SMS);press:ID;open:ActivityClass;wait:MS" are what a user does, in order.
+//-Dactions="type:ID=TEXT ({code}: the code sent by SMS);press:ID;open:ActivityClass;wait:MS" are what a user does, in order;
+//request:NUMBER=NAME[@LAT,LNG,PLACE] is another person sending this phone a connection request.
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 	@Test
@@ -32,6 +33,18 @@ public class Start {
 				break;
 			case "open":
 				d.open(new android.content.Intent(d.app, Class.forName(kv[1].contains(".") ? kv[1] : "com.selririo.client." + kv[1])));
+				break;
+			case "request":
+				//another person (NUMBER=NAME[@LAT,LNG,PLACE]) signs up on the server and sends this phone a request
+				String[] nv = kv[1].split("=", 2), at = nv[1].split("@", 2);
+				org.json.JSONObject cr = new org.json.JSONObject().put("connectToMobile", number).put("cType", "personal")
+						.put("requesterMobile", Device.registerOther(nv[0], at[0], "p" + nv[0].replaceAll("\\D", "")))
+						.put("itSend", new org.json.JSONArray().put("firstName").put("basicCell"));
+				if (at.length > 1) {
+					String[] ll = at[1].split(",", 3);
+					cr.put("latitude", ll[0]).put("longitude", ll[1]).put("location", ll[2]);
+				}
+				System.out.println(Device.call("/v1/cr", cr.toString()));
 				break;
 			case "wait":
 				d.waitFor(Long.parseLong(kv[1]));
