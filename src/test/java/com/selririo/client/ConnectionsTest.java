@@ -52,6 +52,9 @@ public class ConnectionsTest {
 
 	//Home's menu, first entry: the connections screen
 	static Activity connections(Device d) throws InterruptedException {
+		//the lists that an earlier test's phone left in the app's statics
+		SelririoApp.places_web_result = null;
+		SelririoApp.web_result = null;
 		d.open(new Intent(d.app, SelriRioHome.class));
 		settle(d, 1500);
 		d.open(new Intent(d.app, DemoPopupWindow.class));
@@ -166,7 +169,7 @@ public class ConnectionsTest {
 		lay(l);
 		assertTrue(texts(l), texts(l).contains("Bob |" + new java.text.SimpleDateFormat("MM/dd/yyyy").format(new java.util.Date()) + "|Times Square|"));
 		((View) l.getParent()).findViewById(R.id.btn_map).performClick();
-		CustomItemizedOverlay<?> m = markers(settle(d, 1000));
+		CustomItemizedOverlay<?> m = ConnectionMapsTest.markers(settle(d, 1000));
 		assertEquals("Bob ", m.getItem(0).getTitle());
 		assertEquals("Times Square", m.getItem(0).getSnippet());
 	}
@@ -226,100 +229,6 @@ public class ConnectionsTest {
 		assertEquals(InvitationToReciever.class, a.getClass());
 		assertEquals("com.selririo.client.RESEND_RECEIVED", a.getIntent().getAction());
 		assertTrue(a.getIntent().getStringExtra("smsBody").contains("FN:Eve"));
-	}
-	//Three connections: two made at Times Square, one in Paris; the places tab's map
-	static activity_places_map placesMap(Device d, String n) throws Exception {
-		d.signUp();
-		received(d, n + "2", "Bob", "40.7580", "-73.9855", "Times Square", true);
-		received(d, n + "3", "Carol", "40.7590", "-73.9850", "Times Square", true);
-		received(d, n + "4", "Dave", "48.8584", "2.2945", "Eiffel Tower", true);
-		connections(d);
-		((View) page(d, 3).getParent()).findViewById(R.id.btn_map).performClick();
-		return (activity_places_map) settle(d, 1000);
-	}
-
-	static CustomItemizedOverlay<?> markers(Activity map) {
-		return (CustomItemizedOverlay<?>) ((MapView) map.findViewById(R.id.mapview)).getOverlays().get(0);
-	}
-
-	//D6 map of where connections were made: a marker for the single place and one for the group, the list left whole
-	@Test
-	public void mapShowsSinglePlacesAndGroups() throws Exception {
-		Device d = new Device("+15555550351");
-		activity_places_map map = placesMap(d, "+1555555035");
-		CustomItemizedOverlay<?> m = markers(map);
-		assertEquals(2, m.size());
-		assertEquals("Dave ", m.getItem(0).getTitle());
-		assertEquals("Eiffel Tower", m.getItem(0).getSnippet());
-		assertEquals("2 people met at Times Square", m.getItem(1).getTitle());
-		map.finish();
-		assertEquals(3, page(d, 3).getAdapter().getCount() - 1);
-	}
-
-	//D7 people met at one place: the group's balloon opens their list
-	@Test
-	public void groupBalloonListsThePeople() throws Exception {
-		Device d = new Device("+15555550361");
-		activity_places_map map = placesMap(d, "+1555555036");
-		markers(map).onTap(1);
-		MapView mv = (MapView) map.findViewById(R.id.mapview);
-		mv.getChildAt(mv.getChildCount() - 1).performClick();
-		Activity group = settle(d, 1000);
-		assertEquals(place_group_map.class, group.getClass());
-		String shown = texts(group.findViewById(R.id.listView1));
-		assertTrue(shown, shown.contains("Bob") && shown.contains("Carol") && !shown.contains("Dave"));
-	}
-	//D8 one connection on the map: Pending_Send_Back's send opens the map at the place it hands on
-	@Test
-	public void sentBackConnectionShownOnMap() throws Exception {
-		Device d = new Device("+15555550371");
-		d.signUp();
-		Device.registerOther("+15555550372", "Bob", "p15555550372");
-		d.open(new Intent(d.app, Pending_Send_Back.class).putExtra("action", "personal").putExtra("full_name", "Bob")
-				.putExtra("mobile_number", "+15555550372").putExtra("user_lat", "48.8584").putExtra("user_lng", "2.2945"));
-		d.type("emailValue", "me@example.com");
-		((android.widget.CheckBox) d.view("chk_personal")).setChecked(true);
-		d.press("btn_send");
-		settle(d, 2000);
-		Activity map = screen(d, Display_Contact_On_Map.class);
-		assertTrue(!map.isFinishing());
-		MapView mv = (MapView) map.findViewById(R.id.mapview);
-		assertEquals(48858400, mv.getMapCenter().getLatitudeE6());
-		assertEquals(d.app.getString(R.string.where_you_connected) + " Bob", ((TextView) map.findViewById(R.id.connection_type)).getText().toString());
-	}
-
-	//D9 current location and its address: a GPS fix, then the address from the reverse geocoder, in the address fields
-	@Test
-	public void addressFromCurrentLocation() throws Exception {
-		Device d = new Device("+15555550381");
-		LocationManager lm = (LocationManager) d.app.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		d.signUp();
-		d.press("personalAddressadd");
-		ShadowDialog.getLatestDialog().findViewById(R.id.yes_button).performClick();
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(37.7956);
-		fix.setLongitude(-122.3935);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf(lm).simulateLocation(fix);
-		settle(d, 3000);
-		assertEquals("San Francisco", ((TextView) d.view("personalCity")).getText().toString());
-		assertEquals("The Embarcadero", ((TextView) d.view("personalStreetAddress")).getText().toString());
-		assertEquals("94111", ((TextView) d.view("personalZipcode")).getText().toString());
-	}
-
-	//D10 MyConnectionsActivity: personal connections from /gcli, and the places tab with where they were made
-	@Test
-	public void myConnectionsLists() throws Exception {
-		Device d = new Device("+15555550391");
-		d.signUp();
-		received(d, "+15555550392", "Bob", "40.7580", "-73.9855", "Times Square", true);
-		Activity a = d.open(new Intent(d.app, MyConnectionsActivity.class));
-		settle(d, 1500);
-		assertEquals("RECEIVED|" + new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date()) + "|Bob |", texts(a.findViewById(R.id.list)));
-		a.findViewById(R.id.placesFrameTab).performClick();
-		settle(d, 1500);
-		assertTrue(texts(a.findViewById(R.id.list_place)).endsWith("|Times Square|"));
 	}
 	//D2 each saved contact has only its own fields: Carol, saved after Bob, gets no e-mail of his
 	@Test
