@@ -77,6 +77,11 @@ public class NAAreaAdapter extends NABaseAdapter {
 
     private boolean remoteScanEnabled ;
 
+    /**
+     * Held here: SharedPreferences keeps its listeners only weakly.
+     */
+    private SharedPreferences.OnSharedPreferenceChangeListener preferenceListener;
+
     public NAAreaAdapter(Context context) {
         super(context, true);
         instance = this;
@@ -86,7 +91,7 @@ public class NAAreaAdapter extends NABaseAdapter {
         remoteScanEnabled = preferences.shouldRemoteScan();
         NAPubnubHandler.get().setListener(pubnubListener);
 
-        preferences.registerChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
+        preferences.registerChangeListener(preferenceListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
                 if (s.equals("remote_scan")) {
