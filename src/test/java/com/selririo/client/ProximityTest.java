@@ -1,20 +1,19 @@
 package com.selririo.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.net.wifi.ScanResult;
-import android.net.wifi.WifiManager;
 
 import com.brivovan.sdk.proximity.NADevice;
 import com.brivovan.sdk.proximity.NADeviceType;
 import com.brivovan.sdk.proximity.NAPlatform;
+import com.brivovan.sdk.proximity.NAScanType;
 import com.brivovan.sdk.proximity.impl.NAPlatformImpl;
 import com.brivovan.sdk.proximity.impl.component.NAComponent;
-import com.brivovan.sdk.util.MACUtil;
 import com.brivovan.servers.AppCheckServer;
 
 import android.bluetooth.BluetoothAdapter;
@@ -48,6 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 //F: the proximity SDK as SelririoApp starts it, against the app-check, area and PubNub stand-ins
@@ -58,7 +58,6 @@ public class ProximityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ShadowLog.stream = System.out;
 		device = new Device("+1555010" + (1000 + (int) (Math.random() * 8999)));
 		app = device.app;
 		startSdk(app);
@@ -72,10 +71,13 @@ public class ProximityTest {
 	//A new process: the SDK starts with this Application, its servers up (statics outlive Robolectric's apps)
 	static void startSdk(Context app) throws Exception {
 		stopSdk(app);
+		if (SelririoApp.service != null) {
+			SelririoApp.service.shutdownNow();
+			SelririoApp.service = null;
+		}
 		SelririoApp a = (SelririoApp) app;
 		NAComponent.resetLatch();
 		NAPlatform.init(a, a.getApplicationKey(), a.getPackage(), a.getDefaultScanTypes(), a.getRegistrationListener());
-		NAPlatform.get(a).setDebugLogging(true);
 	}
 
 	static void stopSdk(Context app) {
@@ -146,6 +148,12 @@ public class ProximityTest {
 		return NAPlatform.get(app).getAllDevicesByType(type);
 	}
 
+	//The app check refused the key (the app's listener hears "disabled"), then the SDK's own code enabled it again
+	boolean appChecked() {
+		return waitUntil(5000, () -> ShadowLog.getLogsForTag(Settings.LOG_TAG_SELRIRIO).stream().map(l -> l.msg)
+				.collect(java.util.stream.Collectors.joining(",")).contains("disabled,Proximity platform enabled"));
+	}
+
 	String appKey() {
 		return app.getString(R.string.application_key);
 	}
@@ -182,28 +190,20 @@ public class ProximityTest {
 		return d;
 	}
 
-	void wifi(String ssid, String bssid) {
-		ScanResult r = new ScanResult();
-		r.SSID = ssid;
-		r.BSSID = bssid;
-		r.level = -50;
-		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(List.of(r));
-	}
-
 	static String nauid() {
 		return "NA" + UUID.randomUUID().toString().replace("-", "");
 	}
 
 	//The other phone's SDK, as the area server sees it: it registers and reports what it observes
-	static void otherPhone(String id, String name, String... wifiIds) throws Exception {
+	static void otherPhone(String id, String name, String... bluetoothIds) throws Exception {
 		area("/api/report/client", new JSONObject().put("client", new JSONObject().put("deviceId", id).put("name", name)
 				.put("platform", "ios")));
-		JSONArray nets = new JSONArray();
-		for (String w : wifiIds) {
-			nets.put(new JSONObject().put("wifiNetworkId", w).put("signal", "Near"));
+		JSONArray seen = new JSONArray();
+		for (String b : bluetoothIds) {
+			seen.put(new JSONObject().put("bluetoothId", b).put("signal", "Near"));
 		}
 		area("/api/scan/full", new JSONObject().put("deviceId", id).put("resendAll", true)
-				.put("observed", new JSONObject().put("wifiNetworks", nets)));
+				.put("observed", new JSONObject().put("nonBrivovanDevices", seen)));
 	}
 
 	static String area(String path, JSONObject body) throws Exception {
@@ -219,7 +219,7 @@ public class ProximityTest {
 	SelriRioHome home() {
 		device.signUp();
 		device.launch();
-		device.waitFor(300);
+		assertTrue(waitUntil(5000, () -> device.top() instanceof SelriRioHome));
 		return (SelriRioHome) device.top();
 	}
 
@@ -242,10 +242,8 @@ public class ProximityTest {
 	//F1 the app starts the SDK: the licence check refuses the key, the SDK's own code then decides what runs
 	@Test
 	public void sdkStartsAndAsksTheAppCheck() {
-		int before = AppCheckServer.checks.get();
-		assertTrue(waitUntil(5000, () -> AppCheckServer.checks.get() > before
-				&& ShadowLog.getLogsForTag(Settings.LOG_TAG_SELRIRIO).stream().anyMatch(l -> l.msg.contains("enabled"))));
-		assertTrue(ShadowLog.getLogsForTag(Settings.LOG_TAG_SELRIRIO).stream().anyMatch(l -> l.msg.contains("disabled")));
+		assertTrue(appChecked());
+		assertTrue(AppCheckServer.checks.get() > 0);
 		String id = NAPlatform.get(app).getBrivoVanId();
 		assertTrue(id, id.matches("NA[0-9a-f]{32}"));
 		assertEquals(appKey(), NAPlatform.get(app).getAppId());
@@ -289,14 +287,20 @@ public class ProximityTest {
 		assertTrue(changes[0] > 0);
 	}
 
-	//F3 a phone that the area server reports (same Wi-Fi around) reaches the device list through PubNub
+	//F3 a phone that the area server reports (the same Bluetooth speaker around) reaches the device list through PubNub
 	@Test
 	public void areaServerReportsAPhoneNearby() throws Exception {
-		wifi("Office", "aa:bb:cc:dd:ee:11");
-		assertTrue(waitUntil(5000, () -> devices(NADeviceType.WIFI).stream().anyMatch(d -> "Office".equals(d.getName()))
-				&& ShadowLog.getLogsForTag(Settings.LOG_TAG_SELRIRIO).stream().anyMatch(l -> l.msg.contains("enabled"))));
+		assertTrue(appChecked());
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		assertTrue(waitUntil(5000, () -> !shadowOf(adapter).getLeScanCallbacks().isEmpty()));
+		BluetoothDevice speaker = adapter.getRemoteDevice("AA:BB:CC:DD:EE:12");
+		shadowOf(speaker).setName("Speaker");
+		app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, speaker)
+				.putExtra(BluetoothDevice.EXTRA_RSSI, (short) -50));
+		assertTrue(waitUntil(3000, () -> devices(NADeviceType.BLUETOOTH).stream().anyMatch(d -> "Speaker".equals(d.getName()))));
 		String other = nauid();
-		otherPhone(other, "Cem's iPhone", MACUtil.hashMac(NADeviceType.WIFI, "aa:bb:cc:dd:ee:11"));
+		otherPhone(other, "Cem's iPhone", devices(NADeviceType.BLUETOOTH).stream()
+				.filter(d -> "Speaker".equals(d.getName())).findFirst().get().getId());
 		NAPlatform.get(app).startRemoteScan();
 		assertTrue(waitUntil(40000, () -> find(NADeviceType.BRIVOVAN, other) != null));
 		NADevice d = find(NADeviceType.BRIVOVAN, other);
@@ -323,4 +327,47 @@ public class ProximityTest {
 		assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.type == Log.DEBUG && "NA:SDK".equals(l.tag)));
 	}
 
+	//F4 Bluetooth turned off stops the Bluetooth scans, turned on again restores them (NAReceiver, as ScanManager registers it)
+	@Test
+	public void bluetoothOffAndOnAgain() {
+		assertTrue(appChecked());
+		app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE,
+				BluetoothAdapter.STATE_OFF));
+		idle(1000);
+		assertFalse(NAPlatform.get(app).isEnabled(NAScanType.BLUETOOTH));
+		assertFalse(NAPlatform.get(app).isEnabled(NAScanType.BRIVOVAN));
+		assertTrue(NAPlatform.get(app).isEnabled(NAScanType.WIFI));
+		app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE,
+				BluetoothAdapter.STATE_ON));
+		idle(1000);
+		assertTrue(NAPlatform.get(app).isEnabled(NAScanType.BLUETOOTH));
+		assertTrue(NAPlatform.get(app).isEnabled(NAScanType.BRIVOVAN));
+	}
+
+	//F8 a phone that connects over Bluetooth is collected by the app's Bluetooth receivers
+	@Test
+	public void bluetoothReceiversCollectAConnectedPhone() {
+		BluetoothDevice phone = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:31");
+		app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, phone));
+		idle(100);
+		assertEquals(2, SelririoApp.bluetooth_devices.stream().filter(d -> "AA:BB:CC:DD:EE:31".equals(d.device_id)).count());
+	}
+
+	//F5 a /nlu call that gets no reply leaves the nearby lookup scheduled for its next round
+	@Test
+	public void nearbyLookupOutlivesAnNluWithoutReply() throws Exception {
+		String peer = nauid();
+		blePeer("AA:BB:CC:DD:EE:41", "Eve's phone", peer);
+		assertTrue(waitUntil(8000, () -> find(NADeviceType.BRIVOVAN, peer) != null));
+		String nlu = Settings.URL_BRIVOVAN_API;
+		Settings.URL_BRIVOVAN_API = "http://localhost:1/selririo/nlu";
+		try {
+			home();
+			assertTrue(waitUntil(8000, () -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("NLU api output: " + peer))));
+			idle(500);
+			assertEquals(1, ((ScheduledThreadPoolExecutor) SelririoApp.service).getQueue().size());
+		} finally {
+			Settings.URL_BRIVOVAN_API = nlu;
+		}
+	}
 }
