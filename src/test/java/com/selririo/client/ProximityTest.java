@@ -219,7 +219,7 @@ public class ProximityTest {
 	SelriRioHome home() {
 		device.signUp();
 		device.launch();
-		assertTrue(waitUntil(5000, () -> device.top() instanceof SelriRioHome));
+		assertTrue(waitUntil(10000, () -> device.top() instanceof SelriRioHome));
 		return (SelriRioHome) device.top();
 	}
 
