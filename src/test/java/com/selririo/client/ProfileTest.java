@@ -15,7 +15,6 @@ import android.os.Environment;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
-import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.selririo.client.util.SelriRioUtil;
@@ -27,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Locale;
@@ -40,6 +37,16 @@ public class ProfileTest {
 	static JSONObject provision(Device d) throws Exception {
 		return new JSONObject(Device.call("/v1/provision?a=" + URLEncoder.encode(SelririoApp.getUser_2().getAuthCode(), "UTF-8")
 				+ "&up=y&m=" + URLEncoder.encode(d.number, "UTF-8"), ""));
+	}
+
+	//Signs up through the screens (Device.signUp); the sign-up's requests run on their own threads, so waits for the profile screen
+	static UserProfileScreen signUp(Device d) throws InterruptedException {
+		d.signUp();
+		for (int i = 0; i < 200 && !(d.top() instanceof UserProfileScreen); i++) {
+			Thread.sleep(50);
+			d.waitFor(100);
+		}
+		return (UserProfileScreen) d.top();
 	}
 
 	//Taps an entry of the list on the top screen; returns the screen it starts (not yet opened)
@@ -57,7 +64,7 @@ public class ProfileTest {
 	@Test
 	public void profileTabsSaveToServer() throws Exception {
 		Device d = new Device("+15555550202");
-		assertEquals(UserProfileScreen.class, d.signUp().getClass());
+		signUp(d);
 		d.type("basicFname", "Ada");
 		d.type("basicLname", "Byron");
 		d.press("basic_next_btn");
@@ -78,7 +85,7 @@ public class ProfileTest {
 	@Test
 	public void taglineAndBirthdayComeBack() throws Exception {
 		Device d = new Device("+15555550216");
-		d.signUp();
+		signUp(d);
 		d.type("basicFname", "Ada");
 		d.type("personal_tag_line", "Poetical science");
 		d.press("basic_next_btn");
@@ -114,7 +121,7 @@ public class ProfileTest {
 	@Test
 	public void pictureCroppedShownUploaded() throws Exception {
 		Device d = new Device("+15555550205");
-		UserProfileScreen profile = (UserProfileScreen) d.signUp();
+		UserProfileScreen profile = signUp(d);
 		d.type("basicFname", "Pic");
 		d.press("profile_pic");
 		Activity crop = d.open(shadowOf(d.app).getNextStartedActivity());
@@ -131,14 +138,18 @@ public class ProfileTest {
 		shadowOf(profile).receiveResult(new Intent(profile, crop.getClass()), shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "SelriRio/photo.jpg").exists());
 		assertNotNull(((android.widget.ImageView) profile.findViewById(R.id.profile_pic)).getDrawable());
-		profile.findViewById(R.id.basic_save_btn).performClick();
-		d.waitFor(2000);
 		String other = "+15555550206";
 		Device.registerOther(other, "Viewer", "");
 		String sent = Device.call("/v1/cr", new JSONObject().put("requesterMobile", SelririoApp.getUser_2().getAuthCode())
 				.put("connectToMobile", other).put("cType", "personal").toString());
-		String id = sent.replaceFirst("(?s).*,id=(\\d+).*", "$1");
-		Bitmap shown = SelriRioUtil.getProfilePicture(Settings.URL_PROFILE_PICTURE + "?req=yes", new JSONObject().put("requestID", id).toString());
+		String request = new JSONObject().put("requestID", sent.replaceFirst("(?s).*,id=(\\d+).*", "$1")).toString();
+		profile.findViewById(R.id.basic_save_btn).performClick();
+		//the upload runs on its own thread: the picture the other side is shown, once it is there
+		Bitmap shown = null;
+		for (int i = 0; i < 100 && (shown == null || shown.getWidth() == 1); i++) {
+			Thread.sleep(100);
+			shown = SelriRioUtil.getProfilePicture(Settings.URL_PROFILE_PICTURE + "?req=yes", request);
+		}
 		assertEquals(40, shown.getWidth());
 	}
 
@@ -198,7 +209,7 @@ public class ProfileTest {
 	@Test
 	public void menuEntriesOpenTheirScreens() throws Exception {
 		Device d = new Device("+15555550210");
-		d.signUp();
+		signUp(d);
 		d.press("show_quick_actions");
 		assertEquals(DemoPopupWindow.class, d.waitFor(200).getClass());
 		String[] screens = { "NewConnectionTab", "UserProfileScreen", "addressbook_accuracy_verification", "SelriRioSettings", "SelriRioAboutNew" };

@@ -33,7 +33,7 @@ public class SocialSignInTest {
 	@Test
 	public void twitterLinkedFromPersonalTab() throws Exception {
 		Device d = new Device("+15555550220");
-		d.signUp();
+		ProfileTest.signUp(d);
 		d.type("basicFname", "Grace");
 		d.press("basic_next_btn");
 		d.waitFor(500);
@@ -49,7 +49,7 @@ public class SocialSignInTest {
 	@Test
 	public void businessLinkKeepsPersonalId() throws Exception {
 		Device d = new Device("+15555550221");
-		d.signUp();
+		ProfileTest.signUp(d);
 		d.type("basicFname", "Biz");
 		SelririoApp.getUser_2().setPersonalInstagramUserID("home.pics");
 		SocialLoginScreen.setCurrentScreen(4);
@@ -63,7 +63,7 @@ public class SocialSignInTest {
 	@Test
 	public void facebookSignOnFillsProfile() throws Exception {
 		Device d = new Device("+15555550222");
-		d.signUp();
+		ProfileTest.signUp(d);
 		GraphRequest.profile = new JSONObject().put("name", "Ada King Lovelace").put("email", "ada@fb.example")
 				.put("birthday", "12/10/1815");
 		d.press("couchMarkFBText");
