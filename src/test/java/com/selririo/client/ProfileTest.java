@@ -45,6 +45,11 @@ public class ProfileTest {
 		for (int i = 0; i < 200 && !(d.top() instanceof UserProfileScreen); i++) {
 			Thread.sleep(50);
 			d.waitFor(100);
+			//the code's SMS came after the code was typed: type it again
+			if (i % 40 == 39 && d.top() instanceof SelririoMobileVerification && com.selririo.server.BackendServer.lastCode(d.number) != null) {
+				d.type("mobile_number", com.selririo.server.BackendServer.lastCode(d.number));
+				d.press("btn_validate");
+			}
 		}
 		return (UserProfileScreen) d.top();
 	}
