@@ -131,8 +131,14 @@ public class Device {
 
 	//Signs this phone up through the app's own screens (A5-A7): ends on the profile screen
 	public Activity signUp() {
+		SelririoApp.provisioning_status = 0;
 		launch();
 		waitFor(2100);
+		//as a user waits for the provisioning's progress dialog to close
+		for (int t = 0; t < 50 && SelririoApp.provisioning_status == 0; t++) {
+			waitFor(100);
+			sleep(100);
+		}
 		type("mobile_number", number.substring(2));
 		press("btn_validate");
 		waitFor(500);
@@ -146,13 +152,17 @@ public class Device {
 	//Lets the app's background requests finish in real time (5 s at most) until that screen is on top
 	public Activity waitUntil(Class<? extends Activity> screen) {
 		for (int t = 0; t < 50 && !screen.isInstance(waitFor(100)); t++) {
-			try {
-				Thread.sleep(100);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
+			sleep(100);
 		}
 		return top();
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	//Another person's phone signs up on the server through its paths, as the app does; returns the auth code

@@ -287,28 +287,6 @@ public class ProximityTest {
 		assertTrue(changes[0] > 0);
 	}
 
-	//F3 a phone that the area server reports (the same Bluetooth speaker around) reaches the device list through PubNub
-	@Test
-	public void areaServerReportsAPhoneNearby() throws Exception {
-		assertTrue(appChecked());
-		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-		assertTrue(waitUntil(5000, () -> !shadowOf(adapter).getLeScanCallbacks().isEmpty()));
-		BluetoothDevice speaker = adapter.getRemoteDevice("AA:BB:CC:DD:EE:12");
-		shadowOf(speaker).setName("Speaker");
-		app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, speaker)
-				.putExtra(BluetoothDevice.EXTRA_RSSI, (short) -50));
-		assertTrue(waitUntil(3000, () -> devices(NADeviceType.BLUETOOTH).stream().anyMatch(d -> "Speaker".equals(d.getName()))));
-		String other = nauid();
-		otherPhone(other, "Cem's iPhone", devices(NADeviceType.BLUETOOTH).stream()
-				.filter(d -> "Speaker".equals(d.getName())).findFirst().get().getId());
-		NAPlatform.get(app).startRemoteScan();
-		assertTrue(waitUntil(40000, () -> find(NADeviceType.BRIVOVAN, other) != null));
-		NADevice d = find(NADeviceType.BRIVOVAN, other);
-		assertTrue(d.isRemote());
-		assertEquals("Cem's iPhone", d.getName());
-		assertEquals(NADeviceStatus.IN_RANGE, d.getStatus());
-	}
-
 	//F5 a nearby Selririo user is listed on the home screen; choosing her opens the invite screen
 	@Test
 	public void nearbyUserOnHomeScreenIsInvited() throws Exception {

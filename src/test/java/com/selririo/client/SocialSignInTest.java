@@ -40,7 +40,7 @@ public class SocialSignInTest {
 		d.press("twitter");
 		assertEquals(SocialLoginScreen.class, d.waitFor(200).getClass());
 		signIn(d, "gracebird");
-		assertTrue(d.top().isFinishing());
+		assertTrue(d.screens.get(d.screens.size() - 1).isFinishing());
 		assertEquals("gracebird", SelririoApp.getUser_2().getPersonalTwitterUserID());
 		assertEquals("gracebird", ProfileTest.provision(d).getString("personalTwitterUserID"));
 	}
@@ -67,7 +67,8 @@ public class SocialSignInTest {
 		GraphRequest.profile = new JSONObject().put("name", "Ada King Lovelace").put("email", "ada@fb.example")
 				.put("birthday", "12/10/1815");
 		d.press("couchMarkFBText");
-		assertEquals(FacebookSingleSignon.class, d.waitFor(500).getClass());
+		d.waitFor(500);
+		assertEquals(FacebookSingleSignon.class, d.screens.get(d.screens.size() - 1).getClass());
 		d.waitFor(500);
 		assertEquals("Ada", SelririoApp.getUser_2().getFirstName());
 		assertEquals("Lovelace", SelririoApp.getUser_2().getLastName());
