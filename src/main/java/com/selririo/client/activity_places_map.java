@@ -87,12 +87,7 @@ public class activity_places_map extends MapActivity {
 		for (int i = 0; i < place_connection_list.size(); i++) {
 			if (place_connection_list.get(i).latitude == 0
 					&& place_connection_list.get(i).longitude == 0) {
-				place_connection_list.remove(i);
-				latitude.remove(i);
-				longitude.remove(i);
-				place_name.remove(i);
-				name.remove(i);
-				urls.remove(i);
+				removeRow(i);
 				i--;
 			}
 		}
@@ -169,12 +164,7 @@ public class activity_places_map extends MapActivity {
 		// the rows of a group are shown by the group: the single ones stay, in front of the groups
 		for (int i = place_connection_list.size() - 1; i >= 0; i--) {
 			if (getAllData("" + i) != -1) {
-				place_connection_list.remove(i);
-				latitude.remove(i);
-				longitude.remove(i);
-				place_name.remove(i);
-				name.remove(i);
-				urls.remove(i);
+				removeRow(i);
 			}
 		}
 		c_size = place_connection_list.size();
@@ -354,6 +344,16 @@ public class activity_places_map extends MapActivity {
 
 	private double rad2deg(double rad) {
 		return (rad * 180.0 / Math.PI);
+	}
+
+	// a row leaves the list and the place, name and photo lists beside it
+	private void removeRow(int i) {
+		place_connection_list.remove(i);
+		latitude.remove(i);
+		longitude.remove(i);
+		place_name.remove(i);
+		name.remove(i);
+		urls.remove(i);
 	}
 
 	@Override
