@@ -278,6 +278,8 @@ public class BackendServer implements HttpHandler {
 			me = user(s(map(j.get("HEADER")).get("authToken")));
 			if (me == null)
 				return "Invalid user";
+			if ("GET".equals(s(map(j.get("HEADER")).get("action"))))
+				return Json.str(me.devices);
 			me.devices.addAll(list(j.get("CONTENT")));
 			return "SUCCESS";
 		case "nlu":

@@ -13,7 +13,11 @@ import com.brivovan.sdk.proximity.NADeviceType;
 import com.brivovan.sdk.proximity.NAPlatform;
 import com.brivovan.sdk.proximity.NAScanType;
 import com.brivovan.sdk.proximity.impl.NAPlatformImpl;
+import com.brivovan.sdk.proximity.impl.component.AsyncExecutor;
 import com.brivovan.sdk.proximity.impl.component.NAComponent;
+import com.brivovan.sdk.proximity.impl.component.NAPubnubHandler;
+import com.brivovan.sdk.util.MACUtil;
+import com.pubnub.api.Pubnub;
 import com.brivovan.servers.AppCheckServer;
 
 import android.bluetooth.BluetoothAdapter;
@@ -23,7 +27,12 @@ import android.bluetooth.BluetoothGattService;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.util.Log;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brivovan.sdk.proximity.NADeviceStatus;
 import com.brivovan.sdk.proximity.NADeviceStatusListener;
@@ -47,7 +56,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 //F: the proximity SDK as SelririoApp starts it, against the app-check, area and PubNub stand-ins
@@ -85,7 +97,16 @@ public class ProximityTest {
 		for (BluetoothAdapter.LeScanCallback c : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
 			adapter.stopLeScan(c);
 		}
+		for (SelriRioHome home : homes) {
+			//the home screens' Brivovan_Service executors end with the process
+			((ExecutorService) field(home, "service")).shutdownNow();
+		}
+		homes.clear();
 		if (NAPlatform.isInitialized(app)) {
+			//the threads end with the process too: tasks still running or waiting on the SDK's executor (an app check
+			//under way, a scan's stop) would otherwise reach the next start's components, and PubNub would go on polling
+			ScheduledThreadPoolExecutor executor = (ScheduledThreadPoolExecutor) field(AsyncExecutor.get(), "executor");
+			Pubnub pubnub = (Pubnub) field(NAPubnubHandler.get(), "pubnub");
 			//as NAComponent.destroy does, but ending the executor last (the caches post on it while they end)
 			String[] order = { "NAProximityPreferences", "DeviceCaches", "BrivoVanId", "adapter.NABluetoothLeAdapter",
 					"adapter.NAWifiAdapter", "adapter.NABluetoothStandardAdapter", "adapter.NAAreaAdapter", "NAPubnubHandler",
@@ -111,9 +132,26 @@ public class ProximityTest {
 				Field f = NAPlatformImpl.class.getDeclaredField("instance");
 				f.setAccessible(true);
 				f.set(null, null);
-			} catch (ReflectiveOperationException r) {
+				executor.shutdownNow();
+				executor.awaitTermination(20, TimeUnit.SECONDS);
+				if (pubnub != null) {
+					pubnub.shutdown();
+				}
+			} catch (ReflectiveOperationException | InterruptedException r) {
 				throw new IllegalStateException(r);
 			}
+		}
+	}
+
+	static final List<SelriRioHome> homes = new ArrayList<SelriRioHome>();
+
+	static Object field(Object o, String name) {
+		try {
+			Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		} catch (ReflectiveOperationException r) {
+			throw new IllegalStateException(r);
 		}
 	}
 
@@ -127,16 +165,17 @@ public class ProximityTest {
 		return done.getAsBoolean();
 	}
 
+	//Lets ms pass on the phone's clock and in real time (the SDK, PubNub and the home screen's executors run in real time)
 	void idle(long ms) {
 		if (device.screens.isEmpty()) {
 			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
-			try {
-				Thread.sleep(ms);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
 		} else {
 			device.waitFor(ms);
+		}
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 
@@ -220,6 +259,7 @@ public class ProximityTest {
 		device.signUp();
 		device.launch();
 		assertTrue(waitUntil(10000, () -> device.top() instanceof SelriRioHome));
+		homes.add((SelriRioHome) device.top());
 		return (SelriRioHome) device.top();
 	}
 
@@ -237,6 +277,47 @@ public class ProximityTest {
 
 	NADevice find(NADeviceType type, String id) {
 		return devices(type).stream().filter(d -> d.getId().equals(id)).findFirst().orElse(null);
+	}
+
+	//A Bluetooth device that the phone's discovery finds (the SDK registers its receiver, then the area adapter's listener,
+	//at its first scan; discovery finds it again a moment later): its SDK id
+	String discovered(String address, String name) {
+		BluetoothDevice d = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+		shadowOf(d).setName(name);
+		for (int i = 0; i < 12 && find(NADeviceType.BLUETOOTH, MACUtil.hashMac(NADeviceType.BLUETOOTH, address)) == null; i++) {
+			app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, d)
+					.putExtra(BluetoothDevice.EXTRA_RSSI, (short) -50));
+			idle(500);
+		}
+		idle(500);
+		app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, d)
+				.putExtra(BluetoothDevice.EXTRA_RSSI, (short) -49));
+		idle(200);
+		return find(NADeviceType.BLUETOOTH, MACUtil.hashMac(NADeviceType.BLUETOOTH, address)).getId();
+	}
+
+	//What the SDK's status listeners hear come in range
+	List<NADevice> inRange() {
+		List<NADevice> inRange = new CopyOnWriteArrayList<NADevice>();
+		NAPlatform.get(app).registerDeviceStatusListener(new NADeviceStatusListener() {
+			public void onInRange(NADevice d) {
+				inRange.add(d);
+			}
+
+			public void onOutOfRange(NADevice d) {
+			}
+
+			public void onUnknown(NADevice d) {
+			}
+
+			public void onDeviceUpdated(NADevice d) {
+			}
+		});
+		return inRange;
+	}
+
+	boolean logged(String text) {
+		return ShadowLog.getLogs().stream().anyMatch(l -> l.msg != null && l.msg.contains(text));
 	}
 
 	//F1 the app starts the SDK: the licence check refuses the key, the SDK's own code then decides what runs
@@ -285,6 +366,101 @@ public class ProximityTest {
 		assertTrue(waitUntil(3000, () -> inRange.size() >= 2));
 		assertTrue(inRange.stream().anyMatch(d -> d.getId().equals(peer)));
 		assertTrue(changes[0] > 0);
+	}
+
+	//F3 a phone that the area server reports (both see the same Bluetooth speaker) reaches the device list and the listeners
+	//through PubNub, and the home screen lists its user. Remote scan is on before the home screen opens, as the home screen
+	//leaves it from an earlier start (with it starting remote scan itself, its first lookup 1 s later would race the report)
+	@Test
+	public void areaServerReportsAPhoneNearby() throws Exception {
+		List<NADevice> inRange = inRange();
+		assertTrue(appChecked());
+		String speaker = discovered("AA:BB:CC:DD:EE:12", "Speaker");
+		String other = nauid();
+		otherUser(number(), "Cem", other);
+		otherPhone(other, "Cem's iPhone", speaker);
+		NAPlatform.get(app).startRemoteScan();
+		assertTrue(waitUntil(40000, () -> find(NADeviceType.BRIVOVAN, other) != null));
+		NADevice d = find(NADeviceType.BRIVOVAN, other);
+		assertTrue(d.isRemote());
+		assertEquals("Cem's iPhone", d.getName());
+		assertEquals(NADeviceStatus.IN_RANGE, d.getStatus());
+		assertTrue(waitUntil(2000, () -> inRange.stream().anyMatch(x -> x.getId().equals(other))));
+		home();
+		assertTrue(waitUntil(8000, () -> SelririoApp.nearByBrivovanUsers.stream()
+				.anyMatch(u -> other.equals(u.brivovanID) && "Cem".equals(u.userName))));
+	}
+
+	//F6 a user who comes near while the home screen is open (after its first lookup): Brivovan_Service, 30 s after the
+	//home screen opened, finds her the only one nearby and not connected, and opens the invite screen by itself
+	@Test
+	public void brivovanServiceInvitesTheOnlyNearbyUser() throws Exception {
+		assertTrue(appChecked());
+		String printer = discovered("AA:BB:CC:DD:EE:61", "Printer");
+		String fay = nauid();
+		String number = number();
+		otherUser(number, "Fay", fay);
+		home();
+		assertTrue(waitUntil(8000, () -> logged("Executing lookForBrivovanDevices run()")
+				&& logged("successfully POSTed data to /api/scan/full")));
+		otherPhone(fay, "Fay's iPhone", printer);
+		assertTrue(waitUntil(40000, () -> device.top() instanceof InviteToConnect));
+		assertEquals(number, device.top().getIntent().getStringExtra("recieverNumber"));
+		assertEquals(fay, device.top().getIntent().getStringExtra("bt_id"));
+	}
+
+	//F7 the nearby-devices tabs, opened by the home screen's menu key: the "BS" tab lists the Bluetooth device the SDK found
+	@Test
+	public void nearbyDevicesTabsListAScannedDevice() throws Exception {
+		assertTrue(appChecked());
+		String headset = discovered("AA:BB:CC:DD:EE:71", "Headset 71");
+		home().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		assertTrue(waitUntil(3000, () -> device.top() instanceof SelririoConnectionTab));
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) device.view("indicator")).getChildAt(0);
+		for (int i = 0; i < tabs.getChildCount(); i++) {
+			if ("BS".equals(((TextView) tabs.getChildAt(i)).getText().toString())) {
+				tabs.getChildAt(i).performClick();
+			}
+		}
+		idle(500);
+		ViewPager pager = (ViewPager) device.view("pager");
+		String shown = "";
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View p = pager.getChildAt(i);
+			if (((TextView) p.findViewById(R.id.lin_txt)).getText().toString().startsWith("bluetooth smart")) {
+				ListView list = (ListView) p.findViewById(R.id.lin_list);
+				for (int r = 0; r < list.getAdapter().getCount(); r++) {
+					shown += list.getAdapter().getItem(r) + ";";
+				}
+			}
+		}
+		assertEquals(1, pager.getCurrentItem());
+		assertTrue(shown, shown.contains("Headset 71\n" + headset));
+	}
+
+	//F9 a request to a typed number (home screen, then its card screen) carries the devices around to the server (/btc)
+	@Test
+	public void requestCarriesTheNearbyDevices() throws Exception {
+		assertTrue(appChecked());
+		String headset = discovered("AA:BB:CC:DD:EE:91", "Headset 91");
+		String other = "+1650556" + (1000 + (int) (Math.random() * 8999));
+		Device.registerOther(other, "Gil", "push-" + other);
+		home();
+		device.type("receiver_number", other.substring(2));
+		device.press("btn_send");
+		assertTrue(waitUntil(3000, () -> device.top() instanceof Send_Back));
+		device.type("companyNameValue", "Acme");
+		device.type("emailValue", "me@example.com");
+		device.press("btn_send");
+		String auth = SelririoApp.getUser_2().getAuthCode();
+		String get = new JSONObject().put("HEADER", new JSONObject().put("authToken", auth).put("action", "GET")).toString();
+		assertTrue(waitUntil(8000, () -> {
+			try {
+				return Device.call("/v1/btc", get).contains(headset);
+			} catch (Exception e) {
+				return false;
+			}
+		}));
 	}
 
 	//F5 a nearby Selririo user is listed on the home screen; choosing her opens the invite screen

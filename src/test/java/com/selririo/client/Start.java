@@ -7,6 +7,8 @@ import org.robolectric.RobolectricTestRunner;
 //The start command: runs the app from its launcher on the Robolectric phone and prints each screen.
 //-Dactions="type:ID=TEXT ({code}: the code sent by SMS);press:ID;item:LIST_ID=POS;open:ActivityClass;wait:MS" are what a user does, in order.
 //request:NUMBER=NAME[@LAT,LNG,PLACE] is another person sending this phone a connection request.
+//key:NAME presses a key (MENU); bt:ADDRESS=NAME this phone's Bluetooth discovery finds a device; near:NUMBER=NAME is
+//another Selririo user's phone coming near (it sees the same device).
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 	@Test
@@ -28,6 +30,7 @@ public class Start {
 		}
 		d.launch();
 		d.waitFor(3000);
+		android.bluetooth.BluetoothDevice found = null;
 		for (String a : System.getProperty("actions", "").split(";")) {
 			if (a.isEmpty()) {
 				continue;
@@ -68,7 +71,35 @@ public class Start {
 				System.out.println(Device.call("/v1/cr", cr.toString()));
 				break;
 			case "wait":
-				d.waitFor(Long.parseLong(kv[1]));
+				//as long in real time too: the SDK's and the home screen's executors run on the real clock
+				for (long t = 0; t < Long.parseLong(kv[1]); t += 100) {
+					d.waitFor(100);
+					Thread.sleep(100);
+				}
+				break;
+			case "key":
+				//key:MENU presses a key of the phone on the screen on top
+				d.top().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN,
+						android.view.KeyEvent.keyCodeFromString("KEYCODE_" + kv[1])));
+				break;
+			case "bt":
+				//bt:ADDRESS=NAME this phone's Bluetooth discovery finds a device
+				found = android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice(kv[1].split("=")[0]);
+				org.robolectric.Shadows.shadowOf(found).setName(kv[1].split("=")[1]);
+				d.app.sendBroadcast(new android.content.Intent(android.bluetooth.BluetoothDevice.ACTION_FOUND)
+						.putExtra(android.bluetooth.BluetoothDevice.EXTRA_DEVICE, found)
+						.putExtra(android.bluetooth.BluetoothDevice.EXTRA_NAME, kv[1].split("=")[1])
+						.putExtra(android.bluetooth.BluetoothDevice.EXTRA_RSSI, (short) -50));
+				break;
+			case "near":
+				//near:NUMBER=NAME another Selririo user's phone comes near: it reports to the area server the device that
+				//this phone found last (bt:), and the area server tells this phone about it
+				String[] nn = kv[1].split("=", 2);
+				String id = "NA" + java.util.UUID.randomUUID().toString().replace("-", "");
+				ProximityTest.otherUser(nn[0], nn[1], id);
+				ProximityTest.otherPhone(id, nn[1] + "'s phone", com.brivovan.sdk.util.MACUtil.hashMac(
+						com.brivovan.sdk.proximity.NADeviceType.BLUETOOTH, found.getAddress()));
+				System.out.println("== near: " + nn[1] + " " + id);
 				break;
 			}
 			d.waitFor(1000);

@@ -120,9 +120,6 @@ public class NAPlatformImpl extends NAPlatform {
     NAProximityPreferences.get().setPackageName(packageName);
     NAProximityPreferences.get().setDefaultEnabledTypes(defaultEnabledTypes);
 
-    // Startup registered status checks
-    AppCheck.get().start();
-
     NARegistrationListener registrationListener = new NARegistrationListener() {
 
       @Override
@@ -141,6 +138,9 @@ public class NAPlatformImpl extends NAPlatform {
 
     Notifications.get().registerRegistrationListener(registrationListener);
     Notifications.get().registerRegistrationListener(listener);
+
+    // Startup registered status checks
+    AppCheck.get().start();
   }
 
   @Override
