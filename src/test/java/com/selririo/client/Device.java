@@ -31,6 +31,8 @@ import java.util.List;
 public class Device {
 	public final Application app = (Application) SelririoApp.appThis;
 	public final List<Activity> screens = new ArrayList<Activity>();
+	//every screen opened in this JVM (Robolectric never destroys them: their executors outlive their test)
+	public static final List<Activity> opened = new ArrayList<Activity>();
 	public PrintStream out;
 	public final String number;
 
@@ -61,6 +63,7 @@ public class Device {
 	public Activity open(Intent intent) {
 		ActivityController<? extends Activity> c = Robolectric.buildActivity(activityClass(intent), intent).setup();
 		screens.add(c.get());
+		opened.add(c.get());
 		show(c.get());
 		return c.get();
 	}

@@ -97,11 +97,12 @@ public class ProximityTest {
 		for (BluetoothAdapter.LeScanCallback c : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
 			adapter.stopLeScan(c);
 		}
-		for (SelriRioHome home : homes) {
-			//the home screens' Brivovan_Service executors end with the process
-			((ExecutorService) field(home, "service")).shutdownNow();
+		for (android.app.Activity home : Device.opened) {
+			//the home screens' Brivovan_Service executors (of this and earlier tests) end with the process
+			if (home instanceof SelriRioHome) {
+				((ExecutorService) field(home, "service")).shutdownNow();
+			}
 		}
-		homes.clear();
 		if (NAPlatform.isInitialized(app)) {
 			//the threads end with the process too: tasks still running or waiting on the SDK's executor (an app check
 			//under way, a scan's stop) would otherwise reach the next start's components, and PubNub would go on polling
@@ -142,8 +143,6 @@ public class ProximityTest {
 			}
 		}
 	}
-
-	static final List<SelriRioHome> homes = new ArrayList<SelriRioHome>();
 
 	static Object field(Object o, String name) {
 		try {
@@ -259,7 +258,6 @@ public class ProximityTest {
 		device.signUp();
 		device.launch();
 		assertTrue(waitUntil(10000, () -> device.top() instanceof SelriRioHome));
-		homes.add((SelriRioHome) device.top());
 		return (SelriRioHome) device.top();
 	}
 
