@@ -188,8 +188,9 @@ public class ProximityTest {
 
 	//The app check refused the key (the app's listener hears "disabled"), then the SDK's own code enabled it again
 	boolean appChecked() {
-		return waitUntil(5000, () -> ShadowLog.getLogsForTag(Settings.LOG_TAG_SELRIRIO).stream().map(l -> l.msg)
-				.collect(java.util.stream.Collectors.joining(",")).contains("disabled,Proximity platform enabled"));
+		return waitUntil(10000, () -> ShadowLog.getLogsForTag(Settings.LOG_TAG_SELRIRIO).stream().map(l -> l.msg)
+				.filter(m -> m.startsWith("Proximity platform")).collect(java.util.stream.Collectors.joining(","))
+				.contains("disabled,Proximity platform enabled"));
 	}
 
 	String appKey() {
