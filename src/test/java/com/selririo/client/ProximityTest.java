@@ -188,9 +188,11 @@ public class ProximityTest {
 
 	//The app check refused the key (the app's listener hears "disabled"), then the SDK's own code enabled it again
 	boolean appChecked() {
-		return waitUntil(10000, () -> ShadowLog.getLogsForTag(Settings.LOG_TAG_SELRIRIO).stream().map(l -> l.msg)
-				.filter(m -> m.startsWith("Proximity platform")).collect(java.util.stream.Collectors.joining(","))
-				.contains("disabled,Proximity platform enabled"));
+		java.util.function.Supplier<String> heard = () -> ShadowLog.getLogsForTag(Settings.LOG_TAG_SELRIRIO).stream()
+				.map(l -> l.msg).filter(m -> m.startsWith("Proximity platform")).collect(java.util.stream.Collectors.joining(","));
+		assertTrue("heard: " + heard.get() + "; checks: " + AppCheckServer.checks.get(),
+				waitUntil(10000, () -> heard.get().contains("disabled,Proximity platform enabled")));
+		return true;
 	}
 
 	String appKey() {
