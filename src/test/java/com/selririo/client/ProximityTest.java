@@ -190,7 +190,9 @@ public class ProximityTest {
 	boolean appChecked() {
 		java.util.function.Supplier<String> heard = () -> ShadowLog.getLogsForTag(Settings.LOG_TAG_SELRIRIO).stream()
 				.map(l -> l.msg).filter(m -> m.startsWith("Proximity platform")).collect(java.util.stream.Collectors.joining(","));
-		assertTrue("heard: " + heard.get() + "; checks: " + AppCheckServer.checks.get(),
+		assertTrue("heard: " + heard.get() + "; checks: " + AppCheckServer.checks.get() + "; " + ShadowLog.getLogs().stream()
+				.filter(l -> l.msg != null && l.msg.contains("apps/check") || l.throwable != null && l.tag.startsWith("NA:SDK"))
+				.map(l -> l.msg + " " + l.throwable).collect(java.util.stream.Collectors.joining(";")),
 				waitUntil(10000, () -> heard.get().contains("disabled,Proximity platform enabled")));
 		return true;
 	}
