@@ -848,7 +848,8 @@ public class New_Connection_Business implements View.OnClickListener {
 		public void run() {
 			prg.hide();
 			if (response != null && !response.contains("NO")) {
-				getPersonalDetailsFromJson(response);
+				// a business card's fields, read under the names savePersonalVcard saves, as the other lists choose by cType
+				getPersonalDetailsFromJson(response, personal_connection_list.get(select_item).cType.compareTo("personal")==0 ? "personal" : "business");
 				savePersonalVcard(select_item);
 			}
 		}
@@ -1158,7 +1159,7 @@ public class New_Connection_Business implements View.OnClickListener {
 	String personalBlog = null;
 	boolean address = false;
 
-	private void getPersonalDetailsFromJson(String json) {
+	private void getPersonalDetailsFromJson(String json, String pre) {
 		try {
 			JSONObject menuObject = new JSONObject(json);
 			// fields of an earlier contact are not carried into this one
@@ -1190,87 +1191,87 @@ public class New_Connection_Business implements View.OnClickListener {
 			else
 				middleName = "";
 
-			if (getStringFromJson(menuObject, "personalCellNo") != null
-					&& getStringFromJson(menuObject, "personalCellNo").length() > 0)
+			if (getStringFromJson(menuObject, pre+"CellNo") != null
+					&& getStringFromJson(menuObject, pre+"CellNo").length() > 0)
 				personalCellNo = getStringFromJson(menuObject,
-						"personalCellNo");
+						pre+"CellNo");
 
-			if (getStringFromJson(menuObject, "personalPhoneNo") != null
+			if (getStringFromJson(menuObject, pre+"PhoneNo") != null
 					&& getStringFromJson(menuObject,
-							"personalPhoneNo").length() > 0)
+							pre+"PhoneNo").length() > 0)
 				personalPhoneNo = getStringFromJson(menuObject,
-						"personalPhoneNo");
+						pre+"PhoneNo");
 
-			if (getStringFromJson(menuObject, "personalEmail") != null
+			if (getStringFromJson(menuObject, pre+"Email") != null
 					&& getStringFromJson(menuObject,
-							"personalEmail").length() > 0)
+							pre+"Email").length() > 0)
 				personalEmail = getStringFromJson(menuObject,
-						"personalEmail");
+						pre+"Email");
 
 			if (getStringFromJson(menuObject, "basicEmail") != null
 					&& getStringFromJson(menuObject, "basicEmail").length() > 0)
 				basicEmail = getStringFromJson(menuObject,"basicEmail");
 
-			if (getStringFromJson(menuObject, "personalStreetAddress") != null
+			if (getStringFromJson(menuObject, pre+"StreetAddress") != null
 					&& getStringFromJson(menuObject,
-							"personalStreetAddress").length() > 0){
+							pre+"StreetAddress").length() > 0){
 				personalStreetAddress = getStringFromJson(menuObject,
-						"personalStreetAddress");
+						pre+"StreetAddress");
 				address = true;
 			}else
 				personalStreetAddress = "";
 
-			if (getStringFromJson(menuObject, "personalCity") != null
+			if (getStringFromJson(menuObject, pre+"City") != null
 					&& getStringFromJson(menuObject,
-							"personalCity").length() > 0){
+							pre+"City").length() > 0){
 				personalCity = getStringFromJson(menuObject,
-						"personalCity");
+						pre+"City");
 				address = true;
 			}else
 				personalCity = "";
 
-			if (getStringFromJson(menuObject, "personalState") != null
+			if (getStringFromJson(menuObject, pre+"State") != null
 					&& getStringFromJson(menuObject,
-							"personalState").length() > 0){
+							pre+"State").length() > 0){
 				personalState = getStringFromJson(menuObject,
-						"personalState");
+						pre+"State");
 				address = true;
 			}else
 				personalState = "";
 
-			if (getStringFromJson(menuObject, "personalZip") != null
-					&& getStringFromJson(menuObject, "personalZip").length() > 0){
+			if (getStringFromJson(menuObject, pre+"Zip") != null
+					&& getStringFromJson(menuObject, pre+"Zip").length() > 0){
 				address = true;
 				personalZip = getStringFromJson(menuObject,
-						"personalZip");
+						pre+"Zip");
 			}else
 				personalZip = "";
 
-			if (getStringFromJson(menuObject, "personalCountry") != null
+			if (getStringFromJson(menuObject, pre+"Country") != null
 					&& getStringFromJson(menuObject,
-							"personalCountry").length() > 0){
+							pre+"Country").length() > 0){
 				address = true;
 				personalCountry = getStringFromJson(menuObject,
-						"personalCountry");
+						pre+"Country");
 			}else
 				personalCountry = "";
-			if (getStringFromJson(menuObject, "personalFaxNo") != null
+			if (getStringFromJson(menuObject, pre+"FaxNo") != null
 					&& getStringFromJson(menuObject,
-							"personalFaxNo").length() > 0)
+							pre+"FaxNo").length() > 0)
 				personalFaxNo = getStringFromJson(menuObject,
-						"personalFaxNo");
+						pre+"FaxNo");
 
-			if (getStringFromJson(menuObject, "personalVoip") != null
+			if (getStringFromJson(menuObject, pre+"Voip") != null
 					&& getStringFromJson(menuObject,
-							"personalVoip").length() > 0)
+							pre+"Voip").length() > 0)
 				personalVoip = getStringFromJson(menuObject,
-						"personalVoip");
+						pre+"Voip");
 
-			if (getStringFromJson(menuObject, "personalBlog") != null
+			if (getStringFromJson(menuObject, pre+"Blog") != null
 					&& getStringFromJson(menuObject,
-							"personalBlog").length() > 0)
+							pre+"Blog").length() > 0)
 				personalBlog = getStringFromJson(menuObject,
-						"personalBlog");
+						pre+"Blog");
 		} catch (JSONException e) {
 		}
 	}

@@ -592,7 +592,8 @@ public class New_Connection_Personal {
 			{
     		  
 					
-    			    getPersonalDetailsFromJson(response);
+    			    // a business card's fields, read under the names savePersonalVcard saves, as the other lists choose by cType
+    			    getPersonalDetailsFromJson(response, personal_connection_list.get(select_item).cType.compareTo("personal")==0 ? "personal" : "business");
         			savePersonalVcard(select_item);
 			}
         }
@@ -861,7 +862,7 @@ public class New_Connection_Personal {
 		{}
 	}
 	
-	private void getPersonalDetailsFromJson(String json){
+	private void getPersonalDetailsFromJson(String json, String pre){
 		try {
 			
 			JSONObject menuObject = new JSONObject(json);
@@ -895,24 +896,24 @@ public class New_Connection_Personal {
 			{
 				middleName = "";
 			}
-			if(getStringFromJson(menuObject, "personalCellNo")!=null && getStringFromJson(menuObject, "personalCellNo").length()>0){
-				personalCellNo	=getStringFromJson(menuObject, "personalCellNo");
+			if(getStringFromJson(menuObject, pre+"CellNo")!=null && getStringFromJson(menuObject, pre+"CellNo").length()>0){
+				personalCellNo	=getStringFromJson(menuObject, pre+"CellNo");
 			}
-			if(getStringFromJson(menuObject, "personalPhoneNo")!=null && getStringFromJson(menuObject, "personalPhoneNo").length()>0){
-				personalPhoneNo	=getStringFromJson(menuObject, "personalPhoneNo");
+			if(getStringFromJson(menuObject, pre+"PhoneNo")!=null && getStringFromJson(menuObject, pre+"PhoneNo").length()>0){
+				personalPhoneNo	=getStringFromJson(menuObject, pre+"PhoneNo");
 			}
-			if(getStringFromJson(menuObject, "personalEmail")!=null && getStringFromJson(menuObject, "personalEmail").length()>0)
+			if(getStringFromJson(menuObject, pre+"Email")!=null && getStringFromJson(menuObject, pre+"Email").length()>0)
 			{
-				personalEmail	=getStringFromJson(menuObject, "personalEmail");
+				personalEmail	=getStringFromJson(menuObject, pre+"Email");
 			}
 			if(getStringFromJson(menuObject, "basicEmail")!=null && getStringFromJson(menuObject, "basicEmail").length()>0)
 			{
 				basicEmail	=getStringFromJson(menuObject, "basicEmail");
 			}
 			
-			if(getStringFromJson(menuObject, "personalStreetAddress")!=null && getStringFromJson(menuObject, "personalStreetAddress").length()>0)
+			if(getStringFromJson(menuObject, pre+"StreetAddress")!=null && getStringFromJson(menuObject, pre+"StreetAddress").length()>0)
 			{
-				personalStreetAddress	=getStringFromJson(menuObject, "personalStreetAddress");
+				personalStreetAddress	=getStringFromJson(menuObject, pre+"StreetAddress");
 				address =true;
 			}
 			else
@@ -920,9 +921,9 @@ public class New_Connection_Personal {
 				personalStreetAddress="";
 			}
 			
-			if(getStringFromJson(menuObject, "personalCity")!=null && getStringFromJson(menuObject, "personalCity").length()>0)
+			if(getStringFromJson(menuObject, pre+"City")!=null && getStringFromJson(menuObject, pre+"City").length()>0)
 			{
-				personalCity	=getStringFromJson(menuObject, "personalCity");
+				personalCity	=getStringFromJson(menuObject, pre+"City");
 				address =true;
 			}
 			else
@@ -930,9 +931,9 @@ public class New_Connection_Personal {
 				personalCity="";
 			}
 			
-			if(getStringFromJson(menuObject, "personalState")!=null && getStringFromJson(menuObject, "personalState").length()>0)
+			if(getStringFromJson(menuObject, pre+"State")!=null && getStringFromJson(menuObject, pre+"State").length()>0)
 			{
-				personalState	=getStringFromJson(menuObject, "personalState");
+				personalState	=getStringFromJson(menuObject, pre+"State");
 				address =true;
 			}
 			else
@@ -940,20 +941,20 @@ public class New_Connection_Personal {
 				personalState="";
 			}
 			
-			if(getStringFromJson(menuObject, "personalZip")!=null && getStringFromJson(menuObject, "personalZip").length()>0)
+			if(getStringFromJson(menuObject, pre+"Zip")!=null && getStringFromJson(menuObject, pre+"Zip").length()>0)
 			{
 				address =true;
-				personalZip	=getStringFromJson(menuObject, "personalZip");
+				personalZip	=getStringFromJson(menuObject, pre+"Zip");
 			}
 			else
 			{
 				personalZip="";
 			}
 			
-			if(getStringFromJson(menuObject, "personalCountry")!=null && getStringFromJson(menuObject, "personalCountry").length()>0)
+			if(getStringFromJson(menuObject, pre+"Country")!=null && getStringFromJson(menuObject, pre+"Country").length()>0)
 			{
 				address =true;
-				personalCountry	=getStringFromJson(menuObject, "personalCountry");
+				personalCountry	=getStringFromJson(menuObject, pre+"Country");
 			}
 			else
 			{
@@ -961,19 +962,19 @@ public class New_Connection_Personal {
 			}
 			
 			
-			if(getStringFromJson(menuObject, "personalFaxNo")!=null && getStringFromJson(menuObject, "personalFaxNo").length()>0)
+			if(getStringFromJson(menuObject, pre+"FaxNo")!=null && getStringFromJson(menuObject, pre+"FaxNo").length()>0)
 			{
-				personalFaxNo	=getStringFromJson(menuObject, "personalFaxNo");
+				personalFaxNo	=getStringFromJson(menuObject, pre+"FaxNo");
 			}
 			
-			if(getStringFromJson(menuObject, "personalVoip")!=null && getStringFromJson(menuObject, "personalVoip").length()>0)
+			if(getStringFromJson(menuObject, pre+"Voip")!=null && getStringFromJson(menuObject, pre+"Voip").length()>0)
 			{
-				personalVoip	=getStringFromJson(menuObject, "personalVoip");
+				personalVoip	=getStringFromJson(menuObject, pre+"Voip");
 			}
 			
-			if(getStringFromJson(menuObject, "personalBlog")!=null && getStringFromJson(menuObject, "personalBlog").length()>0)
+			if(getStringFromJson(menuObject, pre+"Blog")!=null && getStringFromJson(menuObject, pre+"Blog").length()>0)
 			{
-				personalBlog	=getStringFromJson(menuObject, "personalBlog");
+				personalBlog	=getStringFromJson(menuObject, pre+"Blog");
 			}
 			
 		} catch (JSONException e) {

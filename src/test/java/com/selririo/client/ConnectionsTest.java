@@ -85,12 +85,12 @@ public class ConnectionsTest {
 	static ListView page(Device d, int index) throws InterruptedException {
 		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) screen(d, NewConnectionTab.class).findViewById(R.id.pager);
 		pager.setCurrentItem(index);
-		//the page has its rows once the list read in the background is shown
+		//the page at this index has its rows once the list read in the background is shown
 		for (int t = 0; t < 100; t++) {
 			settle(d, 100);
 			for (int i = 0; i < pager.getChildCount(); i++) {
 				View v = pager.getChildAt(i).findViewById(R.id.list);
-				if (v != null && pager.getChildAt(i).getLeft() == pager.getScrollX() && ((ListView) v).getAdapter() != null) {
+				if (v != null && pager.getChildAt(i).getLeft() == index * pager.getWidth() && ((ListView) v).getAdapter() != null) {
 					return (ListView) v;
 				}
 			}
@@ -250,6 +250,27 @@ public class ConnectionsTest {
 		action(d, d.app.getString(R.string.view_contact));
 		assertEquals("[bob@example.com]", emails(d, "Bob"));
 		assertEquals("[]", emails(d, "Carol"));
+	}
+
+	//D2 a business connection's card is saved with the business fields it shares: tab "all" (Bob) and the category tab's View Contact (Carol)
+	@Test
+	public void businessContactSavedWithBusinessFields() throws Exception {
+		Device d = new Device("+15555550431");
+		d.signUp();
+		for (String[] o : new String[][] { { "+15555550432", "Bob" }, { "+15555550433", "Carol" } }) {
+			String other = Device.registerOther(o[0], o[1], "p" + o[0].substring(1));
+			Device.call("/v1/updateprofile", new JSONObject().put("authToken", other).put("businessEmail", o[1] + "@work.example").toString());
+			Device.call("/v1/cr", new JSONObject().put("requesterMobile", other).put("connectToMobile", d.number).put("cType", "business")
+					.put("itSend", new JSONArray().put("firstName").put("basicCell").put("businessEmail")).toString());
+			Device.call("/v1/cr?cc=yes", new JSONObject().put("requesterMobile", SelririoApp.getUser_2().getAuthCode())
+					.put("connectToMobile", o[0]).put("cType", "business").toString());
+		}
+		connections(d);
+		tap(d, page(d, 1), "Bob");
+		tap(d, page(d, 2), "Carol");
+		action(d, d.app.getString(R.string.view_contact));
+		assertEquals("[Bob@work.example]", emails(d, "Bob"));
+		assertEquals("[Carol@work.example]", emails(d, "Carol"));
 	}
 
 	static String emails(Device d, String name) {
