@@ -273,6 +273,36 @@ public class ConnectionsTest {
 		assertEquals("[Carol@work.example]", emails(d, "Carol"));
 	}
 
+	//D1 the category tab's photos follow the rows a filter keeps: after "Business", Amy's row shows her photo (3 px wide), not Zed's (7 px)
+	@Test
+	public void photosFollowFilteredRows() throws Exception {
+		Device d = new Device("+15555550441");
+		d.signUp();
+		for (String[] o : new String[][] { { "+15555550442", "Zed", "personal", "7" }, { "+15555550443", "Amy", "business", "3" } }) {
+			String other = Device.registerOther(o[0], o[1], "p" + o[0].substring(1));
+			java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+			javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(Integer.parseInt(o[3]), 3, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+			Device.call("/v1/upi", new JSONObject().put("authcode", other).put("photo", java.util.Base64.getEncoder().encodeToString(png.toByteArray())).toString());
+			Device.call("/v1/cr", new JSONObject().put("requesterMobile", other).put("connectToMobile", d.number).put("cType", o[2])
+					.put("itSend", new JSONArray().put("firstName").put("basicCell")).toString());
+			Device.call("/v1/cr?cc=yes", new JSONObject().put("requesterMobile", SelririoApp.getUser_2().getAuthCode())
+					.put("connectToMobile", o[0]).put("cType", o[2]).toString());
+		}
+		connections(d);
+		ListView l = page(d, 2);
+		settle(d, 1500);
+		screen(d, NewConnectionTab.class).findViewById(R.id.button61).performClick();
+		int width = 0;
+		for (int t = 0; t < 30 && width != 3; t++) {
+			settle(d, 200);
+			lay(l);
+			android.graphics.drawable.Drawable photo = ((android.widget.ImageView) l.getChildAt(0).findViewById(R.id.imageView1)).getDrawable();
+			width = photo instanceof android.graphics.drawable.BitmapDrawable ? ((android.graphics.drawable.BitmapDrawable) photo).getBitmap().getWidth() : 0;
+		}
+		assertEquals("Amy |", texts(l));
+		assertEquals(3, width);
+	}
+
 	static String emails(Device d, String name) {
 		java.util.List<String> l = new java.util.ArrayList<String>();
 		try (Cursor c = d.app.getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, new String[] { "data1" },
