@@ -85,12 +85,12 @@ public class ConnectionsTest {
 	static ListView page(Device d, int index) throws InterruptedException {
 		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) screen(d, NewConnectionTab.class).findViewById(R.id.pager);
 		pager.setCurrentItem(index);
-		//the page has its rows once the list read in the background is shown
+		//the page at this index has its rows once the list read in the background is shown
 		for (int t = 0; t < 100; t++) {
 			settle(d, 100);
 			for (int i = 0; i < pager.getChildCount(); i++) {
 				View v = pager.getChildAt(i).findViewById(R.id.list);
-				if (v != null && pager.getChildAt(i).getLeft() == pager.getScrollX() && ((ListView) v).getAdapter() != null) {
+				if (v != null && pager.getChildAt(i).getLeft() == index * pager.getWidth() && ((ListView) v).getAdapter() != null) {
 					return (ListView) v;
 				}
 			}
@@ -250,6 +250,57 @@ public class ConnectionsTest {
 		action(d, d.app.getString(R.string.view_contact));
 		assertEquals("[bob@example.com]", emails(d, "Bob"));
 		assertEquals("[]", emails(d, "Carol"));
+	}
+
+	//D2 a business connection's card is saved with the business fields it shares: tab "all" (Bob) and the category tab's View Contact (Carol)
+	@Test
+	public void businessContactSavedWithBusinessFields() throws Exception {
+		Device d = new Device("+15555550431");
+		d.signUp();
+		for (String[] o : new String[][] { { "+15555550432", "Bob" }, { "+15555550433", "Carol" } }) {
+			String other = Device.registerOther(o[0], o[1], "p" + o[0].substring(1));
+			Device.call("/v1/updateprofile", new JSONObject().put("authToken", other).put("businessEmail", o[1] + "@work.example").toString());
+			Device.call("/v1/cr", new JSONObject().put("requesterMobile", other).put("connectToMobile", d.number).put("cType", "business")
+					.put("itSend", new JSONArray().put("firstName").put("basicCell").put("businessEmail")).toString());
+			Device.call("/v1/cr?cc=yes", new JSONObject().put("requesterMobile", SelririoApp.getUser_2().getAuthCode())
+					.put("connectToMobile", o[0]).put("cType", "business").toString());
+		}
+		connections(d);
+		tap(d, page(d, 1), "Bob");
+		tap(d, page(d, 2), "Carol");
+		action(d, d.app.getString(R.string.view_contact));
+		assertEquals("[Bob@work.example]", emails(d, "Bob"));
+		assertEquals("[Carol@work.example]", emails(d, "Carol"));
+	}
+
+	//D1 the category tab's photos follow the rows a filter keeps: after "Business", Amy's row shows her photo (3 px wide), not Zed's (7 px)
+	@Test
+	public void photosFollowFilteredRows() throws Exception {
+		Device d = new Device("+15555550441");
+		d.signUp();
+		for (String[] o : new String[][] { { "+15555550442", "Zed", "personal", "7" }, { "+15555550443", "Amy", "business", "3" } }) {
+			String other = Device.registerOther(o[0], o[1], "p" + o[0].substring(1));
+			java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+			javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(Integer.parseInt(o[3]), 3, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+			Device.call("/v1/upi", new JSONObject().put("authcode", other).put("photo", java.util.Base64.getEncoder().encodeToString(png.toByteArray())).toString());
+			Device.call("/v1/cr", new JSONObject().put("requesterMobile", other).put("connectToMobile", d.number).put("cType", o[2])
+					.put("itSend", new JSONArray().put("firstName").put("basicCell")).toString());
+			Device.call("/v1/cr?cc=yes", new JSONObject().put("requesterMobile", SelririoApp.getUser_2().getAuthCode())
+					.put("connectToMobile", o[0]).put("cType", o[2]).toString());
+		}
+		connections(d);
+		ListView l = page(d, 2);
+		settle(d, 1500);
+		screen(d, NewConnectionTab.class).findViewById(R.id.button61).performClick();
+		int width = 0;
+		for (int t = 0; t < 30 && width != 3; t++) {
+			settle(d, 200);
+			lay(l);
+			android.graphics.drawable.Drawable photo = ((android.widget.ImageView) l.getChildAt(0).findViewById(R.id.imageView1)).getDrawable();
+			width = photo instanceof android.graphics.drawable.BitmapDrawable ? ((android.graphics.drawable.BitmapDrawable) photo).getBitmap().getWidth() : 0;
+		}
+		assertEquals("Amy |", texts(l));
+		assertEquals(3, width);
 	}
 
 	static String emails(Device d, String name) {
