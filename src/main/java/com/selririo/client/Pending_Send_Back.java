@@ -1022,6 +1022,12 @@ public class Pending_Send_Back extends BaseScreen {
 
 
 	private void openNextScreen1() {
+		if (SelririoApp.pending_data != null) {
+			String[] next = SelriRioUtil.getPendingRequestData(SelririoApp.pending_data);
+			SelriRioUtil.openRecieverScreen(this, next[0], next[1], next[2]);
+			finish();
+			return;
+		}
 
 		switch (SelririoApp.next_screen) {
 		case 1:
@@ -1031,6 +1037,7 @@ public class Pending_Send_Back extends BaseScreen {
 			openSocialScreen();
 			break;
 		default:
+			startActivity(new Intent(this, post_pending_intemediary_page.class));
 			break;
 		}
 		finish();

@@ -2473,6 +2473,8 @@ public static void saveProgress(int current,int total){
 				 lp.cType = cType1;
 				 lp.number = number1;
 				 lp.requestID = req_id1;
+				 lp.profileImage = json.getString("profileImage");
+				 lp.location = json.getString("location");
 				 
 				 
 				 SelririoApp.user_lat = json.getString("latitude");
@@ -2520,7 +2522,7 @@ public static void saveProgress(int current,int total){
 			
 			
 			if(s_details.size() > 0){
-				if((s_details.size() -1 ) > 0){
+				if((s_details.size() -1 ) >= 0){
 					abs[0] = req_id[req_id.length-1];
 					abs[1] = cType[req_id.length-1];
 					abs[2] = number[req_id.length-1];

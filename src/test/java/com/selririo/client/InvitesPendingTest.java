@@ -1,0 +1,90 @@
+package com.selririo.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class InvitesPendingTest {
+	//This phone as on its first run after its sign-up (provisioned, setup not complete, no queue from before);
+	//the others send their requests to it before it starts
+	static void firstRun(Device d, String... others) throws Exception {
+		String me = Device.registerOther(d.number, "Mia", "");
+		com.selririo.client.vo.User u = SelririoApp.getUser_2();
+		u.setAuthCode(me);
+		u.setMobileNo(d.number);
+		u.setFirstName("Mia");
+		com.selririo.client.util.SelriRioUtil.saveUserDetails(u);
+		SelririoApp.provisioning_status = 3;
+		SelririoApp.in_setup_complete = false;
+		SelririoApp.next_screen = 0;
+		SelririoApp.pending_data = null;
+		for (String n : others) {
+			InvitesTest.request(Device.registerOther(n.split("=")[0], n.split("=")[1], ""), d.number, "personal");
+		}
+	}
+
+	//Accepts the request on top and sends one's card back; returns the screen that follows
+	static android.app.Activity accept(Device d) throws Exception {
+		d.press("download_next");
+		assertEquals(Pending_Send_Back.class, d.waitUntil(Pending_Send_Back.class).getClass());
+		d.type("emailValue", "mia@example.com");
+		d.press("btn_send");
+		return InvitesTest.settle(d, 2000);
+	}
+
+	//C9 pending requests at start-up: the first is opened, then the rest of the queue one after another, each accepted
+	//(mended: the queue's last entry was dropped, and its third one read without its picture and place)
+	@Test
+	public void pendingRequestsAtStartUpAreWalked() throws Exception {
+		Device d = new Device("+16505550301");
+		firstRun(d, "+16505550311=Olga", "+16505550312=Petra", "+16505550313=Rita");
+		d.open(new Intent(d.app, SSplashScreen.class));
+		InvitesTest.settle(d, 6000);
+		for (int k = 0; k < 3; k++) {
+			assertEquals(InvitationToReciever.class, d.waitUntil(InvitationToReciever.class).getClass());
+			accept(d);
+		}
+		String list = Device.call("/v1/gcli?a=" + SelririoApp.getUser_2().getAuthCode() + "&sc=RECEIVED", "");
+		assertEquals(3, list.split("Connected", -1).length - 1);
+		assertEquals(addressbook_accuracy_verification.class, d.screens.get(d.screens.size() - 1).getClass());
+	}
+
+	//C11 after the last pending request of a start-up is answered, the after-pending page opens; its Home button leads home
+	@Test
+	public void afterPendingPage() throws Exception {
+		Device d = new Device("+16505550321");
+		firstRun(d, "+16505550322=Olga");
+		d.open(new Intent(d.app, Pending_Send_Back.class).putExtra("action", "personal").putExtra("full_name", "Olga")
+				.putExtra("mobile_number", "+16505550322"));
+		d.type("emailValue", "mia@example.com");
+		d.press("btn_send");
+		assertEquals(post_pending_intemediary_page.class, d.waitUntil(post_pending_intemediary_page.class).getClass());
+		d.press("go_to_home");
+		assertEquals(SelriRioHome.class, d.waitFor(500).getClass());
+	}
+
+	//C11 when the start-up check finds nothing pending, the no-pending page opens; its button leads to the address book check
+	@Test
+	public void noPendingPage() throws Exception {
+		Device d = new Device("+16505550331");
+		firstRun(d);
+		SplashScreen s = (SplashScreen) d.open(new Intent(d.app, SplashScreen.class));
+		new pending_request_fetch_task(s.new call_impl(), s).execute();
+		InvitesTest.settle(d, 4000);
+		android.app.Activity page = null;
+		for (android.app.Activity a : d.screens) {
+			page = a instanceof activity_no_pending_request ? a : page;
+		}
+		int before = d.screens.size();
+		page.findViewById(R.id.btn_verify_addressbook).performClick();
+		d.waitFor(500);
+		assertTrue(page.isFinishing());
+		assertEquals(contacts_accuracy_verification_1.class, d.screens.get(before).getClass());
+	}
+}
