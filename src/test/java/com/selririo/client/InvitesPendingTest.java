@@ -29,6 +29,12 @@ public class InvitesPendingTest {
 		}
 	}
 
+	@org.junit.After
+	public void reset() {
+		SelririoApp.provisioning_status = 0;
+		SelririoApp.pending_data = null;
+	}
+
 	//Accepts the request on top and sends one's card back; returns the screen that follows
 	static android.app.Activity accept(Device d) throws Exception {
 		d.press("download_next");
@@ -47,6 +53,10 @@ public class InvitesPendingTest {
 		d.open(new Intent(d.app, SSplashScreen.class));
 		InvitesTest.settle(d, 6000);
 		for (int k = 0; k < 3; k++) {
+			//a confirmation pushed by another test's phone in this JVM may lie on top: put it away
+			while (d.waitUntil(InvitationToReciever.class) instanceof InvitationConfirmed) {
+				d.top().finish();
+			}
 			assertEquals(InvitationToReciever.class, d.waitUntil(InvitationToReciever.class).getClass());
 			accept(d);
 		}
