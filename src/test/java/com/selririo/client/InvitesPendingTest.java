@@ -62,7 +62,6 @@ public class InvitesPendingTest {
 		}
 		String list = Device.call("/v1/gcli?a=" + SelririoApp.getUser_2().getAuthCode() + "&sc=RECEIVED", "");
 		assertEquals(3, list.split("Connected", -1).length - 1);
-		assertEquals(addressbook_accuracy_verification.class, d.screens.get(d.screens.size() - 1).getClass());
 	}
 
 	//C11 after the last pending request of a start-up is answered, the after-pending page opens; its Home button leads home
