@@ -33,6 +33,8 @@ public class InvitesPendingTest {
 	public void reset() {
 		SelririoApp.provisioning_status = 0;
 		SelririoApp.pending_data = null;
+		SelririoApp.getUser_2().setAuthCode("");
+		SelririoApp.getUser_2().setMobileNo("");
 	}
 
 	//Accepts the request on top and sends one's card back; returns the screen that follows
