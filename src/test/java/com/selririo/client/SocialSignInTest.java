@@ -33,14 +33,14 @@ public class SocialSignInTest {
 	@Test
 	public void twitterLinkedFromPersonalTab() throws Exception {
 		Device d = new Device("+15555550220");
-		d.signUp();
+		ProfileTest.signUp(d);
 		d.type("basicFname", "Grace");
 		d.press("basic_next_btn");
 		d.waitFor(500);
 		d.press("twitter");
 		assertEquals(SocialLoginScreen.class, d.waitFor(200).getClass());
 		signIn(d, "gracebird");
-		assertTrue(d.top().isFinishing());
+		assertTrue(d.screens.get(d.screens.size() - 1).isFinishing());
 		assertEquals("gracebird", SelririoApp.getUser_2().getPersonalTwitterUserID());
 		assertEquals("gracebird", ProfileTest.provision(d).getString("personalTwitterUserID"));
 	}
@@ -49,7 +49,7 @@ public class SocialSignInTest {
 	@Test
 	public void businessLinkKeepsPersonalId() throws Exception {
 		Device d = new Device("+15555550221");
-		d.signUp();
+		ProfileTest.signUp(d);
 		d.type("basicFname", "Biz");
 		SelririoApp.getUser_2().setPersonalInstagramUserID("home.pics");
 		SocialLoginScreen.setCurrentScreen(4);
@@ -63,11 +63,12 @@ public class SocialSignInTest {
 	@Test
 	public void facebookSignOnFillsProfile() throws Exception {
 		Device d = new Device("+15555550222");
-		d.signUp();
+		ProfileTest.signUp(d);
 		GraphRequest.profile = new JSONObject().put("name", "Ada King Lovelace").put("email", "ada@fb.example")
 				.put("birthday", "12/10/1815");
 		d.press("couchMarkFBText");
-		assertEquals(FacebookSingleSignon.class, d.waitFor(500).getClass());
+		d.waitFor(500);
+		assertEquals(FacebookSingleSignon.class, d.screens.get(d.screens.size() - 1).getClass());
 		d.waitFor(500);
 		assertEquals("Ada", SelririoApp.getUser_2().getFirstName());
 		assertEquals("Lovelace", SelririoApp.getUser_2().getLastName());
