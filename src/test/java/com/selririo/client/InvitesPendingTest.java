@@ -30,7 +30,15 @@ public class InvitesPendingTest {
 	}
 
 	@org.junit.After
-	public void reset() {
+	public void reset() throws Exception {
+		//the screens' tasks still running hold the app's one task queue (AsyncTask's serial executor) for the tests after:
+		//let time pass on the phone until they end, before provisioning is reset (start-up tasks wait while it is 0)
+		java.util.concurrent.FutureTask<Void> idle = new java.util.concurrent.FutureTask<Void>(() -> null);
+		android.os.AsyncTask.SERIAL_EXECUTOR.execute(idle);
+		for (int t = 0; t < 300 && !idle.isDone(); t++) {
+			org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			Thread.sleep(100);
+		}
 		SelririoApp.provisioning_status = 0;
 		SelririoApp.pending_data = null;
 		SelririoApp.getUser_2().setAuthCode("");
@@ -92,10 +100,10 @@ public class InvitesPendingTest {
 		for (android.app.Activity a : d.screens) {
 			page = a instanceof activity_no_pending_request ? a : page;
 		}
-		int before = d.screens.size();
 		page.findViewById(R.id.btn_verify_addressbook).performClick();
-		d.waitFor(500);
 		assertTrue(page.isFinishing());
-		assertEquals(contacts_accuracy_verification_1.class, d.screens.get(before).getClass());
+		//the screen it starts (its counting tasks run long) is read from what the page started, not opened
+		Intent next = org.robolectric.Shadows.shadowOf(d.app).getNextStartedActivity();
+		assertEquals(contacts_accuracy_verification_1.class.getName(), next.getComponent().getClassName());
 	}
 }
