@@ -1523,7 +1523,7 @@ public class SSplashScreen extends BaseScreen implements View.OnClickListener {
                     int ukey = (int) when;
 
                     Intent i = InvitationToReciever.createPushsenderIntent(getVCard, reqId,
-                            connType, "+" + recNumber.trim(), ukey);
+                            connType, (recNumber.trim().startsWith("+") ? "" : "+") + recNumber.trim(), ukey);
                     InvitationToReciever.setupRequest = true;
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -55,11 +55,11 @@ public class InvitesPendingTest {
 	}
 
 	//C9 pending requests at start-up: the first is opened, then the rest of the queue one after another, each accepted
-	//(mended: the queue's last entry was dropped, and its third one read without its picture and place)
+	//(mended: the queue's last entry was dropped, and its third one read without its picture and place; "++" numbers)
 	@Test
 	public void pendingRequestsAtStartUpAreWalked() throws Exception {
-		Device d = new Device("+16505550301");
-		firstRun(d, "+16505550311=Olga", "+16505550312=Petra", "+16505550313=Rita");
+		Device d = new Device("+16505550401");
+		firstRun(d, "+16505550411=Olga", "+16505550412=Petra", "+16505550413=Rita");
 		d.open(new Intent(d.app, SSplashScreen.class));
 		InvitesTest.settle(d, 6000);
 		for (int k = 0; k < 3; k++) {
@@ -72,15 +72,24 @@ public class InvitesPendingTest {
 		}
 		String list = Device.call("/v1/gcli?a=" + SelririoApp.getUser_2().getAuthCode() + "&sc=RECEIVED", "");
 		assertEquals(3, list.split("Connected", -1).length - 1);
+		//each card is saved under its sender's number (mended: the list's numbers carry their "+", and got a second one)
+		java.util.Set<String> mains = new java.util.TreeSet<String>();
+		android.database.Cursor c = d.app.getContentResolver().query(android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+				new String[] { "data1" }, "data2 = " + android.provider.ContactsContract.CommonDataKinds.Phone.TYPE_MAIN, null, null);
+		while (c.moveToNext()) {
+			mains.add(c.getString(0));
+		}
+		c.close();
+		assertEquals("[+16505550411, +16505550412, +16505550413]", mains.toString());
 	}
 
 	//C11 after the last pending request of a start-up is answered, the after-pending page opens; its Home button leads home
 	@Test
 	public void afterPendingPage() throws Exception {
-		Device d = new Device("+16505550321");
-		firstRun(d, "+16505550322=Olga");
+		Device d = new Device("+16505550421");
+		firstRun(d, "+16505550422=Olga");
 		d.open(new Intent(d.app, Pending_Send_Back.class).putExtra("action", "personal").putExtra("full_name", "Olga")
-				.putExtra("mobile_number", "+16505550322"));
+				.putExtra("mobile_number", "+16505550422"));
 		d.type("emailValue", "mia@example.com");
 		d.press("btn_send");
 		assertEquals(post_pending_intemediary_page.class, d.waitUntil(post_pending_intemediary_page.class).getClass());
@@ -91,7 +100,7 @@ public class InvitesPendingTest {
 	//C11 when the start-up check finds nothing pending, the no-pending page opens; its button leads to the address book check
 	@Test
 	public void noPendingPage() throws Exception {
-		Device d = new Device("+16505550331");
+		Device d = new Device("+16505550431");
 		firstRun(d);
 		SplashScreen s = (SplashScreen) d.open(new Intent(d.app, SplashScreen.class));
 		new pending_request_fetch_task(s.new call_impl(), s).execute();

@@ -2603,7 +2603,7 @@ public static void saveProgress(int current,int total){
 
                 if (vcard != null && vcard.startsWith("BEGIN")) {
                
-                	  Intent mainIntent =InvitationToReciever.createPushsenderIntent(vcard, reqId, connType, "+"+recNumber.trim(), ukey);
+                	  Intent mainIntent =InvitationToReciever.createPushsenderIntent(vcard, reqId, connType, (recNumber.trim().startsWith("+") ? "" : "+")+recNumber.trim(), ukey);
                       InvitationToReciever.setupRequest = true;
                        mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                        mainIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
