@@ -94,7 +94,8 @@ public class InvitesPendingTest {
 		d.press("btn_send");
 		assertEquals(post_pending_intemediary_page.class, d.waitUntil(post_pending_intemediary_page.class).getClass());
 		d.press("go_to_home");
-		assertEquals(SelriRioHome.class, d.waitFor(500).getClass());
+		//read from what the page started, not opened: a home screen's nearby lookups would run on into the tests after
+		assertEquals(SelriRioHome.class.getName(), org.robolectric.Shadows.shadowOf(d.app).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	//C11 when the start-up check finds nothing pending, the no-pending page opens; its button leads to the address book check
