@@ -309,8 +309,7 @@ public class BackendServer implements HttpHandler {
 		case "ofs":
 			return social(name.toLowerCase(), q, base, path);
 		case "snconnect":
-			if (!q.containsKey("ok"))
-				return page(path, q, "Connect on " + s(q.get("social")), "", base);
+			//the accept screen loads this page and goes on at once: the connection is made on that load
 			r = req(q.get("requestid"));
 			if (r == null)
 				return URI.create(base + "/intoochsnloginunsuccessfull");

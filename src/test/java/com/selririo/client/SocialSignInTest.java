@@ -59,6 +59,31 @@ public class SocialSignInTest {
 		assertEquals("home.pics", SelririoApp.getUser_2().getPersonalInstagramUserID());
 	}
 
+	//B7 accepting a card that lists the sender's Twitter: the accept screen loads /snconnect for that request and goes on,
+	//and the server, answering that load, connects this user on Twitter (its redirect to the success page)
+	@Test
+	public void acceptedCardConnectsOnItsNetworks() throws Exception {
+		Device d = new Device("+15555550223");
+		InvitesTest.register(d, "Mia");
+		String other = Device.registerOther("+15555550224", "Olga", "push-olga-sn");
+		Device.call("/v1/updateprofile", "{\"authToken\":\"" + other + "\",\"personalTwitterUserID\":\"olgabird\"}");
+		d.open(new Intent(d.app, SelriRioHome.class));
+		Device.call("/v1/cr", "{\"requesterMobile\":\"" + other + "\",\"connectToMobile\":\"" + d.number
+				+ "\",\"cType\":\"personal\",\"itSend\":[\"firstName\",\"basicCell\",\"personalTwitterUserID\"]}");
+		android.app.Activity accept = InvitesTest.settle(d, 1000);
+		assertEquals(InvitationToReciever.class, accept.getClass());
+		d.press("download_next");
+		assertEquals(Send_Back.class, InvitesTest.settle(d, 1000).getClass());
+		WebView w = (WebView) accept.findViewById(R.id.social_network_connection_web_view);
+		String url = shadowOf(w).getLastLoadedUrl();
+		assertTrue(url, url.startsWith(Settings.URL_SOCIAL_NETWORK_CONNECTIVITY + "?social=Twitter&requestid="));
+		//the load the WebView makes
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setInstanceFollowRedirects(false);
+		assertEquals(302, c.getResponseCode());
+		assertEquals(Settings.URL_SERVER + "/intoochsnloginsuccessfull", c.getHeaderField("Location"));
+	}
+
 	//B8 Facebook from the basic tab's coach mark fills the empty profile fields from the Facebook profile
 	@Test
 	public void facebookSignOnFillsProfile() throws Exception {
