@@ -322,6 +322,7 @@ public class FacebookSingleSignon extends BaseScreen {
 
 		File sdCard = Environment.getExternalStorageDirectory();
 		File dir = new File(sdCard.getAbsolutePath() + "/" + "SelriRio");
+		dir.mkdirs();
 		File file = new File(dir, "photo.jpg");
 		OutputStream outStream=null;
 		try {

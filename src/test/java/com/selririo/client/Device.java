@@ -38,6 +38,7 @@ public class Device {
 		this.number = number;
 		BackendServer.start(8080);
 		com.selririo.geo.GeocodeServer.start(80);
+		com.facebook.GraphServer.start(80);
 		com.brivovan.servers.ProximityServers.start();
 		for (String authority : new String[] {"com.android.contacts", "sms", "com.android.calendar"}) {
 			Robolectric.buildContentProvider(DeviceProvider.class).create(authority);

@@ -143,19 +143,23 @@ public class ProfileTest {
 		shadowOf(profile).receiveResult(new Intent(profile, crop.getClass()), shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "SelriRio/photo.jpg").exists());
 		assertNotNull(((android.widget.ImageView) profile.findViewById(R.id.profile_pic)).getDrawable());
-		String other = "+15555550206";
+		profile.findViewById(R.id.basic_save_btn).performClick();
+		assertEquals(40, pictureShownTo("+15555550206").getWidth());
+	}
+
+	//This user sends a request to another person (who signs up for it); the picture that person is shown, once the
+	//upload (on its own thread) has reached the server
+	static Bitmap pictureShownTo(String other) throws Exception {
 		Device.registerOther(other, "Viewer", "");
 		String sent = Device.call("/v1/cr", new JSONObject().put("requesterMobile", SelririoApp.getUser_2().getAuthCode())
 				.put("connectToMobile", other).put("cType", "personal").toString());
 		String request = new JSONObject().put("requestID", sent.replaceFirst("(?s).*,id=(\\d+).*", "$1")).toString();
-		profile.findViewById(R.id.basic_save_btn).performClick();
-		//the upload runs on its own thread: the picture the other side is shown, once it is there
 		Bitmap shown = null;
 		for (int i = 0; i < 100 && (shown == null || shown.getWidth() == 1); i++) {
 			Thread.sleep(100);
 			shown = SelriRioUtil.getProfilePicture(Settings.URL_PROFILE_PICTURE + "?req=yes", request);
 		}
-		assertEquals(40, shown.getWidth());
+		return shown;
 	}
 
 	//B2 after one picture reply that is not 200 the shared client still fetches the next picture

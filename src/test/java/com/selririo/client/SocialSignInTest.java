@@ -84,12 +84,13 @@ public class SocialSignInTest {
 		assertEquals(Settings.URL_SERVER + "/intoochsnloginsuccessfull", c.getHeaderField("Location"));
 	}
 
-	//B8 Facebook from the basic tab's coach mark fills the empty profile fields from the Facebook profile
+	//B8 Facebook from the basic tab's coach mark fills the empty profile fields from the Facebook profile, and its picture
+	//becomes the profile picture, shown to whom this user sends a request
 	@Test
 	public void facebookSignOnFillsProfile() throws Exception {
 		Device d = new Device("+15555550222");
 		ProfileTest.signUp(d);
-		GraphRequest.profile = new JSONObject().put("name", "Ada King Lovelace").put("email", "ada@fb.example")
+		GraphRequest.profile = new JSONObject().put("id", "1815").put("name", "Ada King Lovelace").put("email", "ada@fb.example")
 				.put("birthday", "12/10/1815");
 		d.press("couchMarkFBText");
 		d.waitFor(500);
@@ -99,5 +100,6 @@ public class SocialSignInTest {
 		assertEquals("Lovelace", SelririoApp.getUser_2().getLastName());
 		assertEquals("Ada King Lovelace", SelririoApp.getUser_2().getPersonalFBUserID());
 		assertEquals("12/10/1815", SelririoApp.getUser_2().getPersonalBirthdate());
+		assertEquals(com.facebook.GraphServer.SIDE, ProfileTest.pictureShownTo("+15555550225").getWidth());
 	}
 }
