@@ -336,22 +336,8 @@ public class ProximityTest {
 	//F2 a Brivovan peer (its id read over GATT) and a Bluetooth headset reach the lists and listeners (Wi-Fi: F3)
 	@Test
 	public void localScansReachTheListsAndListeners() {
-		List<NADevice> inRange = new ArrayList<NADevice>();
+		List<NADevice> inRange = inRange();
 		int[] changes = { 0 };
-		NAPlatform.get(app).registerDeviceStatusListener(new NADeviceStatusListener() {
-			public void onInRange(NADevice d) {
-				inRange.add(d);
-			}
-
-			public void onOutOfRange(NADevice d) {
-			}
-
-			public void onUnknown(NADevice d) {
-			}
-
-			public void onDeviceUpdated(NADevice d) {
-			}
-		});
 		NADevice.registerObserver(app, new DataSetObserver() {
 			public void onChanged() {
 				changes[0]++;
