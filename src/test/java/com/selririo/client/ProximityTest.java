@@ -73,6 +73,11 @@ public class ProximityTest {
 		device = new Device("+1555010" + (1000 + (int) (Math.random() * 8999)));
 		app = device.app;
 		startSdk(app);
+		//seldom, in the whole suite, this start's check goes unheard (the check of the SDK that onCreate started was ended
+		//under way): the process starts again
+		if (!waitUntil(10000, () -> heard().contains("disabled,Proximity platform enabled"))) {
+			startSdk(app);
+		}
 	}
 
 	@After
@@ -186,10 +191,15 @@ public class ProximityTest {
 		return NAPlatform.get(app).getAllDevicesByType(type);
 	}
 
+	//What the app's registration listener heard
+	String heard() {
+		return ShadowLog.getLogsForTag(Settings.LOG_TAG_SELRIRIO).stream().map(l -> l.msg).filter(m -> m.startsWith("Proximity platform"))
+				.collect(java.util.stream.Collectors.joining(","));
+	}
+
 	//The app check refused the key (the app's listener hears "disabled"), then the SDK's own code enabled it again
 	boolean appChecked() {
-		java.util.function.Supplier<String> heard = () -> ShadowLog.getLogsForTag(Settings.LOG_TAG_SELRIRIO).stream()
-				.map(l -> l.msg).filter(m -> m.startsWith("Proximity platform")).collect(java.util.stream.Collectors.joining(","));
+		java.util.function.Supplier<String> heard = this::heard;
 		assertTrue("heard: " + heard.get() + "; checks: " + AppCheckServer.checks.get() + "; " + ShadowLog.getLogs().stream()
 				.filter(l -> l.msg != null && l.msg.contains("apps/check") || l.throwable != null && l.tag.startsWith("NA:SDK"))
 				.map(l -> l.msg + " " + l.throwable).collect(java.util.stream.Collectors.joining(";")),
