@@ -46,8 +46,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -105,14 +105,14 @@ public class ProximityTest {
 		for (android.app.Activity home : Device.opened) {
 			//the home screens' Brivovan_Service executors (of this and earlier tests) end with the process
 			if (home instanceof SelriRioHome) {
-				((ExecutorService) field(home, "service")).shutdownNow();
+				ReflectionHelpers.<ExecutorService>getField(home, "service").shutdownNow();
 			}
 		}
 		if (NAPlatform.isInitialized(app)) {
 			//the threads end with the process too: tasks still running or waiting on the SDK's executor (an app check
 			//under way, a scan's stop) would otherwise reach the next start's components, and PubNub would go on polling
-			ScheduledThreadPoolExecutor executor = (ScheduledThreadPoolExecutor) field(AsyncExecutor.get(), "executor");
-			Pubnub pubnub = (Pubnub) field(NAPubnubHandler.get(), "pubnub");
+			ScheduledThreadPoolExecutor executor = ReflectionHelpers.getField(AsyncExecutor.get(), "executor");
+			Pubnub pubnub = ReflectionHelpers.getField(NAPubnubHandler.get(), "pubnub");
 			//as NAComponent.destroy does, but ending the executor last (the caches post on it while they end)
 			String[] order = { "NAProximityPreferences", "DeviceCaches", "BrivoVanId", "adapter.NABluetoothLeAdapter",
 					"adapter.NAWifiAdapter", "adapter.NABluetoothStandardAdapter", "adapter.NAAreaAdapter", "NAPubnubHandler",
@@ -132,30 +132,16 @@ public class ProximityTest {
 			try {
 				//the area adapter's preference listener is never unregistered: the old process's listeners go with it
 				SharedPreferences prefs = app.getSharedPreferences("sdk-prefs", Context.MODE_PRIVATE);
-				Field listeners = prefs.getClass().getDeclaredField("mListeners");
-				listeners.setAccessible(true);
-				((Map<?, ?>) listeners.get(prefs)).clear();
-				Field f = NAPlatformImpl.class.getDeclaredField("instance");
-				f.setAccessible(true);
-				f.set(null, null);
+				ReflectionHelpers.<Map<?, ?>>getField(prefs, "mListeners").clear();
+				ReflectionHelpers.setStaticField(NAPlatformImpl.class, "instance", null);
 				executor.shutdownNow();
 				executor.awaitTermination(20, TimeUnit.SECONDS);
 				if (pubnub != null) {
 					pubnub.shutdown();
 				}
-			} catch (ReflectiveOperationException | InterruptedException r) {
+			} catch (InterruptedException r) {
 				throw new IllegalStateException(r);
 			}
-		}
-	}
-
-	static Object field(Object o, String name) {
-		try {
-			Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
-		} catch (ReflectiveOperationException r) {
-			throw new IllegalStateException(r);
 		}
 	}
 
@@ -199,11 +185,10 @@ public class ProximityTest {
 
 	//The app check refused the key (the app's listener hears "disabled"), then the SDK's own code enabled it again
 	boolean appChecked() {
-		java.util.function.Supplier<String> heard = this::heard;
-		assertTrue("heard: " + heard.get() + "; checks: " + AppCheckServer.checks.get() + "; " + ShadowLog.getLogs().stream()
+		assertTrue("heard: " + heard() + "; checks: " + AppCheckServer.checks.get() + "; " + ShadowLog.getLogs().stream()
 				.filter(l -> l.msg != null && l.msg.contains("apps/check") || l.throwable != null && l.tag.startsWith("NA:SDK"))
 				.map(l -> l.msg + " " + l.throwable).collect(java.util.stream.Collectors.joining(";")),
-				waitUntil(10000, () -> heard.get().contains("disabled,Proximity platform enabled")));
+				waitUntil(10000, () -> heard().contains("disabled,Proximity platform enabled")));
 		return true;
 	}
 
