@@ -36,16 +36,25 @@ public class ConnectionsTest {
 
 	//Another person sends this phone a request (from a place); with accept, this phone confirms it as the app does (/cr?cc=yes)
 	static String received(Device d, String number, String name, String lat, String lng, String place, boolean accept) throws Exception {
+		return received(d, number, name, lat, lng, place, accept, "personal");
+	}
+
+	//The same, by a card of type cType that also shares the fields named
+	static String received(Device d, String number, String name, String lat, String lng, String place, boolean accept, String cType,
+			String... shared) throws Exception {
 		String other = Device.registerOther(number, name, "p" + number.substring(1));
-		JSONObject cr = new JSONObject().put("requesterMobile", other).put("connectToMobile", d.number).put("cType", "personal")
+		JSONObject cr = new JSONObject().put("requesterMobile", other).put("connectToMobile", d.number).put("cType", cType)
 				.put("itSend", new JSONArray().put("firstName").put("basicCell"));
+		for (String f : shared) {
+			cr.getJSONArray("itSend").put(f);
+		}
 		if (lat != null) {
 			cr.put("latitude", lat).put("longitude", lng).put("location", place);
 		}
 		Device.call("/v1/cr", cr.toString());
 		if (accept) {
 			Device.call("/v1/cr?cc=yes", new JSONObject().put("requesterMobile", SelririoApp.getUser_2().getAuthCode())
-					.put("connectToMobile", number).put("cType", "personal").put("itSend", new JSONArray().put("firstName").put("basicCell")).toString());
+					.put("connectToMobile", number).put("cType", cType).put("itSend", new JSONArray().put("firstName").put("basicCell")).toString());
 		}
 		return other;
 	}
@@ -258,12 +267,8 @@ public class ConnectionsTest {
 		Device d = new Device("+15555550431");
 		d.signUp();
 		for (String[] o : new String[][] { { "+15555550432", "Bob" }, { "+15555550433", "Carol" } }) {
-			String other = Device.registerOther(o[0], o[1], "p" + o[0].substring(1));
+			String other = received(d, o[0], o[1], null, null, null, true, "business", "businessEmail");
 			Device.call("/v1/updateprofile", new JSONObject().put("authToken", other).put("businessEmail", o[1] + "@work.example").toString());
-			Device.call("/v1/cr", new JSONObject().put("requesterMobile", other).put("connectToMobile", d.number).put("cType", "business")
-					.put("itSend", new JSONArray().put("firstName").put("basicCell").put("businessEmail")).toString());
-			Device.call("/v1/cr?cc=yes", new JSONObject().put("requesterMobile", SelririoApp.getUser_2().getAuthCode())
-					.put("connectToMobile", o[0]).put("cType", "business").toString());
 		}
 		connections(d);
 		tap(d, page(d, 1), "Bob");
@@ -279,14 +284,10 @@ public class ConnectionsTest {
 		Device d = new Device("+15555550441");
 		d.signUp();
 		for (String[] o : new String[][] { { "+15555550442", "Zed", "personal", "7" }, { "+15555550443", "Amy", "business", "3" } }) {
-			String other = Device.registerOther(o[0], o[1], "p" + o[0].substring(1));
+			String other = received(d, o[0], o[1], null, null, null, true, o[2]);
 			java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
 			javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(Integer.parseInt(o[3]), 3, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
 			Device.call("/v1/upi", new JSONObject().put("authcode", other).put("photo", java.util.Base64.getEncoder().encodeToString(png.toByteArray())).toString());
-			Device.call("/v1/cr", new JSONObject().put("requesterMobile", other).put("connectToMobile", d.number).put("cType", o[2])
-					.put("itSend", new JSONArray().put("firstName").put("basicCell")).toString());
-			Device.call("/v1/cr?cc=yes", new JSONObject().put("requesterMobile", SelririoApp.getUser_2().getAuthCode())
-					.put("connectToMobile", o[0]).put("cType", o[2]).toString());
 		}
 		connections(d);
 		ListView l = page(d, 2);
