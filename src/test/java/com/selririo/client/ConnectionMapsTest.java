@@ -84,6 +84,8 @@ public class ConnectionMapsTest {
 		d.open(new Intent(d.app, Pending_Send_Back.class).putExtra("action", "personal").putExtra("full_name", "Bob")
 				.putExtra("mobile_number", "+15555550372").putExtra("user_lat", "48.8584").putExtra("user_lng", "2.2945"));
 		d.type("emailValue", "me@example.com");
+		//the card ticked by the hour (business 7:00-20:00) is unticked, as a user sends the personal one at any hour
+		((android.widget.CheckBox) d.view("chk_business")).setChecked(false);
 		((android.widget.CheckBox) d.view("chk_personal")).setChecked(true);
 		d.press("btn_send");
 		ConnectionsTest.settle(d, 2000);
