@@ -97,6 +97,7 @@ public class SampleCirclesStyledLayout extends BaseSampleActivity {
 
 		mPager = (ViewPager) findViewById(R.id.pager);
 		mPager.setAdapter(mAdapter);
+		mPager.setOffscreenPageLimit(3);
 		mPager.setOnTouchListener(new swipeImplementation());
 
 		mIndicator = (CirclePageIndicator) findViewById(R.id.indicator);

@@ -39,19 +39,23 @@ import java.net.InetSocketAddress;
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
 
-	//A1 the intro pager's four pages animate while the first run waits, then validation opens
+	//A1 the intro pager's four pages animate while the first run waits, then validation opens; paged through quickly
+	//(frames every 100 ms of the phone's clock), page 2's close_act still finds its views once the user is two pages further
 	@Test
 	public void introPagesAnimateThenValidation() {
 		Device d = new Device("+15555550201");
+		org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+		org.robolectric.shadows.ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(100));
 		Activity a = d.launch();
 		ViewPager pager = (ViewPager) d.view("pager");
 		for (int i = 1; i < 4; i++) {
+			d.waitFor(250);
 			pager.setCurrentItem(i);
-			d.waitFor(100);
 		}
 		assertFalse(com.example.intoochanimation.SampleCirclesStyledLayout.render_last_item);
 		assertEquals(SelririoMobileValidation.class, d.waitFor(1800).getClass());
 		assertTrue(a.isFinishing());
+		assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.linearLayout1).getVisibility());
 	}
 
 	//A2 SplashScreen: pick one of two accounts, "Is this you?" from the address book, sync choice, then validation
