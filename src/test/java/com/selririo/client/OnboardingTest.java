@@ -321,7 +321,7 @@ public class OnboardingTest {
 		assertNull(shadowOf(d.app).getNextStartedActivity());
 	}
 
-	//A13 language from the settings list: Russian is chosen, saved and sent to the server
+	//A13 language from the settings list: Russian is shown by its name, chosen, saved and sent to the server
 	@Test
 	public void languageChoice() throws Exception {
 		Device d = new Device("+15555550213");
@@ -330,6 +330,9 @@ public class OnboardingTest {
 		ListView list = (ListView) d.view("list");
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertEquals(LanguageSettings.class, d.waitFor(0).getClass());
+		android.widget.TextView russian = (android.widget.TextView) ((android.view.ViewGroup) d.view("choose_russian")).getChildAt(0);
+		assertEquals("Русский", russian.getText().toString());
+		assertTrue(russian.isShown());
 		d.press("choose_russian");
 		assertEquals("ru", SelririoApp.defaultLanguage);
 		assertEquals("ru", SelririoApp.getSharedPreferences().getString("lang", null));
