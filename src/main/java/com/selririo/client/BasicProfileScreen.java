@@ -257,8 +257,8 @@ public class BasicProfileScreen extends Fragment implements OnClickListener, OnF
 				SelriRioUtil.updateUserDetails(user());
 				updateProfileImage();
 				((Activity) mContext).finish();
+				displaySuccessMessage(1);
 			}
-			displaySuccessMessage(1);
 			
 		}
 		

@@ -65,11 +65,14 @@ public class ProfileTest {
 		return i.getComponent() != null ? i.getComponent().getShortClassName().replaceFirst("^\\.", "") : i.getAction();
 	}
 
-	//B1 the three profile tabs, filled after sign-up, reach the server
+	//B1 the three profile tabs, filled after sign-up, reach the server (an empty first name is asked for, not saved)
 	@Test
 	public void profileTabsSaveToServer() throws Exception {
 		Device d = new Device("+15555550202");
 		signUp(d);
+		d.type("basicFname", "");
+		d.press("basic_save_btn");
+		assertEquals("Please enter your first name", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		d.type("basicFname", "Ada");
 		d.type("basicLname", "Byron");
 		d.press("basic_next_btn");
