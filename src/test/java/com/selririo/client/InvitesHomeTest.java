@@ -18,7 +18,7 @@ public class InvitesHomeTest {
 		return shadowOf(a).getNextStartedActivity().getComponent().getShortClassName();
 	}
 
-	//C1 every tile and menu entry of the home screen leads to its screen
+	//C1 every tile and menu entry of the home screen leads to its screen; the Settings one (andro_sample) opens with its font
 	@Test
 	public void homeTilesAndMenu() throws Exception {
 		Device d = new Device("+16505550301");
@@ -39,6 +39,11 @@ public class InvitesHomeTest {
 			list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
 			assertEquals(menu[i], started(home));
 		}
+		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+		assertEquals(andro_sample.class, d.waitFor(0).getClass());
+		ListView rows = (ListView) d.view("list");
+		assertEquals("BROWSE YOUR CONNECTIONS", ((android.widget.TextView) rows.getAdapter().getView(0, null, rows)
+				.findViewById(R.id.text_id)).getText().toString());
 	}
 
 	//C3 a nearby user's row (as the scan lists it) opens InviteToConnect; sending reaches that user with the device's ids
