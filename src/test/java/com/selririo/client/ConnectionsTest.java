@@ -213,17 +213,27 @@ public class ConnectionsTest {
 		assertTrue(texts(report.getWindow().getDecorView()).contains("Connection report for Bob :|Button ok|Affinity|Per|You both know 1 friends"));
 	}
 
-	//D3 resend a request this phone sent: /rsc pushes it again
+	//D3 resend a request this phone sent: /rsc pushes it again; to a number that does not use Selririo, the invitation goes
+	//to the phone's messaging app
 	@Test
 	public void resendSentRequest() throws Exception {
 		Device d = new Device("+15555550331");
 		d.signUp();
 		sent("+15555550332", "Dan");
+		Device.call("/v1/cr", new JSONObject().put("requesterMobile", SelririoApp.getUser_2().getAuthCode()).put("connectToMobile", "+15555552899")
+				.put("cType", "personal").put("itSend", new JSONArray().put("firstName").put("basicCell")).toString());
 		connections(d);
 		tap(d, page(d, 0), "555-555-0332");
 		ShadowDialog.getLatestDialog().findViewById(R.id.yes_button).performClick();
 		settle(d, 1500);
 		assertEquals("Push Request is sent to existing user.", ShadowToast.getTextOfLatestToast());
+		tap(d, page(d, 0), "555-555-2899");
+		ShadowDialog.getLatestDialog().findViewById(R.id.yes_button).performClick();
+		settle(d, 1500);
+		assertEquals(1, d.handed.size());
+		assertEquals("com.android.mms", d.handed.get(0).getComponent().getPackageName());
+		assertEquals("+15555552899", d.handed.get(0).getStringExtra("address"));
+		assertTrue(d.handed.get(0).getStringExtra("sms_body").contains("/selririo/v1/d/"));
 	}
 
 	//D4 a received request not yet connected: its card from /getLargeVcard opens the request screen

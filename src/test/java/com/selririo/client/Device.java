@@ -6,8 +6,10 @@ import android.Manifest.permission;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -35,6 +37,8 @@ public class Device {
 	public static final List<Activity> opened = new ArrayList<Activity>();
 	public PrintStream out;
 	public final String number;
+	//the intents that the app handed to other apps of the phone (the messaging app, ...)
+	public final List<Intent> handed = new ArrayList<Intent>();
 
 	public Device(String number) {
 		this.number = number;
@@ -54,6 +58,15 @@ public class Device {
 		shadowOf(tm).setLine1Number(number);
 		shadowOf(tm).setDeviceId("35" + number.replaceAll("\\D", ""));
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		//the phone's messaging app, which SelriRioUtil.sendMMS hands the invitations to numbers that don't use Selririo
+		ComponentName mms = new ComponentName("com.android.mms", "com.android.mms.ui.ComposeMessageActivity");
+		android.content.pm.PackageInfo messaging = new android.content.pm.PackageInfo();
+		messaging.packageName = mms.getPackageName();
+		messaging.applicationInfo = new android.content.pm.ApplicationInfo();
+		messaging.applicationInfo.packageName = mms.getPackageName();
+		shadowOf(app.getPackageManager()).installPackage(messaging);
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(mms);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(mms, IntentFilter.create(Intent.ACTION_SEND, "text/x-vcard"));
 	}
 
 	//Opens the launcher
@@ -125,11 +138,26 @@ public class Device {
 				i.setPackage(app.getPackageName());
 				android.content.pm.ResolveInfo r = app.getPackageManager().resolveActivity(i, 0);
 				if (r == null) {
+					hand(i.setPackage(null));
 					continue;
 				}
 				i.setClassName(app, r.activityInfo.name);
 			}
+			if (!i.getComponent().getPackageName().equals(app.getPackageName())) {
+				hand(i);
+				continue;
+			}
 			open(i);
+		}
+	}
+
+	//An intent for another app of the phone: kept, and printed with its action, number, text and attachment
+	private void hand(Intent i) {
+		handed.add(i);
+		if (out != null) {
+			out.println("== to " + (i.getComponent() == null ? "another app" : i.getComponent().flattenToShortString()) + " " + i.getAction()
+					+ " number=" + (i.hasExtra("address") ? i.getStringExtra("address") : i.getDataString())
+					+ " text=" + i.getStringExtra("sms_body") + " attachment=" + (i.getExtras() == null ? null : i.getExtras().get(Intent.EXTRA_STREAM)));
 		}
 	}
 

@@ -44,7 +44,7 @@ public class InvitesTest {
 		return b.toString();
 	}
 
-	//C2 request to a typed number reaches the other user
+	//C2 request to a typed number reaches the other user; one to a number that does not use Selririo reaches the messaging app
 	@Test
 	public void requestToTypedNumber() throws Exception {
 		Device d = new Device("+16505550201");
@@ -61,6 +61,19 @@ public class InvitesTest {
 		settle(d, 3000);
 		String list = Device.call("/v1/gcli?a=" + other + "&sc=RECEIVED", "");
 		assertTrue(list.contains("+16505550201"));
+		//a number that does not use Selririo: the invitation goes to the phone's messaging app
+		d.open(new Intent(d.app, SelriRioHome.class));
+		d.waitFor(1000);
+		d.type("receiver_number", "6505551299");
+		d.press("btn_send");
+		d.waitFor(500);
+		d.type("companyNameValue", "Acme");
+		d.press("btn_send");
+		settle(d, 3000);
+		assertEquals(1, d.handed.size());
+		assertEquals("com.android.mms", d.handed.get(0).getComponent().getPackageName());
+		assertEquals("+16505551299", d.handed.get(0).getStringExtra("address"));
+		assertTrue(d.handed.get(0).getStringExtra("sms_body").contains("/selririo/v1/d/"));
 	}
 
 	//C5 a request by push opens the card; C6 accepting saves it under the full name and sends one's own card back
