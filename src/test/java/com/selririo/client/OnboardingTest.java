@@ -39,19 +39,23 @@ import java.net.InetSocketAddress;
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
 
-	//A1 the intro pager's four pages animate while the first run waits, then validation opens
+	//A1 the intro pager's four pages animate while the first run waits, then validation opens; paged through quickly
+	//(frames every 100 ms of the phone's clock), page 2's close_act still finds its views once the user is two pages further
 	@Test
 	public void introPagesAnimateThenValidation() {
 		Device d = new Device("+15555550201");
+		org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+		org.robolectric.shadows.ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(100));
 		Activity a = d.launch();
 		ViewPager pager = (ViewPager) d.view("pager");
 		for (int i = 1; i < 4; i++) {
+			d.waitFor(250);
 			pager.setCurrentItem(i);
-			d.waitFor(100);
 		}
 		assertFalse(com.example.intoochanimation.SampleCirclesStyledLayout.render_last_item);
 		assertEquals(SelririoMobileValidation.class, d.waitFor(1800).getClass());
 		assertTrue(a.isFinishing());
+		assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.linearLayout1).getVisibility());
 	}
 
 	//A2 SplashScreen: pick one of two accounts, "Is this you?" from the address book, sync choice, then validation
@@ -317,7 +321,7 @@ public class OnboardingTest {
 		assertNull(shadowOf(d.app).getNextStartedActivity());
 	}
 
-	//A13 language from the settings list: Russian is chosen, saved and sent to the server
+	//A13 language from the settings list: Russian is shown by its name, chosen, saved and sent to the server
 	@Test
 	public void languageChoice() throws Exception {
 		Device d = new Device("+15555550213");
@@ -326,6 +330,9 @@ public class OnboardingTest {
 		ListView list = (ListView) d.view("list");
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertEquals(LanguageSettings.class, d.waitFor(0).getClass());
+		android.widget.TextView russian = (android.widget.TextView) ((android.view.ViewGroup) d.view("choose_russian")).getChildAt(0);
+		assertEquals("Русский", russian.getText().toString());
+		assertTrue(russian.isShown());
 		d.press("choose_russian");
 		assertEquals("ru", SelririoApp.defaultLanguage);
 		assertEquals("ru", SelririoApp.getSharedPreferences().getString("lang", null));
