@@ -55,7 +55,7 @@ public class contacts_accuracy_verification_2 extends BaseScreen
       public void go_next(View v)
       {
     	  if((chk1.isChecked() || chk2.isChecked() || chk3.isChecked())  &&
-    	  		   (Show_Inconsistent_Contact.duplis.size()>0  || Show_Checked_Contact.duplis.size()>0 || Show_Duplicate_Contact.duplis.size()>0))
+    	  		   (Show_Inconsistent_Contact.duplis.size()>0  || Show_Checked_Contact.duplis.size()>0 || Show_Consistent_Contact.duplis.size()>0))
     	  {
  		   	showDialog();
     	  }else{
@@ -140,7 +140,7 @@ public class contacts_accuracy_verification_2 extends BaseScreen
           txt3=(TextView)findViewById(R.id.textView6);
           txt4=(TextView)findViewById(R.id.textView7);
           int corrupt_count=get_count(SelriRioUtil.get_abgcd_data());
-          int duplicate_count=get_count1(SelriRioUtil.get_abgdd_data());
+          int duplicate_count=get_count1(SelriRioUtil.get_abgid_data().split("#")[0].replace("],", "]D"));
           int inconsistent_count=calculate_count(SelriRioUtil.get_abgid_data());
           int unverified_count=get_count(SelriRioUtil.get_abguu_data());
           txt1.setText(getResources().getString(R.string.delete_text)+" "+corrupt_count+" "+getResources().getString(R.string.corrupt_entries));
@@ -245,11 +245,11 @@ public class contacts_accuracy_verification_2 extends BaseScreen
          }
          private void duplicate_action()
          {
-        	 String big_data = SelriRioUtil.get_abgdd_data();
-        	 Intent i=new Intent(this,Show_Duplicate_Contact.class);  
-        	 Show_Duplicate_Contact.big_data=big_data;
+        	 String big_data = SelriRioUtil.get_abgid_data();
+        	 Intent i=new Intent(this,Show_Consistent_Contact.class);  
+        	 Show_Consistent_Contact.big_data=big_data;
         	 Log.e("int","data="+SelriRioUtil.get_abgdd_data());
-        	 Show_Duplicate_Contact.header=getResources().getString(R.string.duplicates);  
+        	 Show_Consistent_Contact.header=getResources().getString(R.string.duplicates);  
     		startActivity(i);
          }
          private void unverified_action()
@@ -272,9 +272,9 @@ public class contacts_accuracy_verification_2 extends BaseScreen
       			getTrackClickEvent("yes_button");
       			idThisYouDialog.cancel();
       			String[] merge1=null,delete1=null,delete2=null;
-				if(Show_Duplicate_Contact.duplis.size()>0 && chk2.isChecked())
+				if(Show_Consistent_Contact.duplis.size()>0 && chk2.isChecked())
       			{
-      				String[] ar=convertArrayListToString(Show_Duplicate_Contact.duplis);
+      				String[] ar=convertArrayListToString(Show_Consistent_Contact.duplis);
       				for(int i=0;i<ar.length;i++)
       					Log.e("intjk","ar="+ar[i]);
       				delete1=ar;
@@ -307,7 +307,7 @@ public class contacts_accuracy_verification_2 extends BaseScreen
 				}
       			new Delete_Merge_Sync(contacts_accuracy_verification_2.this,delete1,delete2,merge1).execute(new String[0]);
       			
-      			if(Show_Checked_Contact.duplis.size()<=0 && Show_Inconsistent_Contact.duplis.size()<=0 && Show_Duplicate_Contact.duplis.size()<=0)
+      			if(Show_Checked_Contact.duplis.size()<=0 && Show_Inconsistent_Contact.duplis.size()<=0 && Show_Consistent_Contact.duplis.size()<=0)
 				{
 					Log.e("int", "duplis start");
 					SelriRioUtil.issueSASJApi();

@@ -48,7 +48,7 @@ public class ContactsTest {
 	//This phone (+1555777<n>) with its address book signs up; Alice (+1555666<n>) already uses Selririo
 	Device signedUp(int n, String... others) throws Exception {
 		d = new Device(String.format("+1555777%04d", n));
-		Show_Duplicate_Contact.duplis.clear();
+		Show_Consistent_Contact.duplis.clear();
 		Show_Inconsistent_Contact.duplis.clear();
 		Show_Checked_Contact.duplis.clear();
 		SelririoApp.addressbook_accuracy_verification_status_data_b = false;
@@ -232,7 +232,7 @@ public class ContactsTest {
 	public void resultsListTheContacts() throws Exception {
 		signedUp(6);
 		Activity cav2 = results();
-		assertTrue(text(cav2, "textView5").contains(" 2 "));
+		assertTrue(text(cav2, "textView5").contains(" 1 "));
 		assertTrue(text(cav2, "textView6").contains(" 1 "));
 		ListView lv = list(cav2, "button3");
 		assertEquals("Eve Evans\nEve Evans", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(
@@ -258,18 +258,16 @@ public class ContactsTest {
 		assertTrue(exists(bob));
 	}
 
-	//E6 remove duplicate copies: the list seen twice, the second time with Eve's group unticked; of Dan's the first stays
+	//E6 remove duplicate copies, the list confirmed as it opens: of Dan's exact copies the first stays; Eve's two, whose
+	//numbers and e-mail differ, both stay (for the merge)
 	@Test
 	public void removeDuplicateCopies() throws Exception {
 		signedUp(8);
 		Activity cav2 = results();
 		list(cav2, "button2");
 		d.press("go_next");
-		ListView lv = list(cav2, "button2");
-		lv.getAdapter().getView(1, null, lv).findViewById(d.app.getResources().getIdentifier("checkBox4", "id", d.app.getPackageName())).performClick();
-		d.press("go_next");
 		confirm(cav2, "checkBox2");
-		until(() -> !exists(dan2), 10000);
+		until(() -> SelririoApp.merge_dups_task && !exists(dan2), 10000);
 		assertTrue(exists(dan1) && exists(eve1) && exists(eve2));
 	}
 
