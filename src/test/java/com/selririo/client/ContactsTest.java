@@ -332,7 +332,8 @@ public class ContactsTest {
 		assertArrayEquals(new String[] {"5553330012"}, next.getIntent().getStringArrayExtra("contacts"));
 	}
 
-	//E10 one's own vCard: name and number of the signed-up user
+	//E10 one's own vCard: name and number of the signed-up user; the business card's e-mail is a work one, and an
+	//address of only city and country keeps them in their ADR fields
 	@Test
 	public void ownVcard() throws Exception {
 		d = new Device("+15557770013");
@@ -342,6 +343,11 @@ public class ContactsTest {
 		String card = SelriRioUtil.getPersonalVcard();
 		assertTrue(card, card.startsWith("BEGIN:VCARD\r\nVERSION:2.1\r\n") && card.contains("N:Zed;Zoe;;;\r\n")
 				&& card.contains("TEL;PREF:+1-555-777-0013\r\n") && card.endsWith("END:VCARD\r\n"));
+		SelririoApp.getCurrentUser().setBusinessEmail("zoe@work.example");
+		SelririoApp.getCurrentUser().setBusinessCity("Lyon");
+		SelririoApp.getCurrentUser().setBusinessCountry("France");
+		card = SelriRioUtil.getBusinessVcard();
+		assertTrue(card, card.contains("EMAIL;WORK:zoe@work.example\r\n") && card.contains("ADR;WORK:;;;Lyon;;;France\r\n"));
 	}
 
 	//E11 a tapped unverified contact opens its card: name, number, e-mail

@@ -165,20 +165,20 @@ public class SelriRioUtil {
 		if(!TextUtils.isEmpty(streetAddress)){
 			address += streetAddress;
 		}
+		address += ", ";
 		if(!TextUtils.isEmpty(city)){
-			if(!TextUtils.isEmpty(address)){ address += ", "; }
 			address += city;
 		}
+		address += ", ";
 		if(!TextUtils.isEmpty(state)){
-			if(!TextUtils.isEmpty(address)){ address += ", "; }
 			address += state;
 		}
+		address += ", ";
 		if(!TextUtils.isEmpty(zip)){
-			if(!TextUtils.isEmpty(address)){ address += ", "; }
 			address += zip;
 		}
+		address += ", ";
 		if(!TextUtils.isEmpty(country)){
-			if(!TextUtils.isEmpty(address)){ address += ", "; }
 			address += country;
 		}
 		return address;
@@ -202,7 +202,7 @@ public class SelriRioUtil {
 		if (!TextUtils.isEmpty(SelririoApp.getCurrentUser().getBasicEmail()))
 			crv.setEmail(SelririoApp.getCurrentUser().getBasicEmail(), 99, true);
 		if (!TextUtils.isEmpty(SelririoApp.getCurrentUser().getBusinessEmail()))
-			crv.setEmail(SelririoApp.getCurrentUser().getBusinessEmail(), 1, false);
+			crv.setEmail(SelririoApp.getCurrentUser().getBusinessEmail(), 2, false);
 		if (!TextUtils.isEmpty(SelririoApp.getCurrentUser().getBusinessStreetAddress())
 				|| !TextUtils.isEmpty(SelririoApp.getCurrentUser().getBusinessZip())
 				|| !TextUtils.isEmpty(SelririoApp.getCurrentUser().getBusinessCity())
