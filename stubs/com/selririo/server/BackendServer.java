@@ -611,7 +611,9 @@ public class BackendServer implements HttpHandler {
 			if (!s(j.get(k)).isEmpty())
 				ids.add(s(j.get(k)));
 		for (U u : users)
-			if (u != me && (ids.contains(u.p.get("brivovanID")) || ids.contains(u.p.get("blueToothID")))) {
+			//the home screen sends an id whole, Connect_IN without its first two characters (its type prefix)
+			if (u != me && (ids.contains(u.p.get("brivovanID")) || ids.contains(u.p.get("blueToothID"))
+					|| ids.contains(s(u.p.get("brivovanID")).replaceFirst("^..", "")))) {
 				Map<String, String> m = new LinkedHashMap<String, String>();
 				m.put("firstName", s(u.p.get("firstName")));
 				if (!s(u.p.get("lastName")).isEmpty())

@@ -393,11 +393,16 @@ public class ProximityTest {
 		assertEquals(fay, device.top().getIntent().getStringExtra("bt_id"));
 	}
 
-	//F7 the nearby-devices tabs, opened by the home screen's menu key: the "BS" tab lists the Bluetooth device the SDK found
+	//F7 the nearby-devices tabs, opened by the home screen's menu key: the "BS" tab lists the Bluetooth device the SDK found,
+	//the "Selririo" tab the nearby user whose phone the SDK found
 	@Test
 	public void nearbyDevicesTabsListAScannedDevice() throws Exception {
 		assertTrue(appChecked());
 		String headset = discovered("AA:BB:CC:DD:EE:71", "Headset 71");
+		String peer = nauid();
+		otherUser(number(), "Hana", peer);
+		blePeer("AA:BB:CC:DD:EE:72", "Hana's phone", peer);
+		assertTrue(waitUntil(8000, () -> find(NADeviceType.BRIVOVAN, peer) != null));
 		home().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		assertTrue(waitUntil(3000, () -> device.top() instanceof SelririoConnectionTab));
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) device.view("indicator")).getChildAt(0);
@@ -420,6 +425,27 @@ public class ProximityTest {
 		}
 		assertEquals(1, pager.getCurrentItem());
 		assertTrue(shown, shown.contains("Headset 71\n" + headset));
+		for (int i = 0; i < tabs.getChildCount(); i++) {
+			if ("Selririo".equals(((TextView) tabs.getChildAt(i)).getText().toString())) {
+				tabs.getChildAt(i).performClick();
+			}
+		}
+		idle(500);
+		List<String> users = new ArrayList<String>();
+		boolean listed = waitUntil(8000, () -> {
+			users.clear();
+			for (int i = 0; i < pager.getChildCount(); i++) {
+				View p = pager.getChildAt(i);
+				if (((TextView) p.findViewById(R.id.lin_txt)).getText().toString().startsWith("verified selririo users")) {
+					ListView list = (ListView) p.findViewById(R.id.lin_list);
+					for (int r = 0; r < list.getAdapter().getCount(); r++) {
+						users.add(((TextView) list.getAdapter().getView(r, null, list).findViewById(R.id.textView1)).getText().toString());
+					}
+				}
+			}
+			return users.contains("Hana");
+		});
+		assertTrue(users.toString(), listed);
 	}
 
 	//F9 a request to a typed number (home screen, then its card screen) carries the devices around to the server (/btc)
