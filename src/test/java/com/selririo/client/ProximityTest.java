@@ -508,13 +508,15 @@ public class ProximityTest {
 		assertTrue(NAPlatform.get(app).isEnabled(NAScanType.BRIVOVAN));
 	}
 
-	//F8 a phone that connects over Bluetooth is collected by the app's Bluetooth receivers
+	//F8 a Speaker that the phone's discovery finds once is collected once, with its name, by the app's Bluetooth receiver
 	@Test
-	public void bluetoothReceiversCollectAConnectedPhone() {
-		BluetoothDevice phone = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:31");
-		app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, phone));
+	public void bluetoothReceiverCollectsAFoundSpeaker() {
+		BluetoothDevice speaker = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:31");
+		shadowOf(speaker).setName("Speaker");
+		app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, speaker));
 		idle(100);
-		assertEquals(2, SelririoApp.bluetooth_devices.stream().filter(d -> "AA:BB:CC:DD:EE:31".equals(d.device_id)).count());
+		assertEquals("[Speaker]", SelririoApp.bluetooth_devices.stream().filter(d -> "AA:BB:CC:DD:EE:31".equals(d.device_id))
+				.map(d -> d.device_name).collect(java.util.stream.Collectors.toList()).toString());
 	}
 
 	//F5 a /nlu call that gets no reply leaves the nearby lookup scheduled for its next round
