@@ -48,7 +48,7 @@ public class ContactsTest {
 	//This phone (+1555777<n>) with its address book signs up; Alice (+1555666<n>) already uses Selririo
 	Device signedUp(int n, String... others) throws Exception {
 		d = new Device(String.format("+1555777%04d", n));
-		Show_Duplicate_Contact.duplis.clear();
+		Show_Consistent_Contact.duplis.clear();
 		Show_Inconsistent_Contact.duplis.clear();
 		Show_Checked_Contact.duplis.clear();
 		SelririoApp.addressbook_accuracy_verification_status_data_b = false;
@@ -232,7 +232,7 @@ public class ContactsTest {
 	public void resultsListTheContacts() throws Exception {
 		signedUp(6);
 		Activity cav2 = results();
-		assertTrue(text(cav2, "textView5").contains(" 2 "));
+		assertTrue(text(cav2, "textView5").contains(" 1 "));
 		assertTrue(text(cav2, "textView6").contains(" 1 "));
 		ListView lv = list(cav2, "button3");
 		assertEquals("Eve Evans\nEve Evans", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(
@@ -258,18 +258,16 @@ public class ContactsTest {
 		assertTrue(exists(bob));
 	}
 
-	//E6 remove duplicate copies: the list seen twice, the second time with Eve's group unticked; of Dan's the first stays
+	//E6 remove duplicate copies, the list confirmed as it opens: of Dan's exact copies the first stays; Eve's two, whose
+	//numbers and e-mail differ, both stay (for the merge)
 	@Test
 	public void removeDuplicateCopies() throws Exception {
 		signedUp(8);
 		Activity cav2 = results();
 		list(cav2, "button2");
 		d.press("go_next");
-		ListView lv = list(cav2, "button2");
-		lv.getAdapter().getView(1, null, lv).findViewById(d.app.getResources().getIdentifier("checkBox4", "id", d.app.getPackageName())).performClick();
-		d.press("go_next");
 		confirm(cav2, "checkBox2");
-		until(() -> !exists(dan2), 10000);
+		until(() -> SelririoApp.merge_dups_task && !exists(dan2), 10000);
 		assertTrue(exists(dan1) && exists(eve1) && exists(eve2));
 	}
 
@@ -334,7 +332,8 @@ public class ContactsTest {
 		assertArrayEquals(new String[] {"5553330012"}, next.getIntent().getStringArrayExtra("contacts"));
 	}
 
-	//E10 one's own vCard: name and number of the signed-up user
+	//E10 one's own vCard: name and number of the signed-up user; the business card's e-mail is a work one, and an
+	//address of only city and country keeps them in their ADR fields
 	@Test
 	public void ownVcard() throws Exception {
 		d = new Device("+15557770013");
@@ -344,6 +343,11 @@ public class ContactsTest {
 		String card = SelriRioUtil.getPersonalVcard();
 		assertTrue(card, card.startsWith("BEGIN:VCARD\r\nVERSION:2.1\r\n") && card.contains("N:Zed;Zoe;;;\r\n")
 				&& card.contains("TEL;PREF:+1-555-777-0013\r\n") && card.endsWith("END:VCARD\r\n"));
+		SelririoApp.getCurrentUser().setBusinessEmail("zoe@work.example");
+		SelririoApp.getCurrentUser().setBusinessCity("Lyon");
+		SelririoApp.getCurrentUser().setBusinessCountry("France");
+		card = SelriRioUtil.getBusinessVcard();
+		assertTrue(card, card.contains("EMAIL;WORK:zoe@work.example\r\n") && card.contains("ADR;WORK:;;;Lyon;;;France\r\n"));
 	}
 
 	//E11 a tapped unverified contact opens its card: name, number, e-mail
