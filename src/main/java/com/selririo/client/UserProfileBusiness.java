@@ -1628,6 +1628,9 @@ public class UserProfileBusiness extends Fragment implements OnClickListener,
         protected void onPostExecute(final Integer provisionStatus) {
 
             prg.dismiss();
+            if (s_details.size() == 0) {
+                startActivity(new Intent(mContext, activity_no_pending_request.class));
+            }
             ((Activity) mContext).finish();
         }
 
@@ -1667,7 +1670,7 @@ public class UserProfileBusiness extends Fragment implements OnClickListener,
                     Log.e("SELRIRIO-DEBUG-USRPRO", "--->>> Pending Connections: "
                             + str);
 
-                    openRecieverScreen(requestID[0], ctype[0], mobileNo[0]);
+                    openRecieverScreen(requestID[requestID.length - 1], ctype[requestID.length - 1], mobileNo[requestID.length - 1]);
                     Log.e("SELRIRIO-DEBUG-USRPRO",
                             "--->>> AFTER openRecieverScreen");
 
