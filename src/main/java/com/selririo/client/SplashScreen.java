@@ -478,7 +478,6 @@ public class SplashScreen extends BaseScreen {
 			SelririoApp.contact_accuracy_setup = true;
 			Intent i = new Intent(SplashScreen.this, addressbook_accuracy_verification.class);
 			startActivity(i);
-			startActivity(new Intent(SplashScreen.this, activity_no_pending_request.class));
 			finish();
 		}
 
