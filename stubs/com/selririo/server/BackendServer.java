@@ -373,6 +373,9 @@ public class BackendServer implements HttpHandler {
 			u.id = users.size() + 1;
 			u.mobile = from;
 			users.add(u);
+			for (Req r : reqs)
+				if (r.to == null && byNumber(r.addr) == u)
+					r.to = u;
 		}
 		tokens.put(t, u);
 		return "SUCCESS";
