@@ -334,7 +334,7 @@ public class Connection_Date {
 			senderOrReceiver = "SENDER";	
 		}
 		
-		if((place_connection_list.get(index).mobileNumber.compareTo("NA")!=0) && (place_connection_list.get(index).mobileNumberOrPlace.compareTo("NA")!=0))
+		if((place_connection_list.get(index).mobileNumber.compareTo("NA")!=0) && (place_connection_list.get(index).connectionTypeOrMobile.compareTo("NA")!=0))
 		{
 			if(place_connection_list.get(index).mobileNumber.contains("@"))
 			{
@@ -1131,7 +1131,7 @@ public class Connection_Date {
 					
 					if(ci==1)
 					{
-						if((place_connection_list.get(index).mobileNumber.compareTo("NA")!=0) && (place_connection_list.get(index).mobileNumberOrPlace.compareTo("NA")!=0))
+						if((place_connection_list.get(index).mobileNumber.compareTo("NA")!=0) && (place_connection_list.get(index).connectionTypeOrMobile.compareTo("NA")!=0))
 						{
 							if(place_connection_list.get(index).mobileNumber.contains("@"))
 							{
@@ -1496,7 +1496,7 @@ public class Connection_Date {
 					
 					if(ci==1)
 					{
-						if((place_connection_list.get(index).mobileNumber.compareTo("NA")!=0) && (place_connection_list.get(index).mobileNumberOrPlace.compareTo("NA")!=0))
+						if((place_connection_list.get(index).mobileNumber.compareTo("NA")!=0) && (place_connection_list.get(index).connectionTypeOrMobile.compareTo("NA")!=0))
 						{
 							if(place_connection_list.get(index).mobileNumber.contains("@"))
 							{
@@ -1625,7 +1625,7 @@ public class Connection_Date {
 								firstName ="";
 							if(lastName.contains("null"))
 								lastName ="";
-							ct.connectionTypeOrMobile = firstName+" "+lastName;
+							ct.connectionTypeOrMobile = (firstName+" "+lastName).trim();
 						}
 						if (getStringFromJson(menuObject, "dateCreated") != null
 								&& getStringFromJson(menuObject, "dateCreated").length() > 0)

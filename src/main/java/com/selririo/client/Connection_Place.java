@@ -1166,7 +1166,7 @@ public class Connection_Place {
 					if (lastName.contains("null")) {
 						lastName = "";
 					}
-					ct.connectionTypeOrMobile = firstName + " " + lastName;
+					ct.connectionTypeOrMobile = (firstName + " " + lastName).trim();
 				}
 
 				if (getStringFromJson(menuObject, "dateCreated") != null && getStringFromJson(menuObject, "dateCreated").length() > 0) {

@@ -590,7 +590,7 @@ public class New_Connection_Business implements View.OnClickListener {
 						firstName = "";
 					if(lastName.contains("null"))
 						lastName = "";
-					ct.mobileNumberOrPlace = firstName + " " + lastName;
+					ct.mobileNumberOrPlace = (firstName + " " + lastName).trim();
 				} else {
 					if (mobileNo.length() > 0 && !mobileNo.contains("null"))
 						ct.mobileNumberOrPlace = mobileNo;

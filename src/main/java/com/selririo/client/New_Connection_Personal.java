@@ -316,7 +316,7 @@ public class New_Connection_Personal {
 					{
 						lastName="";
 					}
-					ct.mobileNumberOrPlace=firstName+" "+lastName;
+					ct.mobileNumberOrPlace=(firstName+" "+lastName).trim();
 				}
 				else
 				{
