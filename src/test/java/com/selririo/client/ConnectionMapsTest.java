@@ -55,7 +55,7 @@ public class ConnectionMapsTest {
 		activity_places_map map = placesMap(d, "+1555555035");
 		CustomItemizedOverlay<?> m = markers(map);
 		assertEquals(2, m.size());
-		assertEquals("Dave ", m.getItem(0).getTitle());
+		assertEquals("Dave", m.getItem(0).getTitle());
 		assertEquals("Eiffel Tower", m.getItem(0).getSnippet());
 		assertEquals("2 people met at Times Square", m.getItem(1).getTitle());
 		map.finish();

@@ -176,23 +176,31 @@ public class ConnectionsTest {
 		assertEquals(NewConnectionTab.class, connections(d).getClass());
 		ListView l = page(d, 0);
 		lay(l);
-		assertTrue(texts(l), texts(l).contains("Bob |" + new java.text.SimpleDateFormat("MM/dd/yyyy").format(new java.util.Date()) + "|Times Square|"));
+		assertTrue(texts(l), texts(l).contains("Bob|" + new java.text.SimpleDateFormat("MM/dd/yyyy").format(new java.util.Date()) + "|Times Square|"));
 		((View) l.getParent()).findViewById(R.id.btn_map).performClick();
 		CustomItemizedOverlay<?> m = ConnectionMapsTest.markers(settle(d, 1000));
-		assertEquals("Bob ", m.getItem(0).getTitle());
+		assertEquals("Bob", m.getItem(0).getTitle());
 		assertEquals("Times Square", m.getItem(0).getSnippet());
 	}
 
-	//D2 quick actions on a connection: View Contact saves the other person's card from /gcp
+	//D2 quick actions on a connection: View Contact saves the other person's card from /gcp, finds it again on the next tap,
+	//and saves the card of a connection made without a place too
 	@Test
 	public void viewContactSavesTheCard() throws Exception {
 		Device d = new Device("+15555550311");
 		d.signUp();
 		received(d, "+15555550312", "Bob", "40.7580", "-73.9855", "Times Square", true);
+		received(d, "+15555550313", "Carol", null, null, null, true);
 		connections(d);
-		tap(d, page(d, 0), "Bob");
-		action(d, d.app.getString(R.string.view_contact));
+		for (String name : new String[] { "Bob", "Bob", "Carol" }) {
+			tap(d, page(d, 0), name);
+			action(d, d.app.getString(R.string.view_contact));
+		}
 		assertEquals("Bob", contact(d, "+15555550312"));
+		try (Cursor c = d.app.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, "display_name = 'Bob'", null, null)) {
+			assertEquals(1, c.getCount());
+		}
+		assertEquals("Carol", contact(d, "+15555550313"));
 	}
 
 	//D5 connection report: a friend both know, from /gcr, on the report page
@@ -210,7 +218,7 @@ public class ConnectionsTest {
 		action(d, d.app.getString(R.string.view_connection_report));
 		Activity report = d.top();
 		assertEquals(ConnectionReportPage.class, report.getClass());
-		assertTrue(texts(report.getWindow().getDecorView()).contains("Connection report for Bob :|Button ok|Affinity|Per|You both know 1 friends"));
+		assertTrue(texts(report.getWindow().getDecorView()).contains("Connection report for Bob:|Button ok|Affinity|Per|You both know 1 friends"));
 	}
 
 	//D3 resend a request this phone sent: /rsc pushes it again
@@ -300,7 +308,7 @@ public class ConnectionsTest {
 			android.graphics.drawable.Drawable photo = ((android.widget.ImageView) l.getChildAt(0).findViewById(R.id.imageView1)).getDrawable();
 			width = photo instanceof android.graphics.drawable.BitmapDrawable ? ((android.graphics.drawable.BitmapDrawable) photo).getBitmap().getWidth() : 0;
 		}
-		assertEquals("Amy |", texts(l));
+		assertEquals("Amy|", texts(l));
 		assertEquals(3, width);
 	}
 
@@ -350,6 +358,6 @@ public class ConnectionsTest {
 		settle(d, 1500);
 		ListView l = page(d, 0);
 		lay(l);
-		assertTrue(texts(l), texts(l).contains("|Bob |NA|NA|"));
+		assertTrue(texts(l), texts(l).contains("|Bob|NA|NA|"));
 	}
 }
