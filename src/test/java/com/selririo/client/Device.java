@@ -125,6 +125,9 @@ public class Device {
 				i.setPackage(app.getPackageName());
 				android.content.pm.ResolveInfo r = app.getPackageManager().resolveActivity(i, 0);
 				if (r == null) {
+					if (out != null) {
+						out.println("== (another app) " + i.getAction() + " " + i.getData());
+					}
 					continue;
 				}
 				i.setClassName(app, r.activityInfo.name);

@@ -5,7 +5,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 //The start command: runs the app from its launcher on the Robolectric phone and prints each screen.
-//-Dactions="type:ID=TEXT ({code}: the code sent by SMS);press:ID;item:LIST_ID=POS;open:ActivityClass;wait:MS" are what a user does, in order.
+//-Dactions="type:ID=TEXT ({code}: the code sent by SMS);press:ID;item:LIST_ID=POS;popup:TEXT;open:ActivityClass;wait:MS" are what a user does, in order.
 //request:NUMBER=NAME[@LAT,LNG,PLACE] is another person sending this phone a connection request.
 //key:NAME presses a key (MENU); bt:ADDRESS=NAME this phone's Bluetooth discovery finds a device; near:NUMBER=NAME is
 //another Selririo user's phone coming near (it sees the same device).
@@ -53,6 +53,10 @@ public class Start {
 				//item:LIST_ID=POSITION taps one row of a list
 				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) d.view(kv[1].substring(0, kv[1].indexOf('=')));
 				int pos = Integer.parseInt(kv[1].substring(kv[1].indexOf('=') + 1));
+				if (list.getChildAt(pos) == null) {
+					//a row below the screen's edge: as a user scrolls to it, the list is laid out tall enough to hold it
+					ConnectionsTest.lay((android.widget.ListView) list);
+				}
 				list.performItemClick(list.getChildAt(pos), pos, pos);
 				break;
 			case "open":
@@ -69,6 +73,15 @@ public class Start {
 					cr.put("latitude", ll[0]).put("longitude", ll[1]).put("location", ll[2]);
 				}
 				System.out.println(Device.call("/v1/cr", cr.toString()));
+				break;
+			case "popup":
+				//popup:TEXT taps the entry of the popup on top (a quick-action menu) that shows TEXT
+				android.view.ViewGroup entries = (android.view.ViewGroup) org.robolectric.Shadows.shadowOf(d.app).getLatestPopupWindow().getContentView();
+				for (int i = 0; i < entries.getChildCount(); i++) {
+					if (((android.widget.TextView) entries.getChildAt(i)).getText().toString().equals(kv[1])) {
+						entries.getChildAt(i).performClick();
+					}
+				}
 				break;
 			case "wait":
 				//as long in real time too: the SDK's and the home screen's executors run on the real clock
