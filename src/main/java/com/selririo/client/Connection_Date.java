@@ -275,11 +275,7 @@ public class Connection_Date {
 			int countryCode = SelriRioUtil.checkPhoneCountry(place_connection_list.get(position).mobileNumber);
 			Log.e("intnumb2","countryCode="+countryCode);
 			
-			if(date_arr.length < 3)
-			{
-				holder.dateOrType.setText(place_connection_list.get(position).dateOrType);
-			}
-			else if(countryCode == 1)
+			if(countryCode == 1)
 			{
 				String date = date_arr[1] + "/" + date_arr[2] + "/" + date_arr[0];
 				holder.dateOrType.setText(date);				
@@ -694,8 +690,7 @@ public class Connection_Date {
 					response = SelriRioUtil.connectPost(
 							Settings.URL_LARGE_SMS + "?id=" + requestID+"&a="+encodedAuthcode+"&sn=yes",
 							"");
-					if (response != null)
-						startSelriRioActivity(mContext, response,
+					startSelriRioActivity(mContext, response,
 							place_connection_list.get(position).mobileNumber,
 							place_connection_list.get(position).cType,
 							requestID);
@@ -1711,8 +1706,6 @@ public class Connection_Date {
 				public void handleMessage (android.os.Message msg)
 				{
 					prg.hide();
-					if (response == null) // the request failed: nothing to show, as when it throws
-						return;
 					if(response.contains("Email was successfully sent"))
 					{
 						Toast.makeText(mContext, "Request is sent to email connection.",Toast.LENGTH_SHORT).show();

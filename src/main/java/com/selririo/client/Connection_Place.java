@@ -513,8 +513,7 @@ public class Connection_Place {
 
 			String result = SelriRioUtil.connectPost(Settings.URL_LARGE_SMS + "?id=" + requestID + "&a=" + encodedAuthcode + "&sn=yes", "");
 			response = result;
-			if (result != null)
-				startSelriRioActivity(mContext, result, place_connection_list.get(position).mobileNumber, place_connection_list.get(position).cType,
+			startSelriRioActivity(mContext, result, place_connection_list.get(position).mobileNumber, place_connection_list.get(position).cType,
 					requestID);
 
 		} catch (JSONException e) {
@@ -1298,8 +1297,6 @@ public class Connection_Place {
 		public void handleMessage(Message msg) {
 			prg.hide();
 
-			if (response == null) // the request failed: nothing to show, as when it throws
-				return;
 			if (response.contains("Email was successfully sent"))
 				Toast.makeText(mContext, "Request is sent to email connection.", Toast.LENGTH_SHORT).show();
 			else

@@ -576,7 +576,7 @@ public class InvitationConfirmed  extends FragmentActivity {
 				}
 				
 		List<VNode> pimContacts=null;
-		Vcard r_vcf = new Vcard();
+		Vcard r_vcf = null;
 	
 		pimContacts = builder.vNodeList;
 		
@@ -736,7 +736,7 @@ public class InvitationConfirmed  extends FragmentActivity {
 		}
 
 		List<VNode> pimContacts = null;
-		Vcard r_vcf = new Vcard();
+		Vcard r_vcf = null;
 
 		pimContacts = builder.vNodeList;
 

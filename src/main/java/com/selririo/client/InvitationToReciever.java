@@ -890,7 +890,7 @@ public class InvitationToReciever extends FragmentActivity
 		}
 
 		List<VNode> pimContacts = builder.vNodeList;
-		Vcard vcard = new Vcard();
+		Vcard vcard = null;
 		for (VNode contact : pimContacts) {
 
 			vcard = new Vcard();
@@ -1055,7 +1055,7 @@ public class InvitationToReciever extends FragmentActivity
 		}
 
 		List<VNode> pimContacts = builder.vNodeList;
-		Vcard vcard = new Vcard();
+		Vcard vcard = null;
 		for (VNode contact : pimContacts) {
 
 			vcard = new Vcard();

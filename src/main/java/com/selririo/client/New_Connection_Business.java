@@ -968,8 +968,7 @@ public class New_Connection_Business implements View.OnClickListener {
 					.connectPost(Settings.URL_LARGE_SMS + "?id="
 							+ requestID + "&a=" + encodedAuthcode + "&sn=yes", "");
 			
-			if (response != null)
-				startSelriRioActivity(mContext,response,personal_connection_list.get(position).mobileNumber,
+			startSelriRioActivity(mContext,response,personal_connection_list.get(position).mobileNumber,
 					personal_connection_list.get(position).cType,requestID);
 		} catch (JSONException e) {
 		}
@@ -1070,8 +1069,6 @@ public class New_Connection_Business implements View.OnClickListener {
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			prg.hide();
-			if (response == null) // the request failed: nothing to show, as when it throws
-				return;
 			if (response.contains("Email was successfully sent")) {
 				Toast.makeText(mContext, "Request is sent to email connection.", Toast.LENGTH_SHORT).show();
 			} else {

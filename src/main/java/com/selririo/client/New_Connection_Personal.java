@@ -625,8 +625,6 @@ public class New_Connection_Personal {
 		{				
     		
     		prg.hide();
-    		if (response == null) // the request failed: nothing to show, as when it throws
-    			return;
     		if(response.contains("Email was successfully sent"))
     		{
     			Toast.makeText(mContext, "Request is sent to email connection.", Toast.LENGTH_SHORT).show();
@@ -689,8 +687,7 @@ public class New_Connection_Personal {
 			
 			 response = SelriRioUtil.connectPost(Settings.URL_LARGE_SMS+"?id="+requestID+"&a="+encodedAuthcode+"&sn=yes", "");
 			
-			if (response != null)
-				startSelriRioActivity(mContext, response,personal_connection_list.get(position).mobileNumber ,personal_connection_list.get(position).cType,requestID);
+			startSelriRioActivity(mContext, response,personal_connection_list.get(position).mobileNumber ,personal_connection_list.get(position).cType,requestID);
 		}
 		catch (JSONException e) {
 		}

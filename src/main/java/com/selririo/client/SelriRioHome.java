@@ -799,7 +799,7 @@ public class SelriRioHome extends Activity implements View.OnClickListener,
 
 			Log.i(TAG, "NLU api output: " + new_id + "=" + out_data);
 
-			if (out_data != null && out_data.contains("User not found")) {
+			if (out_data.contains("User not found")) {
 				name = "USER-NOT-FOUND";
 			} else if (out_data != null && !out_data.contains("null")) {
 				try {

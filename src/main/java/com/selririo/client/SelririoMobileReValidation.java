@@ -111,7 +111,7 @@ public class SelririoMobileReValidation extends BaseScreen implements
 				Log.e("SELRIRIO-DEBUG-MOBRV", "resp=" + Response);
 				
 				/** Checking server response **/
-				if(Response!=null && Response.startsWith("Valid Mobile Number") && Response.contains("+"))
+				if(Response!=null && Response.startsWith("Valid Mobile Number"))
 				{
 					/** Get verified mobile number from server **/
 					SelririoApp.verifiedMobileNo=Response.substring(Response.indexOf("+"),Response.length());

@@ -187,7 +187,7 @@ public class SelririoMobileValidation extends BaseScreen implements View.OnClick
 				Log.e("SELRIRIO-DEBUG-MOBV", "Server Response: " + Response);
 				
 				/** Checking server response **/
-				if(Response!=null && Response.startsWith("Valid Mobile Number") && Response.contains("+"))
+				if(Response!=null && Response.startsWith("Valid Mobile Number"))
 				{
 					/** Get verified mobile number from server **/
 					SelririoApp.verifiedMobileNo=Response.substring(Response.indexOf("+"),Response.length()).trim();

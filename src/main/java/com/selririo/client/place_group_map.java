@@ -537,8 +537,7 @@ public class place_group_map extends Activity {
 				mainObject.put("requestID", requestID);
 		response = SelriRioUtil.connectPost(Settings.URL_LARGE_SMS + "?id="+requestID+"&a="+encodedAuthcode + "&sn=yes", ""); 
 			
-		    if (response != null)
-		    	startSelriRioActivity(this, response,place_connection_list.get(position).mobileNumber,place_connection_list.get(position).cType,requestID);
+		    startSelriRioActivity(this, response,place_connection_list.get(position).mobileNumber,place_connection_list.get(position).cType,requestID);
 		    
 		    } catch (JSONException e) {}
 		return response;
@@ -975,8 +974,6 @@ public class place_group_map extends Activity {
 		public void handleMessage(Message msg) {
 			prg.hide();
 			
-			if (response == null) // the request failed: nothing to show, as when it throws
-				return;
 			if (response.contains("Email was successfully sent")) {
 				Toast.makeText(place_group_map.this,"Request is sent to email connection.",Toast.LENGTH_SHORT).show();
 			}else

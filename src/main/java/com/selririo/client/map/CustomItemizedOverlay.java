@@ -270,8 +270,6 @@ public class CustomItemizedOverlay<Item extends OverlayItem> extends BalloonItem
 		{
 			Log.e("SelriRio","---------------In new handle.Pos="+msg.arg1);
 			prg.hide();
-	        if (response == null) // the request failed: nothing to show, as when it throws
-	        	return;
 	        if(response.contains("Email was successfully sent"))
             {
             	Toast.makeText(c, "Request is sent to email connection.", Toast.LENGTH_SHORT).show();
@@ -659,8 +657,7 @@ public class CustomItemizedOverlay<Item extends OverlayItem> extends BalloonItem
     		   Log.e("SelriRio", Settings.URL_GET_LARGE_VCARD);
 	    	   Log.e("SelriRio", mainObject.toString());
 	    	   response=SelriRioUtil.connectPost(Settings.URL_LARGE_SMS+"?id="+requestID+"&a="+encodedAuthcode+"&sn=yes", "");
-    		   if (response != null)
-    		   	startSelriRioActivity(c, response,place_connection_list.get(position).mobileNumber,place_connection_list.get(position).cType,requestID);
+    		   startSelriRioActivity(c, response,place_connection_list.get(position).mobileNumber,place_connection_list.get(position).cType,requestID);
     		   Log.e("SelriRioCtype","ctype="+place_connection_list.get(position).cType);
 		    	Log.e("SelriRio", "GetLarg="+response);
     		   

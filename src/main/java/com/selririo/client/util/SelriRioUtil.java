@@ -889,8 +889,6 @@ public class SelriRioUtil {
 
 			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				Log.e("int1", "start2error");
-				if (response.getEntity() != null)
-					response.getEntity().consumeContent();
 				throw new IOException("Non OK response: " + response.getStatusLine().getStatusCode());
 			}
 			long length = entity.getContentLength();
@@ -1046,7 +1044,7 @@ public class SelriRioUtil {
 				
 				}
 				 
-			} catch (Exception e1) {
+			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
 
@@ -1064,7 +1062,7 @@ public class SelriRioUtil {
 					SelririoApp.getCurrentUser().setMobileNo(mainObject.getString("mobileNo"));
 					mobileNoToServer = SelririoApp.getCurrentUser().getMobileNo();
 
-				} catch (Exception e) {
+				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				retry--;
@@ -1288,7 +1286,7 @@ public class SelriRioUtil {
 			
 			Log.e("itnoo","after saving user details--LASTNAME"+SelririoApp.getCurrentUser().getLastName());
 
-		} catch (Exception e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
