@@ -787,7 +787,15 @@ public class Connection_Date {
 				try {
 					JSONObject menuObject = new JSONObject(json);
 					// fields of an earlier contact are not carried into this one
-					basicCell = null; basicEmail = null; businessEmail = null; businessCellNo = null; businessPhoneNo = null; businessFaxNo = null; businessVoip = null; businessBlog = null; address = false;
+					basicCell = null;
+					basicEmail = null;
+					businessEmail = null;
+					businessCellNo = null;
+					businessPhoneNo = null;
+					businessFaxNo = null;
+					businessVoip = null;
+					businessBlog = null;
+					address = false;
 
 					if (getStringFromJson(menuObject, "basicCell") != null
 							&& getStringFromJson(menuObject, "basicCell")
@@ -1151,7 +1159,15 @@ public class Connection_Date {
 				try {
 					JSONObject menuObject = new JSONObject(json);
 					// fields of an earlier contact are not carried into this one
-					basicCell = null; basicEmail = null; personalEmail = null; personalCellNo = null; personalPhoneNo = null; personalFaxNo = null; personalVoip = null; personalBlog = null; address = false;
+					basicCell = null;
+					basicEmail = null;
+					personalEmail = null;
+					personalCellNo = null;
+					personalPhoneNo = null;
+					personalFaxNo = null;
+					personalVoip = null;
+					personalBlog = null;
+					address = false;
 
 					if (getStringFromJson(menuObject, "basicCell") != null
 							&& getStringFromJson(menuObject, "basicCell")

@@ -1160,7 +1160,15 @@ public class New_Connection_Business implements View.OnClickListener {
 		try {
 			JSONObject menuObject = new JSONObject(json);
 			// fields of an earlier contact are not carried into this one
-			basicCell = null; basicEmail = null; personalEmail = null; personalCellNo = null; personalPhoneNo = null; personalFaxNo = null; personalVoip = null; personalBlog = null; address = false;
+			basicCell = null;
+			basicEmail = null;
+			personalEmail = null;
+			personalCellNo = null;
+			personalPhoneNo = null;
+			personalFaxNo = null;
+			personalVoip = null;
+			personalBlog = null;
+			address = false;
 			if (getStringFromJson(menuObject, "basicCell") != null
 					&& getStringFromJson(menuObject, "basicCell").length() > 0)
 				basicCell = getStringFromJson(menuObject,

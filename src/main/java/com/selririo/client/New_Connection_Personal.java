@@ -864,7 +864,18 @@ public class New_Connection_Personal {
 			
 			JSONObject menuObject = new JSONObject(json);
 			// fields of an earlier contact are not carried into this one
-			basicCell = null; basicEmail = null; personalEmail = null; personalCellNo = null; personalPhoneNo = null; personalFaxNo = null; personalVoip = null; personalBlog = null; personalStreetAddress = null; personalCity = null; personalState = null; address = false;
+			basicCell = null;
+			basicEmail = null;
+			personalEmail = null;
+			personalCellNo = null;
+			personalPhoneNo = null;
+			personalFaxNo = null;
+			personalVoip = null;
+			personalBlog = null;
+			personalStreetAddress = null;
+			personalCity = null;
+			personalState = null;
+			address = false;
 			
 			if(getStringFromJson(menuObject, "basicCell")!=null && getStringFromJson(menuObject, "basicCell").length()>0){
 				basicCell = getStringFromJson(menuObject, "basicCell");

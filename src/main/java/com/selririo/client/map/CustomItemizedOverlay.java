@@ -701,7 +701,15 @@ public class CustomItemizedOverlay<Item extends OverlayItem> extends BalloonItem
 
 			JSONObject menuObject = new JSONObject(json);
 			// fields of an earlier contact are not carried into this one
-			basicCell = null; basicEmail = null; businessEmail = null; businessCellNo = null; businessPhoneNo = null; businessFaxNo = null; businessVoip = null; businessBlog = null; address = false;
+			basicCell = null;
+			basicEmail = null;
+			businessEmail = null;
+			businessCellNo = null;
+			businessPhoneNo = null;
+			businessFaxNo = null;
+			businessVoip = null;
+			businessBlog = null;
+			address = false;
 
 			if (getStringFromJson(menuObject, "basicCell") != null
 					&& getStringFromJson(menuObject, "basicCell").length() > 0) {
@@ -1045,7 +1053,15 @@ public class CustomItemizedOverlay<Item extends OverlayItem> extends BalloonItem
 
 			JSONObject menuObject = new JSONObject(json);
 			// fields of an earlier contact are not carried into this one
-			basicCell = null; basicEmail = null; personalEmail = null; personalCellNo = null; personalPhoneNo = null; personalFaxNo = null; personalVoip = null; personalBlog = null; address = false;
+			basicCell = null;
+			basicEmail = null;
+			personalEmail = null;
+			personalCellNo = null;
+			personalPhoneNo = null;
+			personalFaxNo = null;
+			personalVoip = null;
+			personalBlog = null;
+			address = false;
 
 			if (getStringFromJson(menuObject, "basicCell") != null
 					&& getStringFromJson(menuObject, "basicCell").length() > 0) {
