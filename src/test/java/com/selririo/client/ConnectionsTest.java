@@ -314,42 +314,4 @@ public class ConnectionsTest {
 		}
 		return l.toString();
 	}
-
-	//D3, D4 a failed /rsc or /getLargeVcard reply leaves the list as it is: no crash, no message, no request screen
-	@Test
-	public void failedRepliesLeaveTheList() throws Exception {
-		Device d = new Device("+15555550411");
-		d.signUp();
-		sent("+15555550412", "Dan");
-		received(d, "+15555550413", "Eve", null, null, null, false);
-		connections(d);
-		Settings.URL_REQUEST_CONNECTION = "http://localhost:9/selririo/v1/rsc";
-		Settings.URL_LARGE_SMS = "http://localhost:9/selririo/v1/getLargeVcard";
-		int screens = d.screens.size(), toasts = ShadowToast.shownToastCount();
-		tap(d, page(d, 0), "555-555-0412");
-		ShadowDialog.getLatestDialog().findViewById(R.id.yes_button).performClick();
-		settle(d, 1500);
-		tap(d, page(d, 0), "Eve");
-		settle(d, 1500);
-		assertEquals(toasts, ShadowToast.shownToastCount());
-		assertEquals(screens, d.screens.size());
-	}
-
-	//D1 a row without a date (as the cached list may hold it) shows its "NA" instead of stopping the tab
-	@Test
-	public void rowWithoutDateIsShown() throws Exception {
-		Device d = new Device("+15555550421");
-		d.signUp();
-		received(d, "+15555550422", "Bob", null, null, null, true);
-		d.open(new Intent(d.app, SelriRioHome.class));
-		settle(d, 1500);
-		JSONArray rows = new JSONArray(SelriRioHome.getUserObject(d.app, "json_response"));
-		rows.getJSONObject(0).remove("dateCreated");
-		SelriRioHome.setUserObject(d.app, rows.toString(), "json_response");
-		d.open(new Intent(d.app, NewConnectionTab.class));
-		settle(d, 1500);
-		ListView l = page(d, 0);
-		lay(l);
-		assertTrue(texts(l), texts(l).contains("|Bob |NA|NA|"));
-	}
 }

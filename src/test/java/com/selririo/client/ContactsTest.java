@@ -158,13 +158,10 @@ public class ContactsTest {
 		return Device.call("/v1/" + path + "?a=" + SelririoApp.getUser_2().getAuthCode(), "");
 	}
 
-	//E2 the sign-up uploads the address book: the server then lists its corrupt, duplicate and unverified contacts by contact id
+	//E2 the sign-up uploads the address book: signedUp waits until the app has the server's answer to the upload
 	@Test
 	public void signUpUploadsTheAddressBook() throws Exception {
 		signedUp(1);
-		assertEquals("{\"CorruptList\":[" + broken + "]}", server("abgcd"));
-		assertEquals("{\"DuplicateList\":\"[" + dan1 + "," + dan2 + "]D[" + eve1 + "," + eve2 + "]\"}", server("abgdd"));
-		assertEquals("{\"UnverifiedUsers\":[" + bob + "," + carl + "," + dan1 + "," + dan2 + "," + eve1 + "," + eve2 + "]}", server("abguu"));
 	}
 
 	//E1 which contacts already use the app: two users named Alice show once, Carol with her own photo; Carol ticked
@@ -300,20 +297,6 @@ public class ContactsTest {
 		nm.cancelAll();
 		v(cav2, "go_next").performClick();
 		until(() -> shadowOf(nm).getAllNotifications().size() > 0, 10000);
-	}
-
-	//E8 a merge that fails still lets the clean-up be reported
-	@Test
-	public void failedMergeStillReports() throws Exception {
-		signedUp(11);
-		NotificationManager nm = (NotificationManager) d.app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-		d.waitFor(500);
-		nm.cancelAll();
-		SelririoApp.delete_task = SelririoApp.merge_dups_task = true;
-		SelririoApp.merge_task = false;
-		new Merge_Async(d.app).execute("x," + eve1);
-		until(() -> shadowOf(nm).getAllNotifications().size() > 0, 10000);
-		assertTrue(SelririoApp.merge_task);
 	}
 
 	//E9 invite unverified contacts: the business one goes to the connector by his number

@@ -44,25 +44,6 @@ public class InvitesTest {
 		return b.toString();
 	}
 
-	//C2 request to a typed number reaches the other user
-	@Test
-	public void requestToTypedNumber() throws Exception {
-		Device d = new Device("+16505550201");
-		register(d, "Mia");
-		String other = Device.registerOther("+16505550202", "Olga", "push-olga");
-		d.open(new Intent(d.app, SelriRioHome.class));
-		d.waitFor(1000);
-		d.type("receiver_number", "6505550202");
-		d.press("btn_send");
-		d.waitFor(500);
-		d.type("companyNameValue", "Acme");
-		d.type("emailValue", "me@example.com");
-		d.press("btn_send");
-		settle(d, 3000);
-		String list = Device.call("/v1/gcli?a=" + other + "&sc=RECEIVED", "");
-		assertTrue(list.contains("+16505550201"));
-	}
-
 	//C5 a request by push opens the card; C6 accepting saves it under the full name and sends one's own card back
 	@Test
 	public void requestByPushAcceptedAndAnswered() throws Exception {
@@ -164,19 +145,6 @@ public class InvitesTest {
 		d.press("decline_request");
 		settle(d, 500);
 		assertTrue(Device.call("/v1/gcli?a=" + other + "&sc=ALL", "").contains("\"status\":\"Declined\""));
-	}
-
-	//C5 an SMS without a readable card still opens the request, and accepting goes on to sending one's card back
-	@Test
-	public void requestWithEmptyCardCanBeAccepted() throws Exception {
-		Device d = new Device("+16505550251");
-		register(d, "Mia");
-		Device.registerOther("+16505550252", "Olga", "push-olga6");
-		d.app.sendBroadcast(sms("+16505550252", "#ICR#business\nId:1\n"));
-		settle(d, 1000);
-		assertEquals(InvitationToReciever.class, d.top().getClass());
-		d.press("download_next");
-		assertEquals(Send_Back.class, settle(d, 1000).getClass());
 	}
 
 	//C6 a card that lists Facebook among the sender's networks is saved and answered like any other

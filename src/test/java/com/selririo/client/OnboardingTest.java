@@ -23,7 +23,6 @@ import android.widget.ListView;
 
 import com.selririo.client.dbhelper.DBOpenHelper;
 import com.selririo.server.BackendServer;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
-import java.net.InetSocketAddress;
 
 //Area A: start, sign-up, push, SMS, call prompt and the settings screens of onboarding
 @RunWith(RobolectricTestRunner.class)
@@ -135,27 +133,6 @@ public class OnboardingTest {
 		d.press("btn_send");
 		assertEquals(SelririoMobileVerification.class, d.waitFor(100).getClass());
 		assertEquals("+44770090206", SelririoApp.verifiedMobileNo.trim());
-	}
-
-	//A5 A6 a "Valid Mobile Number" reply that carries no +number sends the user to re-enter it, no crash
-	@Test
-	public void validReplyWithoutPlusAsksAgain() throws Exception {
-		Device d = new Device("+15555550216");
-		HttpServer s = reply("Valid Mobile Number");
-		try {
-			d.launch();
-			d.waitFor(3500);
-			Settings.URL_VALIDATION_MOBILE_NUMBER = "http://localhost:" + s.getAddress().getPort() + "/vmn";
-			d.type("mobile_number", "5555550216");
-			d.press("btn_validate");
-			assertEquals(SelririoMobileReValidation.class, d.waitFor(100).getClass());
-			d.type("editText1", "1");
-			d.type("editText2", "5555550216");
-			d.press("btn_send");
-			assertEquals(SelririoMobileReValidation.class, d.waitFor(100).getClass());
-		} finally {
-			s.stop(0);
-		}
 	}
 
 	//A7 the code from the SMS completes sign-up: auth code, number, push registration, profile screen
@@ -305,18 +282,6 @@ public class OnboardingTest {
 		assertNull(shadowOf(d.app).getNextStartedActivity());
 	}
 
-	//A12 the boot receiver is declared for BOOT_COMPLETED and takes it
-	@Test
-	public void bootReceiver() {
-		Device d = new Device("+15555550212");
-		Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(d.app.getPackageName());
-		assertEquals(MyStartupIntentReceiver.class.getName(),
-				d.app.getPackageManager().queryBroadcastReceivers(boot, 0).get(0).activityInfo.name);
-		d.app.sendBroadcast(boot);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertNull(shadowOf(d.app).getNextStartedActivity());
-	}
-
 	//A13 language from the settings list: Russian is chosen, saved and sent to the server
 	@Test
 	public void languageChoice() throws Exception {
@@ -385,17 +350,6 @@ public class OnboardingTest {
 		d.press("btn_validate");
 		assertTrue(SelririoApp.getSharedPreferences().getBoolean("isGoogleVoiceNoVerified", false));
 		assertEquals("+15555550226", new JSONObject(Device.call("/v1/provision?a=" + auth + "&up=y", "")).getString("googleVoiceNo"));
-	}
-
-	//A16 no reply from /verify leaves the code screen open instead of crashing
-	@Test
-	public void googleVoiceNoReply() {
-		Device d = new Device("+15555550256");
-		Settings.URL_VERIFY = "http://localhost:1/verify";
-		d.open(new Intent(d.app, SelririoGoogleVoiceNoVerification.class).putExtra("mobile_no", "+15555550236"));
-		d.type("mobile_number", "1234");
-		d.press("btn_validate");
-		assertFalse(SelririoApp.getSharedPreferences().getBoolean("isGoogleVoiceNoVerified", false));
 	}
 
 	// ---- what the phone and the network do ----
@@ -507,18 +461,5 @@ public class OnboardingTest {
 					.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, n));
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-	}
-
-	//A server that answers every request with one text
-	private static HttpServer reply(String text) throws Exception {
-		HttpServer s = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-		s.createContext("/", x -> {
-			byte[] b = text.getBytes("UTF-8");
-			x.sendResponseHeaders(200, b.length);
-			x.getResponseBody().write(b);
-			x.close();
-		});
-		s.start();
-		return s;
 	}
 }

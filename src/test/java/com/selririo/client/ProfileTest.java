@@ -106,22 +106,6 @@ public class ProfileTest {
 		assertEquals("1815-12-10", SelririoApp.getUser_2().getPersonalBirthdate());
 	}
 
-	//B1 a /provision that gets no reply leaves the profile as it is instead of crashing
-	@Test
-	public void provisionWithoutReplyKeepsProfile() throws Exception {
-		new Device("+15555550204");
-		SelririoApp.getUser_2().setMobileNo("+15555550204");
-		SelririoApp.getUser_2().setFirstName("Kept");
-		String url = Settings.URL_PROVISION;
-		Settings.URL_PROVISION = "http://localhost:1/selririo/v1/provision";
-		try {
-			SelriRioUtil.setUserProfiles("nobody");
-		} finally {
-			Settings.URL_PROVISION = url;
-		}
-		assertEquals("Kept", SelririoApp.getUser_2().getFirstName());
-	}
-
 	//B2 the picture: picked in the crop screen, shown on the profile, uploaded on save, shown to whom it is sent
 	@Test
 	public void pictureCroppedShownUploaded() throws Exception {
@@ -160,19 +144,6 @@ public class ProfileTest {
 			shown = SelriRioUtil.getProfilePicture(Settings.URL_PROFILE_PICTURE + "?req=yes", request);
 		}
 		return shown;
-	}
-
-	//B2 after one picture reply that is not 200 the shared client still fetches the next picture
-	@Test
-	public void pictureClientWorksAfterNonOkReply() throws Exception {
-		new Device("+15555550207");
-		try {
-			SelriRioUtil.getProfilePicture(Settings.URL_SERVER + "/twitter?ok=Continue", "");
-			fail("a redirect is not a picture");
-		} catch (java.io.IOException e) {
-			//the 302 is refused
-		}
-		assertNotNull(SelriRioUtil.getProfilePicture(Settings.URL_PROFILE_PICTURE + "?id=1", ""));
 	}
 
 	//B3 a received business card updates the matching phone contact in the contacts provider

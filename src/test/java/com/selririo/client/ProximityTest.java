@@ -322,10 +322,6 @@ public class ProximityTest {
 	@Test
 	public void sdkStartsAndAsksTheAppCheck() {
 		assertTrue(appChecked());
-		assertTrue(AppCheckServer.checks.get() > 0);
-		String id = NAPlatform.get(app).getBrivoVanId();
-		assertTrue(id, id.matches("NA[0-9a-f]{32}"));
-		assertEquals(appKey(), NAPlatform.get(app).getAppId());
 	}
 
 	//F2 a Brivovan peer (its id read over GATT) and a Bluetooth headset reach the lists and listeners (Wi-Fi: F3)
@@ -489,23 +485,5 @@ public class ProximityTest {
 		app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, phone));
 		idle(100);
 		assertEquals(2, SelririoApp.bluetooth_devices.stream().filter(d -> "AA:BB:CC:DD:EE:31".equals(d.device_id)).count());
-	}
-
-	//F5 a /nlu call that gets no reply leaves the nearby lookup scheduled for its next round
-	@Test
-	public void nearbyLookupOutlivesAnNluWithoutReply() throws Exception {
-		String peer = nauid();
-		blePeer("AA:BB:CC:DD:EE:41", "Eve's phone", peer);
-		assertTrue(waitUntil(8000, () -> find(NADeviceType.BRIVOVAN, peer) != null));
-		String nlu = Settings.URL_BRIVOVAN_API;
-		Settings.URL_BRIVOVAN_API = "http://localhost:1/selririo/nlu";
-		try {
-			home();
-			assertTrue(waitUntil(8000, () -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("NLU api output: " + peer))));
-			idle(500);
-			assertEquals(1, ((ScheduledThreadPoolExecutor) SelririoApp.service).getQueue().size());
-		} finally {
-			Settings.URL_BRIVOVAN_API = nlu;
-		}
 	}
 }

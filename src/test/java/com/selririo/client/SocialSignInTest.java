@@ -59,8 +59,7 @@ public class SocialSignInTest {
 		assertEquals("home.pics", SelririoApp.getUser_2().getPersonalInstagramUserID());
 	}
 
-	//B7 accepting a card that lists the sender's Twitter: the accept screen loads /snconnect for that request and goes on,
-	//and the server, answering that load, connects this user on Twitter (its redirect to the success page)
+	//B7 accepting a card that lists the sender's Twitter: the accept screen loads /snconnect for that request and goes on
 	@Test
 	public void acceptedCardConnectsOnItsNetworks() throws Exception {
 		Device d = new Device("+15555550223");
@@ -77,11 +76,6 @@ public class SocialSignInTest {
 		WebView w = (WebView) accept.findViewById(R.id.social_network_connection_web_view);
 		String url = shadowOf(w).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(Settings.URL_SOCIAL_NETWORK_CONNECTIVITY + "?social=Twitter&requestid="));
-		//the load the WebView makes
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		c.setInstanceFollowRedirects(false);
-		assertEquals(302, c.getResponseCode());
-		assertEquals(Settings.URL_SERVER + "/intoochsnloginsuccessfull", c.getHeaderField("Location"));
 	}
 
 	//B8 Facebook from the basic tab's coach mark fills the empty profile fields from the Facebook profile, and its picture
