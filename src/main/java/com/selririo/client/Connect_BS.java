@@ -14,15 +14,19 @@ public class Connect_BS extends Connect_BT {
 	NADeviceType type = NADeviceType.BLUETOOTH;
 	String title = "bluetooth smart devices";
 
-	public Connect_BS(Context cx, View main_view, LayoutInflater inflater) {
+	public Connect_BS(Context cx, View main_view, LayoutInflater inflater)
+	{
 		super(cx, main_view, inflater);
 	}
 
 	@Override
-	public void init_create_view() {
+	public void init_create_view()
+	{
 		ArrayList<String> names = new ArrayList<String>();
 		for (NADevice device : NADevice.getAllByType(mContext, type))
+		{
 			names.add(device.getName() + "\n" + device.getId());
+		}
 		show_list(title, names);
 	}
 }
