@@ -513,8 +513,7 @@ public class Connection_Place {
 
 			String result = SelriRioUtil.connectPost(Settings.URL_LARGE_SMS + "?id=" + requestID + "&a=" + encodedAuthcode + "&sn=yes", "");
 			response = result;
-			if (result != null)
-				startSelriRioActivity(mContext, result, place_connection_list.get(position).mobileNumber, place_connection_list.get(position).cType,
+			startSelriRioActivity(mContext, result, place_connection_list.get(position).mobileNumber, place_connection_list.get(position).cType,
 					requestID);
 
 		} catch (JSONException e) {
@@ -604,7 +603,15 @@ public class Connection_Place {
 		try {
 			menuObject = new JSONObject(json);
 			// fields of an earlier contact are not carried into this one
-			basicCell = null; basicEmail = null; businessEmail = null; businessCellNo = null; businessPhoneNo = null; businessFaxNo = null; businessVoip = null; businessBlog = null; address = false;
+			basicCell = null;
+			basicEmail = null;
+			businessEmail = null;
+			businessCellNo = null;
+			businessPhoneNo = null;
+			businessFaxNo = null;
+			businessVoip = null;
+			businessBlog = null;
+			address = false;
 			if (getStringFromJson(menuObject, "basicCell") != null && getStringFromJson(menuObject, "basicCell").length() > 0) {
 				basicCell = getStringFromJson(menuObject, "basicCell");
 			}
@@ -813,7 +820,15 @@ public class Connection_Place {
 		try {
 			menuObject = new JSONObject(json);
 			// fields of an earlier contact are not carried into this one
-			basicCell = null; basicEmail = null; personalEmail = null; personalCellNo = null; personalPhoneNo = null; personalFaxNo = null; personalVoip = null; personalBlog = null; address = false;
+			basicCell = null;
+			basicEmail = null;
+			personalEmail = null;
+			personalCellNo = null;
+			personalPhoneNo = null;
+			personalFaxNo = null;
+			personalVoip = null;
+			personalBlog = null;
+			address = false;
 			if (getStringFromJson(menuObject, "basicCell") != null && getStringFromJson(menuObject, "basicCell").length() > 0) {
 
 				basicCell = getStringFromJson(menuObject, "basicCell");
@@ -1298,8 +1313,6 @@ public class Connection_Place {
 		public void handleMessage(Message msg) {
 			prg.hide();
 
-			if (response == null) // the request failed: nothing to show, as when it throws
-				return;
 			if (response.contains("Email was successfully sent"))
 				Toast.makeText(mContext, "Request is sent to email connection.", Toast.LENGTH_SHORT).show();
 			else

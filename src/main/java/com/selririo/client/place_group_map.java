@@ -537,8 +537,7 @@ public class place_group_map extends Activity {
 				mainObject.put("requestID", requestID);
 		response = SelriRioUtil.connectPost(Settings.URL_LARGE_SMS + "?id="+requestID+"&a="+encodedAuthcode + "&sn=yes", ""); 
 			
-		    if (response != null)
-		    	startSelriRioActivity(this, response,place_connection_list.get(position).mobileNumber,place_connection_list.get(position).cType,requestID);
+		    startSelriRioActivity(this, response,place_connection_list.get(position).mobileNumber,place_connection_list.get(position).cType,requestID);
 		    
 		    } catch (JSONException e) {}
 		return response;
@@ -686,7 +685,15 @@ public class place_group_map extends Activity {
 	     try {
 			JSONObject menuObject = new JSONObject(detailsData);
 			// fields of an earlier contact are not carried into this one
-			basicCell = null; basicEmail = null; businessEmail = null; businessCellNo = null; businessPhoneNo = null; businessFaxNo = null; businessVoip = null; businessBlog = null; address = false;
+			basicCell = null;
+			basicEmail = null;
+			businessEmail = null;
+			businessCellNo = null;
+			businessPhoneNo = null;
+			businessFaxNo = null;
+			businessVoip = null;
+			businessBlog = null;
+			address = false;
 
 			if (getStringFromJson(menuObject, "basicCell") != null	&& getStringFromJson(menuObject, "basicCell").length()>0)
 				basicCell = getStringFromJson(menuObject, "basicCell");
@@ -891,7 +898,15 @@ public class place_group_map extends Activity {
 	     try {
 			JSONObject menuObject = new JSONObject(detailsData);
 			// fields of an earlier contact are not carried into this one
-			basicCell = null; basicEmail = null; personalEmail = null; personalCellNo = null; personalPhoneNo = null; personalFaxNo = null; personalVoip = null; personalBlog = null; address = false;
+			basicCell = null;
+			basicEmail = null;
+			personalEmail = null;
+			personalCellNo = null;
+			personalPhoneNo = null;
+			personalFaxNo = null;
+			personalVoip = null;
+			personalBlog = null;
+			address = false;
 
 			if (getStringFromJson(menuObject, "basicCell") != null	&& getStringFromJson(menuObject, "basicCell").length()>0)
 				basicCell = getStringFromJson(menuObject, "basicCell");
@@ -975,8 +990,6 @@ public class place_group_map extends Activity {
 		public void handleMessage(Message msg) {
 			prg.hide();
 			
-			if (response == null) // the request failed: nothing to show, as when it throws
-				return;
 			if (response.contains("Email was successfully sent")) {
 				Toast.makeText(place_group_map.this,"Request is sent to email connection.",Toast.LENGTH_SHORT).show();
 			}else

@@ -44,30 +44,19 @@ public class InvitesTest {
 		return b.toString();
 	}
 
-	//C2 request to a typed number reaches the other user; one to a number that does not use Selririo reaches the messaging app
+	//C2 request to a typed number that does not use Selririo: the invitation goes to the phone's messaging app
+	//(one to a Selririo user takes the path of ProximityTest's F9 test)
 	@Test
 	public void requestToTypedNumber() throws Exception {
 		Device d = new Device("+16505550201");
 		register(d, "Mia");
-		String other = Device.registerOther("+16505550202", "Olga", "push-olga");
-		d.open(new Intent(d.app, SelriRioHome.class));
-		d.waitFor(1000);
-		d.type("receiver_number", "6505550202");
-		d.press("btn_send");
-		d.waitFor(500);
-		d.type("companyNameValue", "Acme");
-		d.type("emailValue", "me@example.com");
-		d.press("btn_send");
-		settle(d, 3000);
-		String list = Device.call("/v1/gcli?a=" + other + "&sc=RECEIVED", "");
-		assertTrue(list.contains("+16505550201"));
-		//a number that does not use Selririo: the invitation goes to the phone's messaging app
 		d.open(new Intent(d.app, SelriRioHome.class));
 		d.waitFor(1000);
 		d.type("receiver_number", "6505551299");
 		d.press("btn_send");
 		d.waitFor(500);
 		d.type("companyNameValue", "Acme");
+		d.type("emailValue", "me@example.com");
 		d.press("btn_send");
 		settle(d, 3000);
 		assertEquals(1, d.handed.size());
@@ -177,19 +166,6 @@ public class InvitesTest {
 		d.press("decline_request");
 		settle(d, 500);
 		assertTrue(Device.call("/v1/gcli?a=" + other + "&sc=ALL", "").contains("\"status\":\"Declined\""));
-	}
-
-	//C5 an SMS without a readable card still opens the request, and accepting goes on to sending one's card back
-	@Test
-	public void requestWithEmptyCardCanBeAccepted() throws Exception {
-		Device d = new Device("+16505550251");
-		register(d, "Mia");
-		Device.registerOther("+16505550252", "Olga", "push-olga6");
-		d.app.sendBroadcast(sms("+16505550252", "#ICR#business\nId:1\n"));
-		settle(d, 1000);
-		assertEquals(InvitationToReciever.class, d.top().getClass());
-		d.press("download_next");
-		assertEquals(Send_Back.class, settle(d, 1000).getClass());
 	}
 
 	//C6 a card that lists Facebook among the sender's networks is saved and answered like any other

@@ -270,8 +270,6 @@ public class CustomItemizedOverlay<Item extends OverlayItem> extends BalloonItem
 		{
 			Log.e("SelriRio","---------------In new handle.Pos="+msg.arg1);
 			prg.hide();
-	        if (response == null) // the request failed: nothing to show, as when it throws
-	        	return;
 	        if(response.contains("Email was successfully sent"))
             {
             	Toast.makeText(c, "Request is sent to email connection.", Toast.LENGTH_SHORT).show();
@@ -659,8 +657,7 @@ public class CustomItemizedOverlay<Item extends OverlayItem> extends BalloonItem
     		   Log.e("SelriRio", Settings.URL_GET_LARGE_VCARD);
 	    	   Log.e("SelriRio", mainObject.toString());
 	    	   response=SelriRioUtil.connectPost(Settings.URL_LARGE_SMS+"?id="+requestID+"&a="+encodedAuthcode+"&sn=yes", "");
-    		   if (response != null)
-    		   	startSelriRioActivity(c, response,place_connection_list.get(position).mobileNumber,place_connection_list.get(position).cType,requestID);
+    		   startSelriRioActivity(c, response,place_connection_list.get(position).mobileNumber,place_connection_list.get(position).cType,requestID);
     		   Log.e("SelriRioCtype","ctype="+place_connection_list.get(position).cType);
 		    	Log.e("SelriRio", "GetLarg="+response);
     		   
@@ -704,7 +701,15 @@ public class CustomItemizedOverlay<Item extends OverlayItem> extends BalloonItem
 
 			JSONObject menuObject = new JSONObject(json);
 			// fields of an earlier contact are not carried into this one
-			basicCell = null; basicEmail = null; businessEmail = null; businessCellNo = null; businessPhoneNo = null; businessFaxNo = null; businessVoip = null; businessBlog = null; address = false;
+			basicCell = null;
+			basicEmail = null;
+			businessEmail = null;
+			businessCellNo = null;
+			businessPhoneNo = null;
+			businessFaxNo = null;
+			businessVoip = null;
+			businessBlog = null;
+			address = false;
 
 			if (getStringFromJson(menuObject, "basicCell") != null
 					&& getStringFromJson(menuObject, "basicCell").length() > 0) {
@@ -1048,7 +1053,15 @@ public class CustomItemizedOverlay<Item extends OverlayItem> extends BalloonItem
 
 			JSONObject menuObject = new JSONObject(json);
 			// fields of an earlier contact are not carried into this one
-			basicCell = null; basicEmail = null; personalEmail = null; personalCellNo = null; personalPhoneNo = null; personalFaxNo = null; personalVoip = null; personalBlog = null; address = false;
+			basicCell = null;
+			basicEmail = null;
+			personalEmail = null;
+			personalCellNo = null;
+			personalPhoneNo = null;
+			personalFaxNo = null;
+			personalVoip = null;
+			personalBlog = null;
+			address = false;
 
 			if (getStringFromJson(menuObject, "basicCell") != null
 					&& getStringFromJson(menuObject, "basicCell").length() > 0) {
