@@ -23,7 +23,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
@@ -1134,9 +1133,9 @@ public class InviteToConnect extends BaseScreen {
 
 				final String connectionUrl = ConnectionUrl;
 				final String paramStringt = paramString;
-				SystemClock.sleep(2000);
-				new DelayHandlingThread(
-						connectionUrl, paramStringt).run();
+				serviceHandler = new Handler();
+				serviceHandler.postDelayed(new DelayHandlingThread(
+						connectionUrl, paramStringt), 2000);
 				return -4;
 
 			} else
@@ -1589,6 +1588,7 @@ public class InviteToConnect extends BaseScreen {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		finish();
 
 		Log.e("Selririo", "ConnectionRequest");
 		Log.e("intzz", "json_data=" + mainJsonObject.toString());
@@ -1630,6 +1630,7 @@ public class InviteToConnect extends BaseScreen {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		finish();
 
 		Log.e("intzz", "json_data=" + mainJsonObject.toString());
 		ConnectionRequest conReq = new ConnectionRequest();

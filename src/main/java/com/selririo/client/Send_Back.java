@@ -23,7 +23,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
@@ -1145,6 +1144,7 @@ try{
 Log.e("int", "json_data="+JSONToSend.toString());
 
 
+			finish();
 			Log.e("Selririo","ConnectionRequest");
 			new ConnectionRequest().execute(mainJsonObject.toString());
 		}
@@ -1174,6 +1174,7 @@ Log.e("int", "json_data="+JSONToSend.toString());
 				} catch (JSONException e1) {
 				e1.printStackTrace();
 				}
+				finish();
 				new ConnectionRequest().execute(mainJsonObject.toString());
 		}
 	}
@@ -2096,9 +2097,9 @@ Log.e("int", "json_data="+JSONToSend.toString());
 									.toString()
 									.contains(
 											"Service Temporarily Unavailable")) {
-						SystemClock.sleep(2000);
-						new DelayHandlingThread(url,
-								a[0]).run();
+						serviceHandler = new Handler();
+						serviceHandler.postDelayed(new DelayHandlingThread(url,
+								a[0]), 2000);
 					}
 					retrunValue = -4;
 
