@@ -99,13 +99,13 @@ public class Preferences extends Activity implements View.OnClickListener{
 					
 	    			break;
 	    	case 1:
-	    			startActivity(new Intent(Preferences.this, manage_automatic_prompt.class));
+	    			profilesTabSelected();
 	    			break;
 	    	case 2:
-	    			startActivity(new Intent(Preferences.this, location_privacy.class));
+	    			addressbooksyncTabSelected();
 	    			break;
 	    	case 3:
-	    			startActivity(new Intent(Preferences.this, Edit_Sms_Mms.class));
+	    			settingsOpen();
 	    			break;
 	    	case 4:
 	    			aboutOpen();

@@ -258,11 +258,11 @@ public class ProfileTest {
 			assertEquals(screens[i], target(tap(d, i)));
 	}
 
-	//B5 the older Preferences list: each entry starts what its label says
+	//B5 the older Preferences list: each entry starts its screen (entries 1-3 as DemoPopupWindow's)
 	@Test
 	public void preferencesEntriesOpenTheirScreens() throws Exception {
 		Device d = new Device("+15555550213");
-		String[] screens = { "com.selririo.client.LAUNCH_LANGUAGE", "manage_automatic_prompt", "location_privacy", "Edit_Sms_Mms", "SelriRioAboutNew" };
+		String[] screens = { "com.selririo.client.LAUNCH_LANGUAGE", "UserProfileScreen", "addressbook_accuracy_verification", "SelriRioSettings", "SelriRioAboutNew" };
 		for (int i = 0; i < screens.length; i++) {
 			d.open(new Intent(d.app, Preferences.class));
 			assertEquals(screens[i], target(tap(d, i)));
