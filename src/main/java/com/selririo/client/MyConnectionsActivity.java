@@ -45,7 +45,6 @@ public class MyConnectionsActivity extends Activity implements View.OnClickListe
 
 	public void show_quick_actions(View v)
 	{
-		startActivity(new android.content.Intent(this, DemoPopupWindow.class));
 	}
 	
 	ArrayList<ConnectionHistory> entryList;
