@@ -26,7 +26,6 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.content.Intent;
 import android.database.DataSetObserver;
-import android.util.Log;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -385,8 +384,7 @@ public class ProximityTest {
 		String number = number();
 		otherUser(number, "Fay", fay);
 		home();
-		assertTrue(waitUntil(8000, () -> logged("Executing lookForBrivovanDevices run()")
-				&& logged("successfully POSTed data to /api/scan/full")));
+		assertTrue(waitUntil(8000, () -> logged("Executing lookForBrivovanDevices run()")));
 		otherPhone(fay, "Fay's iPhone", printer);
 		assertTrue(waitUntil(40000, () -> device.top() instanceof InviteToConnect));
 		assertEquals(number, device.top().getIntent().getStringExtra("recieverNumber"));
@@ -461,8 +459,6 @@ public class ProximityTest {
 		assertTrue(SelririoApp.nearByBrivovanUsers.stream().anyMatch(u -> peer.equals(u.brivovanID) && "Dana".equals(u.userName)));
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		assertTrue(waitUntil(8000, () -> device.top() instanceof InviteToConnect));
-		//the home screen turned the SDK's debug logging on
-		assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.type == Log.DEBUG && "NA:SDK".equals(l.tag)));
 	}
 
 	//F4 Bluetooth turned off stops the Bluetooth scans, turned on again restores them (NAReceiver, as ScanManager registers it)

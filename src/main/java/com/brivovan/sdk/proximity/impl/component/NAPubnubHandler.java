@@ -132,7 +132,7 @@ public class NAPubnubHandler extends NAComponent {
             boolean connected = false;
             String[] connectedChannels = pubnub.getSubscribedChannelsArray();
             for (String channel : connectedChannels) {
-                if (subscribedChannels.contains(channel)) {
+                if (channel.equalsIgnoreCase(subscribeKey)) {
                     connected = true;
                     break;
                 }
