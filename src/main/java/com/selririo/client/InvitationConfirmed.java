@@ -192,13 +192,12 @@ public class InvitationConfirmed  extends FragmentActivity {
 	}
 
 	public static Intent createPushsenderIntent(String vcf, String requestId,
-			String connectionType, String recieverNumber, int ukey) {
+			String connectionType, int ukey) {
 		Intent intent = new Intent(LAUNCH_PUSH_RECEIVED);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra(SMS_BODY, vcf);
 		intent.putExtra(REQUEST_ID, requestId);
 		intent.putExtra(CONNECTION_TYPE, connectionType);
-		intent.putExtra(SMS_NUMBER, recieverNumber);
 		intent.putExtra("UKEY", ukey);
 
 		return intent;

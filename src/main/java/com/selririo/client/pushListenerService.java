@@ -50,7 +50,7 @@ public class pushListenerService extends GcmListenerService {
             String connectionType = msg.getData().getString("connectionType");
             int ukey = msg.getData().getInt("ukey");
             Intent mainInt;
-            mainInt = InvitationConfirmed.createPushsenderIntent(result, requestId, connectionType, msg.getData().getString("recieverNumber"), ukey);
+            mainInt = InvitationConfirmed.createPushsenderIntent(result, requestId, connectionType, ukey);
             mainInt.putExtra("payload", payload);
             mainInt.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             serviceContext.startActivity(mainInt);
@@ -282,9 +282,6 @@ public class pushListenerService extends GcmListenerService {
             temp = temp.substring(1 + requestId.length());
             String connectionType = temp.substring(0, temp.indexOf("#"));
 
-            // Payload layout: ConnectionConfirmation#<requestId>#<connectionType>#<recieverNumber>#
-            temp = payload.substring(1 + requestId.length() + ("ConnectionConfirmation##").length() + (connectionType).length());
-            String recieverNumber = temp.substring(0, temp.indexOf("#"));
 
             Notification notification = new Notification(R.drawable.icon,
                     "Sender Confirmation",
@@ -326,7 +323,7 @@ public class pushListenerService extends GcmListenerService {
 
                     Intent mainInt;
 
-                    mainInt = InvitationConfirmed.createPushsenderIntent(getVCard, requestId, connectionType, "+" + recieverNumber.trim(), ukey);
+                    mainInt = InvitationConfirmed.createPushsenderIntent(getVCard, requestId, connectionType, ukey);
 
                     mainInt.putExtra("payload", payload);
                     mainInt.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -144,9 +144,9 @@ public class InvitesTest {
 		d.press("download_next");
 		settle(d, 1000);
 		assertEquals("Olga Berg;", names(d));
-		//the number the confirmation came from is the contact's main number
+		//the sender's number, from the card she shared, is saved with the contact
 		android.database.Cursor c = d.app.getContentResolver().query(android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
-				new String[] { "data1" }, "data2 = " + android.provider.ContactsContract.CommonDataKinds.Phone.TYPE_MAIN, null, null);
+				new String[] { "data1" }, null, null, null);
 		assertTrue(c.moveToFirst());
 		assertEquals("+16505550232", c.getString(0));
 		c.close();
