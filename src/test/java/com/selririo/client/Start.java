@@ -6,7 +6,8 @@ import org.robolectric.RobolectricTestRunner;
 
 //The start command: runs the app from its launcher on the Robolectric phone and prints each screen.
 //-Dactions="type:ID=TEXT ({code}: the code sent by SMS);press:ID;item:LIST_ID=POS;open:ActivityClass;wait:MS" are what a user does, in order.
-//request:NUMBER=NAME[@LAT,LNG,PLACE] is another person sending this phone a connection request.
+//request:NUMBER=NAME[@LAT,LNG,PLACE] is another person sending this phone a connection request; confirm:NUMBER=NAME
+//the person this phone sent a request to accepting it.
 //key:NAME presses a key (MENU); bt:ADDRESS=NAME this phone's Bluetooth discovery finds a device; near:NUMBER=NAME is
 //another Selririo user's phone coming near (it sees the same device).
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +70,13 @@ public class Start {
 					cr.put("latitude", ll[0]).put("longitude", ll[1]).put("location", ll[2]);
 				}
 				System.out.println(Device.call("/v1/cr", cr.toString()));
+				break;
+			case "confirm":
+				//confirm:NUMBER=NAME the person this phone sent a request to accepts it and sends her card back
+				String[] cv = kv[1].split("=", 2);
+				System.out.println(Device.call("/v1/cr?cc=yes", new org.json.JSONObject().put("connectToMobile", number).put("cType", "personal")
+						.put("requesterMobile", Device.registerOther(cv[0], cv[1], "p" + cv[0].replaceAll("\\D", "")))
+						.put("itSend", new org.json.JSONArray().put("firstName").put("basicCell")).toString()));
 				break;
 			case "wait":
 				//as long in real time too: the SDK's and the home screen's executors run on the real clock
