@@ -24,7 +24,11 @@ public class BTReceiver extends BroadcastReceiver{
 		    	BluetoothData dt=new BluetoothData();
 		    	dt.device_id=device.getAddress();
 		    	dt.device_name=device.getName();
-		    	SelririoApp.bluetooth_devices.add(dt);
+		    	if(!SelririoApp.bt_devices.contains(device.getAddress()))
+		    	{
+		    		SelririoApp.bt_devices.add(device.getAddress());
+		    		SelririoApp.bluetooth_devices.add(dt);
+		    	}
 		    	Log.e("intlog","dt="+device.getName()+"\n"+device.getAddress());
 		    }
 	        else if(intent.getAction().equals(BluetoothDevice.ACTION_ACL_CONNECTED))

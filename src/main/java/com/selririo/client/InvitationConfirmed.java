@@ -211,6 +211,7 @@ public class InvitationConfirmed  extends FragmentActivity {
 		setContentView(R.layout.reciever_screen);
 		viewAnimator = (ViewAnimator) findViewById(R.id.viewFlipper);
 		init_prc();
+		if (isFinishing()) return;
 		getDetailsFromVcard();
 		initialize();
 		

@@ -306,6 +306,7 @@ public class InvitationToReciever extends FragmentActivity
 		viewAnimator = (ViewAnimator) this.findViewById(R.id.viewFlipper);
 
 		init_prc();
+		if (isFinishing()) return;
 		getDetailsFromVcard();
 
 		initialize();

@@ -43,7 +43,7 @@ public class SelririoApp extends NAProximityApp
 	public static int need_refresh = 1;
 	public static boolean registrationFlag, contact_accuracy_setup, from_home_screen, copy_between_social_nw;
 	public static boolean pending_request_after_verification, pending_request, is_setup, setup_request;
-	public static boolean is_pending_request, delete_task, merge_task, merge_dups_task, addressbook_sync;
+	public static boolean is_pending_request, delete_task = true, merge_task = true, merge_dups_task = true, addressbook_sync;
 	public static boolean contacts_accuracy_verification_1_status_data_a, addressbook_accuracy_verification_status_data_a;
 	public static boolean addressbook_accuracy_verification_status_data_b;
 	public static boolean basicCoachMark, personalCoachMark, businessCoachMark, call_track_on, in_setup_complete;

@@ -649,8 +649,8 @@ public class UserProfileBusiness extends Fragment implements OnClickListener,
                 SelriRioUtil.updateUserDetails(user());
                 updateProfileImage();
                 ((Activity) mContext).finish();
+                displayProfileSavedMessage();
             }
-            displayProfileSavedMessage();
 
             checkGoogleVoiceNoStatus();
 
@@ -921,6 +921,7 @@ public class UserProfileBusiness extends Fragment implements OnClickListener,
 
     public boolean getDetailedAddress(final double lat, final double lng) {
         boolean ret = false;
+        currentLocAddress = null;
         final Current_Address ct = new Current_Address();
 
         try {

@@ -494,6 +494,7 @@ public final class UserProfilePersonal extends Fragment implements View.OnClickL
 	}
 	public boolean getDetailedAddress(double lati,double lngi){
 		boolean ret=false;
+		currentLocAddress=null;
 		Current_Address ct=new Current_Address();
 
 		String url="http://maps.googleapis.com/maps/api/geocode/json?latlng="+lati+","+lngi+"&sensor=true";
@@ -926,6 +927,7 @@ public final class UserProfilePersonal extends Fragment implements View.OnClickL
                     SelriRioUtil.updateUserDetails(UserProfilePersonal.user());
                     updateProfileImage();
                     ((Activity) mContext).finish();
+                    displaySuccessMessage(2);
                 }
 			}
 			else
@@ -934,9 +936,8 @@ public final class UserProfilePersonal extends Fragment implements View.OnClickL
 				SelriRioUtil.updateUserDetails(user());
 				updateProfileImage();
 				((Activity) mContext).finish();
+				displaySuccessMessage(2);
 			}
-			((Activity) mContext).finish();
-			displaySuccessMessage(2);
 			checkGoogleVoiceNoStatus();
 		}
 		else if(view == facebookButton)

@@ -650,9 +650,9 @@ public class contacts_accuracy_verification_1 extends BaseScreen
 					{
 						JSONObject js = new JSONObject(stry);
 						String jsi=js.getString("UnverifiedUsers").replace("[", "").replace("]", "");
+						SelriRioUtil.save_abguu_data(jsi);
 						if(jsi.length()>0)
 						{
-							SelriRioUtil.save_abguu_data(jsi);
 							Log.e("SELRIRIO-DEBUG-ACCU", "UnverifiedUsers="+jsi);
 							String[] op = jsi.split(",");
 							unverified = op.length;
@@ -748,10 +748,10 @@ public class contacts_accuracy_verification_1 extends BaseScreen
 					{
 						JSONObject js = new JSONObject(stry);
 						String jsi=js.getString("CorruptList").replace("[", "").replace("]", "");
+						SelriRioUtil.save_abgcd_data(jsi);
 						if(jsi.length()>0)
 						{
 							Log.e("SELRIRIO-DEBUG-ACCU", "CorruptList"+jsi);
-							SelriRioUtil.save_abgcd_data(jsi);
 							String[] op = jsi.split(",");
 							corrupt = op.length;
 						}
@@ -942,10 +942,10 @@ public class contacts_accuracy_verification_1 extends BaseScreen
 					{
 						JSONObject js = new JSONObject(stry);
 						String jsi=js.getString("DuplicateList").replace("[", "").replace("]", "");
+						SelriRioUtil.save_abgdd_data(jsi);
 						if(jsi.length()>0)
 						{
 							Log.e("SELRIRIO-DEBUG-ACCU", "DuplicateList="+jsi);
-							SelriRioUtil.save_abgdd_data(jsi);
 							String[] op = jsi.split("D");
 							dup_list_arr_size = op.length;
 						}

@@ -114,6 +114,18 @@ public class ConnectionMapsTest {
 		assertEquals("San Francisco", ((TextView) d.view("personalCity")).getText().toString());
 		assertEquals("The Embarcadero", ((TextView) d.view("personalStreetAddress")).getText().toString());
 		assertEquals("94111", ((TextView) d.view("personalZipcode")).getText().toString());
+		//asked again, where the geocoder finds nothing: the fields keep what the user left in them
+		d.press("personalAddressadd");
+		d.type("personalStreetAddress", "");
+		d.press("personalAddressadd");
+		ShadowDialog.getLatestDialog().findViewById(R.id.yes_button).performClick();
+		Location nowhere = new Location(LocationManager.GPS_PROVIDER);
+		nowhere.setLatitude(10);
+		nowhere.setLongitude(10);
+		nowhere.setTime(System.currentTimeMillis());
+		shadowOf(lm).simulateLocation(nowhere);
+		ConnectionsTest.settle(d, 3000);
+		assertEquals("", ((TextView) d.view("personalStreetAddress")).getText().toString());
 	}
 
 	//D10 MyConnectionsActivity: personal connections from /gcli, and the places tab with where they were made

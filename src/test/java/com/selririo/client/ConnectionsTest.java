@@ -222,7 +222,7 @@ public class ConnectionsTest {
 	}
 
 	//D3 resend a request this phone sent: /rsc pushes it again; to a number that does not use Selririo, the invitation goes
-	//to the phone's messaging app
+	//to the phone's messaging app, and the page after it names that number
 	@Test
 	public void resendSentRequest() throws Exception {
 		Device d = new Device("+15555550331");
@@ -242,6 +242,7 @@ public class ConnectionsTest {
 		assertEquals("com.android.mms", d.handed.get(0).getComponent().getPackageName());
 		assertEquals("+15555552899", d.handed.get(0).getStringExtra("address"));
 		assertTrue(d.handed.get(0).getStringExtra("sms_body").contains("/selririo/v1/d/"));
+		assertTrue(texts(d.top().getWindow().getDecorView()).contains("sent to +15555552899.|"));
 	}
 
 	//D4 a received request not yet connected: its card from /getLargeVcard opens the request screen

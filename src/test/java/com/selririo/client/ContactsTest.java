@@ -24,8 +24,10 @@ import android.widget.TextView;
 
 import com.selririo.client.util.SelriRioUtil;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.shadows.ShadowDialog;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertArrayEquals;
@@ -36,7 +38,9 @@ import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 //E: the address book clean-up, on an address book put into the contacts provider with the app's kind of inserts
+//(in name order: E8 runs before the clean-ups that leave the report's flags set, with the app's flags as on a fresh start)
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ContactsTest {
 	Device d;
 	long alice, bob, carl, broken, dan1, dan2, eve1, eve2;
@@ -236,7 +240,7 @@ public class ContactsTest {
 				d.app.getResources().getIdentifier("textView1", "id", d.app.getPackageName()))).getText().toString().trim());
 	}
 
-	//E5 delete the corrupt contacts: gone from the provider and from the server's list
+	//E5 delete the corrupt contacts: gone from the provider and from the server's list; E4 the check run again counts none
 	@Test
 	public void deleteCorruptContacts() throws Exception {
 		signedUp(7);
@@ -253,6 +257,7 @@ public class ContactsTest {
 			}
 		}, 5000);
 		assertTrue(exists(bob));
+		assertTrue(text(results(), "textView4").contains(" 0 "));
 	}
 
 	//E6 remove duplicate copies, the list confirmed as it opens: of Dan's exact copies the first stays; Eve's two, whose
@@ -286,7 +291,8 @@ public class ContactsTest {
 		assertEquals("[5555550005, 5555550006, Eve Evans, eve@example.com]", rows.toString());
 	}
 
-	//E8 the clean-up is reported (/sasj): the server answers with its push, the phone notifies the analysis
+	//E8 the clean-up is reported (/sasj), also when Next has nothing chosen: the server answers with its push, the phone
+	//notifies the analysis
 	@Test
 	public void cleanUpIsReported() throws Exception {
 		signedUp(10);

@@ -229,7 +229,8 @@ public class OnboardingTest {
 		assertTrue(confirm.getExtras().toString().contains("Hal"));
 	}
 
-	//A9 the fields after the request id are read after the keyword, wherever it stands in the payload
+	//A9 the fields after the request id are read after the keyword, wherever it stands in the payload; a request that the
+	//server no longer has closes the screen it opens
 	@Test
 	public void pushFieldsFollowTheKeyword() throws Exception {
 		Device d = new Device("+15555550229");
@@ -242,6 +243,10 @@ public class OnboardingTest {
 		assertTrue(request.getExtras().toString().contains("business"));
 		Intent confirm = push(d, "Selririo: ConnectionConfirmation#" + id + "#business#");
 		assertTrue(confirm.getExtras().toString().contains("business"));
+		assertTrue(org.robolectric.Robolectric.buildActivity(InvitationToReciever.class,
+				push(d, "Selririo: NewConnection#0#business#15555550239#")).setup().get().isFinishing());
+		assertTrue(org.robolectric.Robolectric.buildActivity(InvitationConfirmed.class,
+				push(d, "Selririo: ConnectionConfirmation#0#business#")).setup().get().isFinishing());
 	}
 
 	//A10 SMS starting #ICR# opens the request screen, #IRC# and #LARGE# the confirmation screen

@@ -65,14 +65,18 @@ public class ProfileTest {
 		return i.getComponent() != null ? i.getComponent().getShortClassName().replaceFirst("^\\.", "") : i.getAction();
 	}
 
-	//B1 the three profile tabs, filled after sign-up, reach the server (an empty first name is asked for, not saved)
+	//B1 the three profile tabs, filled after sign-up, reach the server (an empty first name is asked for, on each tab's
+	//Save, not saved, and the screen stays)
 	@Test
 	public void profileTabsSaveToServer() throws Exception {
 		Device d = new Device("+15555550202");
-		signUp(d);
+		UserProfileScreen profile = signUp(d);
 		d.type("basicFname", "");
-		d.press("basic_save_btn");
-		assertEquals("Please enter your first name", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		for (String save : new String[] { "basic_save_btn", "personal_save_btn" }) {
+			d.press(save);
+			assertEquals("Please enter your first name", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		}
+		assertFalse(profile.isFinishing());
 		d.type("basicFname", "Ada");
 		d.type("basicLname", "Byron");
 		d.press("basic_next_btn");
@@ -81,7 +85,12 @@ public class ProfileTest {
 		d.press("personal_next_btn");
 		d.waitFor(500);
 		d.type("companyDetails", "Analytical Engines");
-		d.press("business_save_btn");
+		android.view.View save = d.view("business_save_btn");
+		BasicProfileScreen.basicFname.setText("");
+		save.performClick();
+		assertEquals("Please enter your first name", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		BasicProfileScreen.basicFname.setText("Ada");
+		save.performClick();
 		d.waitFor(500);
 		JSONObject p = provision(d);
 		assertEquals("Ada", p.getString("firstName"));

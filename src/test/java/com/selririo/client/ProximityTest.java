@@ -500,13 +500,16 @@ public class ProximityTest {
 		assertTrue(NAPlatform.get(app).isEnabled(NAScanType.BRIVOVAN));
 	}
 
-	//F8 a Speaker that the phone's discovery finds once is collected once, with its name, by the app's Bluetooth receiver
+	//F8 a Speaker that the phone's discovery finds, and finds again at the next scan, is collected once, with its name,
+	//by the app's Bluetooth receiver
 	@Test
 	public void bluetoothReceiverCollectsAFoundSpeaker() {
 		BluetoothDevice speaker = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:31");
 		shadowOf(speaker).setName("Speaker");
-		app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, speaker));
-		idle(100);
+		for (int scan = 0; scan < 2; scan++) {
+			app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, speaker));
+			idle(100);
+		}
 		assertEquals("[Speaker]", SelririoApp.bluetooth_devices.stream().filter(d -> "AA:BB:CC:DD:EE:31".equals(d.device_id))
 				.map(d -> d.device_name).collect(java.util.stream.Collectors.toList()).toString());
 	}

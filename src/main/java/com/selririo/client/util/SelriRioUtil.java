@@ -1545,6 +1545,7 @@ public class SelriRioUtil {
                     sendIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/" + firstname + ".vcf"));
                     sendIntent.setType("text/x-vcard");
                     NonUserAfterMMSActivity.inviteeID = inv_id;
+                    Settings.recieverNumber_nonuser = send_to;
                     Intent nonuser_mmsIntent = new Intent(ctx,NonUserAfterMMSActivity.class);
                     if (ctype.compareToIgnoreCase("personal") == 0) {
                     	Settings.ctype = true;
