@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.PrintStream;
 import java.time.Duration;
@@ -39,6 +40,7 @@ public class Device {
 	public final String number;
 	//the intents that the app handed to other apps of the phone (the messaging app, ...)
 	public final List<Intent> handed = new ArrayList<Intent>();
+	private int toasts;
 
 	public Device(String number) {
 		this.number = number;
@@ -118,6 +120,10 @@ public class Device {
 	@SuppressWarnings("unchecked")
 	private void follow() {
 		ShadowApplication sa = shadowOf(app);
+		if (out != null && ShadowToast.shownToastCount() > toasts) {
+			toasts = ShadowToast.shownToastCount();
+			out.println("== toast " + ShadowToast.getTextOfLatestToast());
+		}
 		Intent i;
 		while ((i = sa.getNextStartedService()) != null) {
 			if (i.getComponent() == null) {

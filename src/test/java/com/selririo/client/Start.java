@@ -5,7 +5,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 //The start command: runs the app from its launcher on the Robolectric phone and prints each screen.
-//-Dactions="type:ID=TEXT ({code}: the code sent by SMS);press:ID;item:LIST_ID=POS;popup:TEXT;open:ActivityClass;wait:MS" are what a user does, in order.
+//-Dactions="type:ID=TEXT ({code}: the code sent by SMS);press:ID;item:LIST_ID=POS;popup:TEXT;page:PAGER_ID=N;open:ActivityClass;wait:MS"
+//are what a user does, in order.
 //request:NUMBER=NAME[@LAT,LNG,PLACE] is another person sending this phone a connection request; confirm:NUMBER=NAME
 //the person this phone sent a request to accepting it.
 //key:NAME presses a key (MENU); bt:ADDRESS=NAME this phone's Bluetooth discovery finds a device; near:NUMBER=NAME is
@@ -59,6 +60,10 @@ public class Start {
 					ConnectionsTest.lay((android.widget.ListView) list);
 				}
 				list.performItemClick(list.getChildAt(pos), pos, pos);
+				break;
+			case "page":
+				//page:PAGER_ID=N swipes a pager to its page N
+				((android.support.v4.view.ViewPager) d.view(kv[1].split("=")[0])).setCurrentItem(Integer.parseInt(kv[1].split("=")[1]));
 				break;
 			case "open":
 				d.open(new android.content.Intent(d.app, Class.forName(kv[1].contains(".") ? kv[1] : "com.selririo.client." + kv[1])));
