@@ -45,7 +45,7 @@ public class BackendServer implements HttpHandler {
 	private static final Map<String, String> CODES = new ConcurrentHashMap<String, String>();
 	private static final String CC = " US1 CA1 GB44 UK44 FR33 DE49 ES34 IT39 NL31 BE32 CH41 AT43 IE353 IN91 AU61 NZ64 BR55 MX52 JP81 CN86 SG65 ZA27 ";
 	private static final byte[] NO_PHOTO = Base64.getDecoder().decode(
-			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
+			"iVBORw0KGgoAAAANSUhEUgAAADAAAAAwCAIAAADYYG7QAAAAOklEQVR42u3OMQ0AAAgDsPm/EMGNRlwQjiYV0FTPKxESEhISEhISEhISEhISEhISEhISEhISEhISurM9KvLx93bLpwAAAABJRU5ErkJggg==");
 	private static final List<Object> BASIC = new ArrayList<Object>(java.util.Arrays.asList("firstName", "lastName", "basicCell"));
 
 	static class U {

@@ -151,7 +151,7 @@ public class ProfileTest {
 				.put("connectToMobile", other).put("cType", "personal").toString());
 		String request = new JSONObject().put("requestID", sent.replaceFirst("(?s).*,id=(\\d+).*", "$1")).toString();
 		Bitmap shown = null;
-		for (int i = 0; i < 100 && (shown == null || shown.getWidth() == 1); i++) {
+		for (int i = 0; i < 100 && (shown == null || shown.getWidth() == 48); i++) {
 			Thread.sleep(100);
 			shown = SelriRioUtil.getProfilePicture(Settings.URL_PROFILE_PICTURE + "?req=yes", request);
 		}
