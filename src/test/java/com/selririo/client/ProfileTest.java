@@ -144,7 +144,7 @@ public class ProfileTest {
 	}
 
 	//This user sends a request to another person (who signs up for it); the picture that person is shown, once the
-	//upload (on its own thread) has reached the server
+	//upload (on its own thread) has reached the server (until then the server answers its 48 px placeholder)
 	static Bitmap pictureShownTo(String other) throws Exception {
 		Device.registerOther(other, "Viewer", "");
 		String sent = Device.call("/v1/cr", new JSONObject().put("requesterMobile", SelririoApp.getUser_2().getAuthCode())
