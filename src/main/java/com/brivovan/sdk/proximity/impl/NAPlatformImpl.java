@@ -124,6 +124,10 @@ public class NAPlatformImpl extends NAPlatform {
 
       @Override
       public void onEnabled() {
+        if (defaultEnabledTypes == null) {
+          setAllEnabled(true);
+          return;
+        }
         for (NAScanType type : defaultEnabledTypes) {
           setTypeEnabled(type, true);
         }

@@ -203,6 +203,10 @@ public class NAProximityPreferences extends NAComponent {
     }
 
     public void setDefaultEnabledTypes(List<NAScanType> enabledTypes) {
+        if (enabledTypes == null) {
+            defaultEnabledTypes = null;
+            return;
+        }
         defaultEnabledTypes = EnumSet.noneOf(NAScanType.class);
         for (int i = 0, count = enabledTypes.size(); i < count; i++) {
             defaultEnabledTypes.add(enabledTypes.get(i));
