@@ -174,7 +174,7 @@ public class DeviceCache {
      * @return all currently cached devices.
      */
     public List<NADevice> getAllCachedDevices() {
-        synchronized (cacheLock) {
+        synchronized (mCache) {
 
             Collection<NADeviceImpl> values = mCache.values();
 
