@@ -92,6 +92,7 @@ public class DeviceCaches extends NAComponent {
 
     public void removeRemote(NADeviceImpl device) {
         allRemoteCache.remove(device);
+        remoteTypeCaches.get(device.getType()).remove(device);
     }
 
     public IntrospectionCache getIntrospectedPeer(String address) {

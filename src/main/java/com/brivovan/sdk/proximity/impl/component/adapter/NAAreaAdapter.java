@@ -323,7 +323,7 @@ public class NAAreaAdapter extends NABaseAdapter {
                     } else {
                         NADeviceImpl remoteDevice = remoteCache.get(device.getId());
                         remoteDevice.setOutOfRange();
-                        remoteCache.remove(remoteDevice);
+                        caches.removeRemote(remoteDevice);
                         LOG.d("Lost remote device ", remoteDevice.getName(), " " + remoteDevice.getAddress());
                     }
                 }
