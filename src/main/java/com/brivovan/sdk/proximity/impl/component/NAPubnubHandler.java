@@ -193,6 +193,7 @@ public class NAPubnubHandler extends NAComponent {
     public void initWithKey(String pubKey) {
         if (pubnub == null || !TextUtils.equals(subscribeKey, pubKey)) {
             pubnub = null;
+            subscribedChannels.clear();
             subscribeKey = pubKey;
             pubnub = new Pubnub("", pubKey, true);
             pubnub.setResumeOnReconnect(true);
