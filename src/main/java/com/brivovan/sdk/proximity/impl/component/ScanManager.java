@@ -181,6 +181,12 @@ public class ScanManager extends NAComponent {
      */
     @Override
     protected void onDestroy(Context context) {
+        synchronized (this) {
+            if (scheduled) {
+                scheduled = false;
+                AsyncExecutor.get().unschedule(scanTask);
+            }
+        }
         mContext.unregisterReceiver(connectivityReceiver);
         sInstance = null;
         NAProximityPreferences.get().unregisterChangeListener(preferenceListener);
