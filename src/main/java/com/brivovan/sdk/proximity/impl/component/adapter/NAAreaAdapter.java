@@ -193,6 +193,7 @@ public class NAAreaAdapter extends NABaseAdapter {
                 }
             } catch (JSONException | IOException e) {
                 LOG.e(e);
+                AsyncExecutor.get().schedule(registerClientTask, 15, TimeUnit.SECONDS, true);
             }
         }
     };
