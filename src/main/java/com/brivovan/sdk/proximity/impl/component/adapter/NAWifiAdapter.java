@@ -60,7 +60,7 @@ public class NAWifiAdapter extends NABaseAdapter implements ScanManager.ScanBind
 	@Override
 	public void startScan() {
 
-		if (wifiManager != null && isEnabled()) {
+		if (wifiManager != null && isEnabled() && isWifiEnabled()) {
 
 			LOG.i("Wifi scan starting.");
 			processConnectedAp();
@@ -189,7 +189,7 @@ public class NAWifiAdapter extends NABaseAdapter implements ScanManager.ScanBind
 				}
 				else if (!isWifiEnabled()) {
 
-					powerCycleAdapter();
+					LOG.i("WiFi Turned Off");
 				}
 				else {
 
