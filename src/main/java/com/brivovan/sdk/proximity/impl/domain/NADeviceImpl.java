@@ -230,7 +230,12 @@ public class NADeviceImpl extends NADevice {
 	}
 
 	private static int computePowerbars(int signalStrength) {
-		return 2*(signalStrength - MIN_RSSI_BLUETOOTH);
+		if (signalStrength <= MIN_RSSI_BLUETOOTH) {
+			return 0;
+		} else if (signalStrength >= MAX_RSSI_BLUETOOTH) {
+			return NUM_POWERBAR_LEVELS - 1;
+		}
+		return (signalStrength - MIN_RSSI_BLUETOOTH) * (NUM_POWERBAR_LEVELS - 1) / (MAX_RSSI_BLUETOOTH - MIN_RSSI_BLUETOOTH);
 	}
 
 	private void notifyUpdated() {
