@@ -87,7 +87,9 @@ public class PubnubResponse {
       }
 
       reader.endObject();
-      return new PubnubResponse(deviceLists.first, deviceLists.second, isResendAll);
+      return deviceLists != null
+              ? new PubnubResponse(deviceLists.first, deviceLists.second, isResendAll)
+              : new PubnubResponse(null, null, isResendAll);
     } catch (IOException e) {
       e.printStackTrace();
     } finally {
@@ -213,8 +215,11 @@ public class PubnubResponse {
           break;
       }
 
-      reader.endArray();
     }
+    while (reader.hasNext()) {
+      reader.skipValue();
+    }
+    reader.endArray();
     return list;
   }
 
