@@ -290,7 +290,7 @@ public class Logger {
     }
 
     protected boolean shouldDebugLog() {
-        return DEBUG_ENABLED || (APP_LOGGING && mIsAppTag);
+        return DEBUG_LOG_OVERRIDE || (APP_LOGGING && mIsAppTag);
     }
 
     protected String buildLogString(Object... log) {
