@@ -27,6 +27,9 @@ public class DummySectionFragment extends Fragment {
 	static int res = 0;
 	private FragmentActivity mainActivity;
 
+	public DummySectionFragment() {
+	}
+
 	public DummySectionFragment(PageIndicator pageIndicator, Context ctx) {
 
 		mIndicator = pageIndicator;
