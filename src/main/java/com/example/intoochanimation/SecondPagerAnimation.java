@@ -396,7 +396,6 @@ public class SecondPagerAnimation {
         animation1.setFillAfter(false);
 
         final ImageView social_image1 = (ImageView) rootView.findViewById(R.id.social_angel);
-        social_image1.startAnimation(animation1);
         social_image1.bringToFront();
 
         float conv_height = TypedValue.applyDimension(
@@ -466,7 +465,10 @@ public class SecondPagerAnimation {
         snowMov1.addAnimation(translateAnimation);
 
 
-        social_image1.startAnimation(snowMov1);
+        AnimationSet social1Set = new AnimationSet(false);
+        social1Set.addAnimation(animation1);
+        social1Set.addAnimation(snowMov1);
+        social_image1.startAnimation(social1Set);
 
 
         snowMov1.setAnimationListener(new Animation.AnimationListener() {
