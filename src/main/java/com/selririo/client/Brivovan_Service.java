@@ -124,7 +124,7 @@ public class Brivovan_Service implements Runnable {
                 String out_data = SelriRioUtil
                         .connectPost(Settings.URL_BRIVOVAN_API,blockJsonObject.toString());
                 Log.d(TAG, "NLU api result for " + name_id + ": " + out_data);
-                if (out_data != null && !out_data.contains("null")) {
+                if (out_data != null && !out_data.trim().equalsIgnoreCase("null")) {
                     try {
                         JSONObject jsn1 = new JSONObject(out_data);
                         String mobileNo= jsn1.getString("mobileNo");

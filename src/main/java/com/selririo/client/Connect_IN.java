@@ -112,7 +112,7 @@ public class Connect_IN  {
 			
 			// look up the user's first name for this device id
 			result = SelriRioUtil.connectPost(Settings.URL_BRIVOVAN_API, blockJsonObject.toString());
-			if (result != null && !result.contains("null")) {
+			if (result != null && !result.trim().equalsIgnoreCase("null")) {
 				try {
 					JSONObject jobj = new JSONObject(result);
 					name = jobj.getString("firstName");

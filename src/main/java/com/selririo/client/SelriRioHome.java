@@ -801,7 +801,7 @@ public class SelriRioHome extends Activity implements View.OnClickListener,
 
 			if (out_data.contains("User not found")) {
 				name = "USER-NOT-FOUND";
-			} else if (out_data != null && !out_data.contains("null")) {
+			} else if (out_data != null && !out_data.trim().equalsIgnoreCase("null")) {
 				try {
 
 					JSONObject jsn1 = new JSONObject(out_data);
