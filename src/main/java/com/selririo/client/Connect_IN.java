@@ -216,6 +216,7 @@ public class Connect_IN  {
 	    public void handleMessage(Message msg) {
 			String mobileNo = msg.getData().getString("mobileNo") ;
 			String brivovanId = msg.getData().getString("brivovanId");
+			brivovan_names.add(mobileNo);
 			adapter.notifyDataSetChanged();
 			Log.e("Dummy", "for "+brivovanId+"device="+mobileNo+" found");
 		}
@@ -235,7 +236,6 @@ public class Connect_IN  {
 		public void run() {
 			String n1 = getName(brivovan_ids);
 			if (n1.length() > 0) {
-				brivovan_names.add(n1);
 				Message msf = new Message();
 				Bundle data = new Bundle();
 				data.putString("mobileNo", n1);
