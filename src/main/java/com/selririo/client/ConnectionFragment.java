@@ -55,12 +55,14 @@ public final class ConnectionFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if ((savedInstanceState != null) && savedInstanceState.containsKey(KEY_CONTENT)) {
+            index_page = savedInstanceState.getInt(KEY_CONTENT);
         }
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putInt(KEY_CONTENT, index_page);
     }
     
     public void close_current(View v)
@@ -71,6 +73,9 @@ public final class ConnectionFragment extends Fragment {
    @Override
    public void onAttach(Activity activity) {
        super.onAttach(activity);
+       if (mContext == null) {
+           mContext = activity;
+       }
    }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
