@@ -525,7 +525,7 @@ public class Connection_Business {
 			}
 			holder.connectionTypeOrMobile.setText(business_connection_list.get(position).connectionTypeOrMobile);
 			String[] date_arr = business_connection_list.get(position).dateOrType.split(" ")[0].split("-");
-			String date = date_arr[2]+"/"+date_arr[1]+"/"+date_arr[0];
+			String date = date_arr.length >= 3 ? date_arr[2]+"/"+date_arr[1]+"/"+date_arr[0] : business_connection_list.get(position).dateOrType;
 			holder.dateOrType.setText(date);
 			holder.mobileNumberOrPlace.setText(business_connection_list.get(position).mobileNumberOrPlace);
 			return convertView;
@@ -658,6 +658,9 @@ public class Connection_Business {
 	Handler handler = new Handler() {
         public void handleMessage(Message msg) {                 
         	prg.hide();
+			if (response == null) {
+				return;
+			}
 			if (response.contains("Email was successfully sent")) 
 			{
 				Toast.makeText(mContext, "Request is sent to email connection.", Toast.LENGTH_SHORT).show();
@@ -725,6 +728,9 @@ public class Connection_Business {
 
 	private void getbusinessDetailsFromJson(String json) {
 		try {
+			address = false;
+			basicCell = null; basicEmail = null; businessCellNo = null; businessPhoneNo = null;
+			businessEmail = null; businessFaxNo = null; businessVoip = null; businessBlog = null;
 			JSONObject menuObject = new JSONObject(json);
 			if (getStringFromJson(menuObject, "basicCell") != null
 					&& getStringFromJson(menuObject, "basicCell").length() > 0) {
