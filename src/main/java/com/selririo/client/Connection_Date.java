@@ -275,7 +275,11 @@ public class Connection_Date {
 			int countryCode = SelriRioUtil.checkPhoneCountry(place_connection_list.get(position).mobileNumber);
 			Log.e("intnumb2","countryCode="+countryCode);
 			
-			if(countryCode == 1)
+			if(date_arr.length < 3)
+			{
+				holder.dateOrType.setText(place_connection_list.get(position).dateOrType);
+			}
+			else if(countryCode == 1)
 			{
 				String date = date_arr[1] + "/" + date_arr[2] + "/" + date_arr[0];
 				holder.dateOrType.setText(date);				
@@ -1511,11 +1515,11 @@ public class Connection_Date {
 						{
 							if(place_connection_list.get(index).mobileNumber.contains("@"))
 							{
-								findAndDisplayContact(place_connection_list.get(index).basicEmail,place_connection_list.get(index).mobileNumberOrPlace,place_connection_list.get(index).requestID,"io",index,false);
+								findAndDisplayContact(place_connection_list.get(index).basicEmail,place_connection_list.get(index).connectionTypeOrMobile,place_connection_list.get(index).requestID,"io",index,false);
 							}
 							else
 							{
-								displayContact(place_connection_list.get(index).mobileNumber,place_connection_list.get(index).mobileNumberOrPlace,place_connection_list.get(index).requestID,"io",index,false);
+								displayContact(place_connection_list.get(index).mobileNumber,place_connection_list.get(index).connectionTypeOrMobile,place_connection_list.get(index).requestID,"io",index,false);
 							}
 						}
 					}
@@ -1722,6 +1726,8 @@ public class Connection_Date {
 				public void handleMessage (android.os.Message msg)
 				{
 					prg.hide();
+					if(response == null)
+						return;
 					if(response.contains("Email was successfully sent"))
 					{
 						Toast.makeText(mContext, "Request is sent to email connection.",Toast.LENGTH_SHORT).show();

@@ -1012,10 +1012,10 @@ public class Connection_Place {
 					&& place_connection_list.get(index).mobileNumberOrPlace.compareTo("NA") != 0) {
 				if (place_connection_list.get(index).mobileNumber.contains("@")) {
 
-					findAndDisplayContact(place_connection_list.get(index).basicEmail, place_connection_list.get(index).mobileNumberOrPlace,
+					findAndDisplayContact(place_connection_list.get(index).basicEmail, place_connection_list.get(index).connectionTypeOrMobile,
 							place_connection_list.get(index).requestID, "io", index, false);
 				} else {
-					displayContact(place_connection_list.get(index).mobileNumber, place_connection_list.get(index).mobileNumberOrPlace,
+					displayContact(place_connection_list.get(index).mobileNumber, place_connection_list.get(index).connectionTypeOrMobile,
 							place_connection_list.get(index).requestID, "io", index, false);
 
 				}

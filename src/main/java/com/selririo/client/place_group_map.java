@@ -878,9 +878,9 @@ public class place_group_map extends Activity {
 						if (place_connection_list.get(arg2).mobileNumberOrPlace.compareTo("NA")!=0) {
 							if(place_connection_list.get(arg2).mobileNumber.contains("@"))
 							{
-								findAndDisplayContact(place_connection_list.get(arg2).basicEmail,place_connection_list.get(arg2).mobileNumberOrPlace,place_connection_list.get(arg2).requestID,"io",arg2,false);
+								findAndDisplayContact(place_connection_list.get(arg2).basicEmail,place_connection_list.get(arg2).connectionTypeOrMobile,place_connection_list.get(arg2).requestID,"io",arg2,false);
 							}else
-								displayContact(place_connection_list.get(arg2).mobileNumber,place_connection_list.get(arg2).mobileNumberOrPlace,place_connection_list.get(arg2).requestID,"io",arg2,false);
+								displayContact(place_connection_list.get(arg2).mobileNumber,place_connection_list.get(arg2).connectionTypeOrMobile,place_connection_list.get(arg2).requestID,"io",arg2,false);
 						}
 					}
 				}

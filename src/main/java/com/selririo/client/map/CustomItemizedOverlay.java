@@ -1393,11 +1393,11 @@ public class CustomItemizedOverlay<Item extends OverlayItem> extends BalloonItem
 		        {
 			        if(place_connection_list.get(position).mobileNumber.contains("@"))
 		            {
-		            	findAndDisplayContact(place_connection_list.get(position).basicEmail,place_connection_list.get(position).mobileNumberOrPlace,place_connection_list.get(position).requestID,"io",position,false);
+		            	findAndDisplayContact(place_connection_list.get(position).basicEmail,place_connection_list.get(position).connectionTypeOrMobile,place_connection_list.get(position).requestID,"io",position,false);
 		            }
 		            else
 		            {
-		            	displayContact(place_connection_list.get(position).mobileNumber,place_connection_list.get(position).mobileNumberOrPlace,place_connection_list.get(position).requestID,"io",position,false);
+		            	displayContact(place_connection_list.get(position).mobileNumber,place_connection_list.get(position).connectionTypeOrMobile,place_connection_list.get(position).requestID,"io",position,false);
 		            }
 		        }
 				
