@@ -415,7 +415,8 @@ public class Connection_Personal {
 			// Turn "yyyy-mm-dd ..." into "dd/mm/yyyy"
 			String[] date_arr = personal_connection_list.get(position).dateOrType
 					.split(" ")[0].split("-");
-			String date = date_arr[2] + "/" + date_arr[1] + "/" + date_arr[0];
+			String date = date_arr.length >= 3 ? date_arr[2] + "/" + date_arr[1] + "/" + date_arr[0]
+					: personal_connection_list.get(position).dateOrType;
 			holder.dateOrType.setText(date);
 			holder.mobileNumberOrPlace
 					.setText(personal_connection_list.get(position).mobileNumberOrPlace);
@@ -518,6 +519,15 @@ public class Connection_Personal {
 	private void getPersonalDetailsFromJson(String json) {
 		try {
 			JSONObject menuObject = new JSONObject(json);
+			basicCell = null;
+			personalCellNo = null;
+			personalPhoneNo = null;
+			personalEmail = null;
+			basicEmail = null;
+			personalFaxNo = null;
+			personalVoip = null;
+			personalBlog = null;
+			address = false;
 			if (getStringFromJson(menuObject, "basicCell") != null
 					&& getStringFromJson(menuObject, "basicCell").length() > 0) {
 				basicCell = getStringFromJson(menuObject, "basicCell");
@@ -1083,7 +1093,9 @@ public class Connection_Personal {
 		@Override
 		public void handleMessage(Message msg) {
 			prg.hide();
-			if (response.contains("Email was successfully sent")) {
+			if (response == null) {
+				return;
+			} else if (response.contains("Email was successfully sent")) {
 				Toast.makeText(mContext, "Request is sent to email connection.",
 						Toast.LENGTH_SHORT).show();
 				return;
