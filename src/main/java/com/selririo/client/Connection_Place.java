@@ -1191,6 +1191,8 @@ public class Connection_Place {
 				}
 				if (getStringFromJson(menuObject, "location") != null && getStringFromJson(menuObject, "location").length() > 0) {
 					location = getStringFromJson(menuObject, "location");
+				} else {
+					location = "";
 				}
 
 				if (location.length() > 0) {
@@ -1313,6 +1315,8 @@ public class Connection_Place {
 		public void handleMessage(Message msg) {
 			prg.hide();
 
+			if (response == null)
+				return;
 			if (response.contains("Email was successfully sent"))
 				Toast.makeText(mContext, "Request is sent to email connection.", Toast.LENGTH_SHORT).show();
 			else

@@ -174,7 +174,7 @@ public class place_group_map extends Activity {
             
             // Reorder the date part (before the first space) into dd/mm/yyyy.
             String date_arr[] =  place_group_map.place_connection_list.get(position).dateOrType.split(" ")[0].split("-");
-            String date =  date_arr[2] + "/" + date_arr[1] + "/" + date_arr[0] ;
+            String date = date_arr.length >= 3 ? date_arr[2] + "/" + date_arr[1] + "/" + date_arr[0] : place_group_map.place_connection_list.get(position).dateOrType;
             holder.dateOrType.setText(date);
             holder.mobileNumberOrPlace.setText(place_group_map.place_connection_list.get(position).connectionTypeOrMobile);
                        
@@ -990,6 +990,8 @@ public class place_group_map extends Activity {
 		public void handleMessage(Message msg) {
 			prg.hide();
 			
+			if (response == null)
+				return;
 			if (response.contains("Email was successfully sent")) {
 				Toast.makeText(place_group_map.this,"Request is sent to email connection.",Toast.LENGTH_SHORT).show();
 			}else

@@ -183,6 +183,21 @@ public class ConnectionsTest {
 		assertEquals("Times Square", m.getItem(0).getSnippet());
 	}
 
+	//D1 the places tab: a connection made without a place, listed after one made at Times Square, shows no place
+	@Test
+	public void placesTabShowsEachRowsOwnPlace() throws Exception {
+		Device d = new Device("+15555550451");
+		d.signUp();
+		received(d, "+15555550452", "Carol", null, null, null, true);
+		received(d, "+15555550453", "Bob", "40.7580", "-73.9855", "Times Square", true);
+		connections(d);
+		ListView l = page(d, 3);
+		lay(l);
+		String shown = texts(l);
+		assertTrue(shown, shown.contains("Bob|") && shown.contains("|Times Square|"));
+		assertTrue(shown, shown.substring(shown.indexOf("Carol|")).matches("Carol\\|[^|]*\\|NA\\|.*"));
+	}
+
 	//D2 quick actions on a connection: View Contact saves the other person's card from /gcp, finds it again on the next tap,
 	//and saves the card of a connection made without a place too
 	@Test
