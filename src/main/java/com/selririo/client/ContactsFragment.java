@@ -13,6 +13,9 @@ public class ContactsFragment extends Fragment {
     {
 		ContactsFragment contact_fragment = new ContactsFragment();
 		contact_fragment.position = position;
+		Bundle args = new Bundle();
+		args.putInt("position", position);
+		contact_fragment.setArguments(args);
         return contact_fragment;
     }
 	
@@ -20,6 +23,7 @@ public class ContactsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
     {
         View HView=null;
+        if (getArguments() != null) position = getArguments().getInt("position", position);
         switch(position)
         {
         	case 0:
