@@ -213,6 +213,10 @@ public class InvitationConfirmed  extends FragmentActivity {
 		init_prc();
 		if (isFinishing()) return;
 		getDetailsFromVcard();
+		if (vcf == null) {
+			finish();
+			return;
+		}
 		initialize();
 		
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -874,6 +878,7 @@ public class InvitationConfirmed  extends FragmentActivity {
 		
 		if (action == null) {
 			this.finish();
+			return;
 		} else if (action.equalsIgnoreCase(LAUNCH_SMS_RECEIVED)) {
 			this.messageBody = getIntent().getStringExtra(SMS_BODY);
 			this.largeSMSToDelete = messageBody;
@@ -1617,7 +1622,7 @@ private void play_animation_audio_file1(){
 
 					Uri thread = Uri.parse("content://sms/conversations/"
 							+ thread_id);
-					cr.delete(thread, null, null);
+					cr.delete(thread, "_id = ?", new String[] { cursor.getString(0) });
 					break;
 				}
 			} while (cursor.moveToNext());
@@ -2255,6 +2260,7 @@ private void play_animation_audio_file1(){
 		values.put(CalendarContract.Events.DESCRIPTION, description);
 
 		Uri event = cr.insert(CalendarContract.Events.CONTENT_URI, values);
+		if (event == null) return;
 		ContentValues values1 = new ContentValues();
 		values1.put(CalendarContract.Reminders.EVENT_ID,
 				Long.parseLong(event.getLastPathSegment()));
@@ -2515,7 +2521,7 @@ private void play_animation_audio_file1(){
 			lin_social_bi.setVisibility(AbsoluteLayout.INVISIBLE);
 			ril_2.setVisibility(RelativeLayout.INVISIBLE);
 
-			btn_b.setText(" " + getResources().getString(R.string._personal));
+			btn_p.setText(" " + getResources().getString(R.string._personal));
 			st_anim(img11, 0, -(img6.getLeft() - img1.getLeft()), 0,
 					-distance_1);
 			st_anim(img12, 0, -(img6.getLeft() - img2.getLeft()), 0,
@@ -2530,7 +2536,7 @@ private void play_animation_audio_file1(){
 			img3.setVisibility(View.INVISIBLE);
 			img4.setVisibility(View.INVISIBLE);
 
-			btn_b.setText(" " + getResources().getString(R.string.personal));
+			btn_p.setText(" " + getResources().getString(R.string.personal));
 			st_bnim_neg(img11, -(img6.getLeft() - img1.getLeft()), 0,
 					-distance_1, 0);
 

@@ -645,6 +645,7 @@ public class InvitationToReciever extends FragmentActivity
 		values.put(CalendarContract.Events.DTEND, cal.getTimeInMillis() + 60 * 60 * 1000);
 		values.put(CalendarContract.Events.DESCRIPTION, description);
 		Uri event = cr.insert(CalendarContract.Events.CONTENT_URI, values);
+		if (event == null) return;
 
 		ContentValues values1 = new ContentValues();
 		values1.put(CalendarContract.Reminders.EVENT_ID, Long.parseLong(event.getLastPathSegment()));
