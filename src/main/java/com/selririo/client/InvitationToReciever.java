@@ -308,6 +308,10 @@ public class InvitationToReciever extends FragmentActivity
 		init_prc();
 		if (isFinishing()) return;
 		getDetailsFromVcard();
+		if (vcard == null) {
+			finish();
+			return;
+		}
 
 		initialize();
 		viewAnimator.setOnTouchListener(new View.OnTouchListener() {
@@ -1206,6 +1210,7 @@ public class InvitationToReciever extends FragmentActivity
 
 		if (action == null) {
 			finish();
+			return;
 		} else if (action.equalsIgnoreCase(LAUNCH_SMS_RECEIVED)) {
 			Log.e("SELRIRIO-DEBUG-INTR",
 					"Intent Action - LAUNCH_SMS_RECEIVED");
