@@ -24,6 +24,9 @@ public final class ListFragment extends Fragment {
     	ListFragment fragment = new ListFragment();
     	fragment.mContext = content;
     	fragment.index_page = index;
+    	Bundle args = new Bundle();
+    	args.putInt(KEY_CONTENT, index);
+    	fragment.setArguments(args);
     	thisAction = (Activity) content;
     	return fragment;
     }
@@ -48,6 +51,9 @@ public final class ListFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+        	index_page = getArguments().getInt(KEY_CONTENT, index_page);
+        }
         if ((savedInstanceState != null) && savedInstanceState.containsKey(KEY_CONTENT)) {
         }
     }
@@ -63,6 +69,7 @@ public final class ListFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        mContext = activity;
     }
     
     @Override
