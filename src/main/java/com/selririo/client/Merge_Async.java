@@ -107,7 +107,7 @@ public class Merge_Async extends AsyncTask<String, Integer, Boolean> {
 												acc_name)
 										.withValue(
 												ContactsContract.RawContacts.AGGREGATION_MODE,
-												ContactsContract.RawContacts.AGGREGATION_MODE_DEFAULT)
+												ContactsContract.RawContacts.AGGREGATION_MODE_SUSPENDED)
 										.build());
 						for (int o = 0; o < mimeTypes.size(); o++) {
 							newJoinContactDiff(mimeTypes.get(o),
@@ -337,7 +337,7 @@ public class Merge_Async extends AsyncTask<String, Integer, Boolean> {
 					continue;
 				}
 
-				if (m1 != null && d1 != null && d2 != null) {
+				if (m1 != null && d1 != null) {
 					if (ar_contains(d1) == false) {
 						data1Values.add(d1);
 						data3Values.add(d3);
@@ -401,9 +401,11 @@ public class Merge_Async extends AsyncTask<String, Integer, Boolean> {
 	private boolean comp(String d1, String d2) {
 		boolean ret_y = false;
 		for (int sd = 0; sd < data2Values.size(); sd++) {
-			if (data1Values.get(sd) != null && data2Values.get(sd) != null) {
+			if (data1Values.get(sd) != null
+					&& (d2 == null || data2Values.get(sd) != null)) {
 				if (data1Values.get(sd).compareToIgnoreCase(d1) == 0
-						&& data2Values.get(sd).compareToIgnoreCase(d2) == 0) {
+						&& (d2 == null ? data2Values.get(sd) == null
+								: data2Values.get(sd).compareToIgnoreCase(d2) == 0)) {
 					ret_y = true;
 				}
 			}
