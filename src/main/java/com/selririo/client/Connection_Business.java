@@ -638,7 +638,8 @@ public class Connection_Business {
 			prg.hide();
 			if (response != null && !response.contains("NO")) {
 				getbusinessDetailsFromJson(response);
-				saveBusinesslVcard(select_item);
+				if (firstName != null)
+					saveBusinesslVcard(select_item);
 			}
 		}
 	};
@@ -813,6 +814,7 @@ public class Connection_Business {
 				businessBlog = getStringFromJson(menuObject, "businessBlog");
 			}	
 		} catch (JSONException e) {
+			firstName = null;
 		}
     
 	}

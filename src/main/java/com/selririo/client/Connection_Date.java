@@ -621,11 +621,13 @@ public class Connection_Date {
 
 					if (place_connection_list.get(select_item).cType.compareTo("personal") == 0) {
 						getPersonalDetailsFromJson(response);
-						savePersonalVcard(select_item);
+						if (firstName != null)
+							savePersonalVcard(select_item);
 					} else {
 						getBusinessDetailsFromJson(response);
 
-						saveBusinessVcard(select_item);
+						if (firstName != null)
+							saveBusinessVcard(select_item);
 					}
 				}
 
@@ -920,6 +922,7 @@ public class Connection_Date {
 								"businessBlog");
 
 				} catch (JSONException e) {
+					firstName = null;
 				}
 			}
 		   
@@ -1293,6 +1296,7 @@ public class Connection_Date {
 								"personalBlog");
 
 				} catch (JSONException e) {
+					firstName = null;
 				}
 			}
 

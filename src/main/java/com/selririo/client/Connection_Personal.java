@@ -511,7 +511,8 @@ public class Connection_Personal {
 			prg.hide();
 			if ((response != null) && (!response.contains("NO"))) {
 				getPersonalDetailsFromJson(response);
-				savePersonalVcard(select_item);
+				if (firstName != null)
+					savePersonalVcard(select_item);
 			}
 		}
 	};
@@ -637,6 +638,7 @@ public class Connection_Personal {
 				personalBlog = getStringFromJson(menuObject, "personalBlog");
 			}
 		} catch (JSONException e) {
+			firstName = null;
 
 		}
 

@@ -686,6 +686,7 @@ public class Connection_Place {
 			}
 
 		} catch (JSONException e) {
+			firstName = null;
 
 		}
 
@@ -903,6 +904,7 @@ public class Connection_Place {
 			}
 
 		} catch (JSONException e) {
+			firstName = null;
 
 		}
 
@@ -1273,10 +1275,12 @@ public class Connection_Place {
 			if (response != null && !response.contains("NO")) {
 				if (place_connection_list.get(select_item).cType.compareTo("personal") == 0) {
 					getPersonalDetailsFromJson(response);
-					savePersonalVcard(select_item);
+					if (firstName != null)
+						savePersonalVcard(select_item);
 				} else {
 					getBusinessDetailsFromJson(response);
-					saveBusinessVcard(select_item);
+					if (firstName != null)
+						saveBusinessVcard(select_item);
 				}
 			}
 

@@ -850,7 +850,8 @@ public class New_Connection_Business implements View.OnClickListener {
 			if (response != null && !response.contains("NO")) {
 				// a business card's fields, read under the names savePersonalVcard saves, as the other lists choose by cType
 				getPersonalDetailsFromJson(response, personal_connection_list.get(select_item).cType.compareTo("personal")==0 ? "personal" : "business");
-				savePersonalVcard(select_item);
+				if (firstName != null)
+					savePersonalVcard(select_item);
 			}
 		}
 	};
@@ -1069,6 +1070,8 @@ public class New_Connection_Business implements View.OnClickListener {
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			prg.hide();
+			if (response == null)
+				return;
 			if (response.contains("Email was successfully sent")) {
 				Toast.makeText(mContext, "Request is sent to email connection.", Toast.LENGTH_SHORT).show();
 			} else {
@@ -1278,6 +1281,8 @@ public class New_Connection_Business implements View.OnClickListener {
 				personalBlog = getStringFromJson(menuObject,
 						pre+"Blog");
 		} catch (JSONException e) {
+			// no details were read, so nothing is saved
+			firstName = null;
 		}
 	}
 
@@ -1806,19 +1811,23 @@ public class New_Connection_Business implements View.OnClickListener {
 	}
 	
 	public class UploadTask implements Runnable {
+		// rows taken on the UI thread when the task is made
+		final ArrayList<ConnectionData> rows;
 		UploadTask() {
+			rows = new ArrayList<ConnectionData>(personal_connection_list);
 		}
 
 		public void run() {
 			// load the profile images
-			for (int i = 0; i < personal_connection_list.size(); i++) {
-				String profileImage = personal_connection_list.get(i).profileImage;
+			final Bitmap[] pics = new Bitmap[rows.size()];
+			for (int i = 0; i < rows.size(); i++) {
+				String profileImage = rows.get(i).profileImage;
 				if (profileImage != null) {
 					try {
 						if (profileImage.length() > 0 && !(profileImage.contains("null")) && profileImage.compareToIgnoreCase("null")!=0) {
 							Bitmap bitmp = SelriRioUtil.getProfilePicture(profileImage, "");
 							if (bitmp != null) {
-								profile_pic.set(i,bitmp);
+								pics[i] = bitmp;
 								Log.e("int11", "bitmp is not null");
 							} else
 								Log.e("int11", "bitmp is null");
@@ -1829,6 +1838,17 @@ public class New_Connection_Business implements View.OnClickListener {
 					}
 				}
 			}
+			// pictures are stored on the UI thread, only for rows still in place
+			handler1.post(new Runnable() {
+				public void run() {
+					for (int i = 0; i < pics.length; i++) {
+						if (pics[i] != null && i < personal_connection_list.size()
+								&& i < profile_pic.size()
+								&& personal_connection_list.get(i) == rows.get(i))
+							profile_pic.set(i, pics[i]);
+					}
+				}
+			});
 			// call the handler
 			Message msf = new Message();
 			Bundle data = new Bundle();

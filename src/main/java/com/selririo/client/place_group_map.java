@@ -477,10 +477,12 @@ public class place_group_map extends Activity {
         	if (response!=null && !response.contains("NO"))	{		
 	        	if (place_connection_list.get(select_item).cType.compareTo("personal")==0) {
 	        		getPersonalDetailsFromJson(response);
-	        		savePersonalVcard(select_item);
+	        		if (firstName != null)
+	        			savePersonalVcard(select_item);
 				} else {
 					getBusinessDetailsFromJson(response);
-					saveBusinessVcard(select_item);		
+					if (firstName != null)
+						saveBusinessVcard(select_item);
 				}
         	}
         }
@@ -749,7 +751,7 @@ public class place_group_map extends Activity {
 			if (getStringFromJson(menuObject, "businessBlog") != null	&& getStringFromJson(menuObject, "businessBlog").length()>0)
 				businessBlog = getStringFromJson(menuObject, "businessBlog");
 
-	 } catch (JSONException e) {}
+	 } catch (JSONException e) { firstName = null; }
 	
 }
     
@@ -962,7 +964,7 @@ public class place_group_map extends Activity {
 			if (getStringFromJson(menuObject, "personalBlog") != null	&& getStringFromJson(menuObject, "personalBlog").length()>0)
 				personalBlog = getStringFromJson(menuObject, "personalBlog");
 
-	 } catch (JSONException e) {}
+	 } catch (JSONException e) { firstName = null; }
 	
  }
      
