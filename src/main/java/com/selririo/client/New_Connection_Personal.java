@@ -594,7 +594,10 @@ public class New_Connection_Personal {
 					
     			    // a business card's fields, read under the names savePersonalVcard saves, as the other lists choose by cType
     			    getPersonalDetailsFromJson(response, personal_connection_list.get(select_item).cType.compareTo("personal")==0 ? "personal" : "business");
-        			savePersonalVcard(select_item);
+        			if(firstName != null)
+        			{
+        				savePersonalVcard(select_item);
+        			}
 			}
         }
 
@@ -625,6 +628,10 @@ public class New_Connection_Personal {
 		{				
     		
     		prg.hide();
+    		if(response == null)
+    		{
+    			return;
+    		}
     		if(response.contains("Email was successfully sent"))
     		{
     			Toast.makeText(mContext, "Request is sent to email connection.", Toast.LENGTH_SHORT).show();
@@ -986,6 +993,7 @@ public class New_Connection_Personal {
 			}
 			
 		} catch (JSONException e) {
+			firstName = null;
 			return ;
 		}
 	}
