@@ -503,7 +503,7 @@ public class InviteToConnect extends BaseScreen {
 		if (this.txt_name.getText().toString().length() > 0
 				&& this.txt_name.getText().toString().trim().split(" ").length > 1)
 			this.user().setLastName(
-					this.txt_name.getText().toString().trim().split(" ")[1]);
+					this.txt_name.getText().toString().trim().split("\\s+")[1]);
 
 		if (this.edt_companyNameValue.getText().toString().length() > 0) {
 			this.user().setCompanyName(
@@ -577,7 +577,7 @@ public class InviteToConnect extends BaseScreen {
 		if (this.txt_name.getText().toString().length() > 0
 				&& this.txt_name.getText().toString().trim().split(" ").length > 1)
 			this.user().setLastName(
-					this.txt_name.getText().toString().trim().split(" ")[1]);
+					this.txt_name.getText().toString().trim().split("\\s+")[1]);
 
 		if (this.edt_emailValue.getText().toString().length() > 0) {
 			this.user().setPersonalEmail(
@@ -1276,7 +1276,7 @@ public class InviteToConnect extends BaseScreen {
 							int y = response.indexOf("#", idx
 									+ "#BACK-GROUND-FRIENDING-COMPLETE#"
 											.length() + 1);
-							String temp = response.substring("#BACK-GROUND-FRIENDING-COMPLETE#"
+							String temp = response.substring(idx + "#BACK-GROUND-FRIENDING-COMPLETE#"
 									.length(), y);
 							temp = temp.replace("FBID:", "");
 							Log.e("SELRIRIO-DEBUG-INVT", "temp=" + temp);

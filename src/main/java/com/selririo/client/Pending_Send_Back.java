@@ -15,6 +15,7 @@ import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.Display;
@@ -453,7 +454,7 @@ public class Pending_Send_Back extends BaseScreen {
 		if (txt_name.getText().toString().length() > 0) {
 
 			if (txt_name.getText().toString().trim().split(" ").length > 1) {
-				user().setLastName(txt_name.getText().toString().trim().split(" ")[1]);
+				user().setLastName(txt_name.getText().toString().trim().split("\\s+")[1]);
 			}
 
 		}
@@ -519,7 +520,7 @@ public class Pending_Send_Back extends BaseScreen {
 		if (txt_name.getText().toString().length() > 0) {
 
 			if (txt_name.getText().toString().trim().split(" ").length > 1) {
-				user().setLastName(txt_name.getText().toString().trim().split(" ")[1]);
+				user().setLastName(txt_name.getText().toString().trim().split("\\s+")[1]);
 			}
 
 		}
@@ -608,9 +609,9 @@ public class Pending_Send_Back extends BaseScreen {
 
 		mobileNoToServer = recieverNumber;
 
-		String authenticationCode = SelririoApp.getUser_2().getAuthCode();
+		authenticationCode = SelririoApp.getUser_2().getAuthCode();
 		if (authenticationCode.length() <= 0)
-			SelriRioUtil.getCurrentAuthcode(this);
+			authenticationCode = SelriRioUtil.getCurrentAuthcode(this);
 
 
 
@@ -1361,7 +1362,7 @@ public class Pending_Send_Back extends BaseScreen {
 										.length() + 1);
 						String temp = result
 								.substring(
-										"#BACK-GROUND-FRIENDING-COMPLETE#"
+										idx + "#BACK-GROUND-FRIENDING-COMPLETE#"
 												.length(), y);
 						temp = temp.replace("FBID:", "");
 						Log.e("intr", "temp=" + temp);
@@ -1564,28 +1565,26 @@ public class Pending_Send_Back extends BaseScreen {
 
 		@Override
 		public void run() {
-			timerHandler.post(new Runnable() {
-
-				@Override
-				public void run() {
-					if (temp == 0) {
-						temp = 1;
-						checkUserClickOnLink(requestId, invitationType,
-								recieverNumber);
-					}
-					cancel();
-
-				}
-			});
+			if (temp == 0) {
+				temp = 1;
+				checkUserClickOnLink(requestId, invitationType,
+						recieverNumber);
+			}
+			cancel();
 		}
 
 		protected void checkUserClickOnLink(int reqId, String invType,
 				String recNo) {
 
 			if (!SelriRioUtil.checkNetworkStatus(Pending_Send_Back.this)) {
-				String dataError = getResources().getString(
+				final String dataError = getResources().getString(
 						R.string.data_connection_error);
-				toast(dataError);
+				timerHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						toast(dataError);
+					}
+				});
 				return;
 			}
 
@@ -1676,8 +1675,14 @@ public class Pending_Send_Back extends BaseScreen {
 			}
 			if (result == null || result.toString().contains("Service Temporarily Unavailable") || result.toString().contains("Grails Runtime Exception")) {
 				if (result != null && result.toString().contains("Service Temporarily Unavailable")) {
-					serviceHandler = new Handler();
-					serviceHandler.postDelayed(new DelayHandlingThread(url, params[0]), 2000);
+					serviceHandler = new Handler(Looper.getMainLooper());
+					final DelayHandlingThread retry = new DelayHandlingThread(url, params[0]);
+					serviceHandler.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							new Thread(retry).start();
+						}
+					}, 2000);
 				}
 
 				return -4;

@@ -533,7 +533,7 @@ public class Send_Back extends BaseScreen {
 		}
 		if (txt_name.getText().toString().length() > 0) {
 			if(txt_name.getText().toString().trim().split(" ").length > 1){ 
-				user().setLastName(txt_name.getText().toString().trim().split(" ")[1]);
+				user().setLastName(txt_name.getText().toString().trim().split("\\s+")[1]);
 			}
 		}
 		if (edt_companyNameValue.getText().toString().length() > 0) {
@@ -592,7 +592,7 @@ public class Send_Back extends BaseScreen {
 		}
 		if (txt_name.getText().toString().length() > 0){
 			if(txt_name.getText().toString().trim().split(" ").length > 1){ 
-				user().setLastName(txt_name.getText().toString().trim().split(" ")[1]);
+				user().setLastName(txt_name.getText().toString().trim().split("\\s+")[1]);
 			}
 		}
 		if (edt_emailValue.getText().toString().length() > 0){ 
@@ -1407,7 +1407,7 @@ Log.e("int", "json_data="+JSONToSend.toString());
 					  int idx=result.indexOf("#BACK-GROUND-FRIENDING-COMPLETE#");
 					  if (idx!=-1) {
 						   int y=result.indexOf("#",idx+"#BACK-GROUND-FRIENDING-COMPLETE#".length()+1);
-						   String temp=result.substring("#BACK-GROUND-FRIENDING-COMPLETE#".length(),  y);
+						   String temp=result.substring(idx+"#BACK-GROUND-FRIENDING-COMPLETE#".length(),  y);
 						   temp=temp.replace("FBID:", "");
 						   Log.e("intr","temp="+temp);
 						   f_id=temp;
