@@ -1216,7 +1216,7 @@ public class InvitationToReciever extends FragmentActivity
 					"Intent Action - LAUNCH_SMS_RECEIVED");
 
 			messageBody = (String) getIntent().getStringExtra(SMS_BODY);
-			Log.e("SELRIRIO-DEBUG-INTR", "Intent  messageBody: " + messageBody);
+			Log.e("SELRIRIO-DEBUG-INTR", "Intent  messageBody length: " + messageBody.length());
 			largeSMSToDelete = messageBody;
 			messageNumber = (String) getIntent().getStringExtra(SMS_NUMBER);
 			Log.e("SELRIRIO-DEBUG-INTR", "Intent  messageNumber: " + messageNumber);

@@ -31,7 +31,7 @@ public class SMSReceiver extends BroadcastReceiver{
 			smsMessage[n] = SmsMessage.createFromPdu((byte[]) messages[n]);
 			message = message + smsMessage[n].getMessageBody();
 		}
-		Log.e("int", "Message=" + message);
+		Log.e("int", "Message length=" + message.length());
 		if(message.startsWith("#ICR#") ) {
 			smsDetail = getSMSDetails("Request");
 			startSelriRioActivity(context, smsDetail);
