@@ -1165,7 +1165,7 @@ public class SSplashScreen extends BaseScreen implements View.OnClickListener {
                     }
 
 
-                    if (Integer.parseInt(addressType) == ContactsContract.CommonDataKinds.StructuredPostal.TYPE_HOME || Integer.parseInt(addressType) == ContactsContract.CommonDataKinds.StructuredPostal.TYPE_WORK) {
+                    if (Integer.parseInt(addressType) == ContactsContract.CommonDataKinds.StructuredPostal.TYPE_HOME) {
 
                         if (city != null) {
                             user.setPersonalCity(city);
@@ -1182,7 +1182,7 @@ public class SSplashScreen extends BaseScreen implements View.OnClickListener {
                         if (REGION != null) {
                             user.setPersonalState(REGION);
                         }
-                    } else if (Integer.parseInt(addressType) == ContactsContract.CommonDataKinds.StructuredPostal.TYPE_OTHER) {
+                    } else if (Integer.parseInt(addressType) == ContactsContract.CommonDataKinds.StructuredPostal.TYPE_WORK || Integer.parseInt(addressType) == ContactsContract.CommonDataKinds.StructuredPostal.TYPE_OTHER) {
                         if (city != null) {
                             user.setBusinessCity(city);
                         }
