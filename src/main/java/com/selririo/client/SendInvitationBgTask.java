@@ -56,10 +56,11 @@ public class SendInvitationBgTask extends AsyncTask<String, Void, Void> {
 		for (i = 0; i < selected_email.size(); i++) {
 			selected_email.set(i, selected_email.get(i).replaceAll("-", ""));
 		}
-        // strip dashes from all params
+        // strip dashes from phone number params
 		for(i=0; i<params.length; i++)
 		{
-			params[i] =  params[i].replaceAll("-", "");
+			if(!params[i].contains("@"))
+				params[i] =  params[i].replaceAll("-", "");
 		}
 		
 		authenticationCode = SelriRioUtil.getCurrentAuthcode(mContext);

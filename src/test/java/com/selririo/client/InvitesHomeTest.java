@@ -74,19 +74,21 @@ public class InvitesHomeTest {
 				.putStringArrayListExtra("selected_contacts", new java.util.ArrayList<String>(java.util.Arrays.asList(numbers)));
 	}
 
-	//C4 one request reaches each chosen contact
+	//C4 one request reaches each chosen contact, an e-mail address as it is written
 	@Test
 	public void requestsToManyContacts() throws Exception {
 		Device d = new Device("+16505550321");
-		InvitesTest.register(d, "Mia");
+		String me = InvitesTest.register(d, "Mia");
 		String o1 = Device.registerOther("+16505550322", "Olga", "push-olga12");
 		String o2 = Device.registerOther("+16505550323", "Otto", "push-otto12");
-		d.open(bulk(d, "+16505550322", "+16505550323"));
+		d.open(bulk(d, "+16505550322", "+16505550323", "ann-lee@example.com"));
 		d.press("btn_send");
 		InvitesTest.settle(d, 3000);
 		for (String o : new String[] { o1, o2 }) {
 			org.junit.Assert.assertTrue(Device.call("/v1/gcli?a=" + o + "&sc=RECEIVED", "").contains("\"mobileNo\":\"+16505550321\""));
 		}
+		String sent = Device.call("/v1/gcli?a=" + me + "&sc=SENT", "");
+		org.junit.Assert.assertTrue(sent, sent.contains("ann-lee@example.com"));
 	}
 
 	//C10 a field left out of what to share always is not sent with the next requests
