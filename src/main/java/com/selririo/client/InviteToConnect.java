@@ -682,10 +682,10 @@ public class InviteToConnect extends BaseScreen {
 
 		mobileNoToServer = recieverNumber;
 		Log.e("int91", " recieverNumber3= " + recieverNumber);
-		String authenticationCode = SelririoApp.getUser_2().getAuthCode();
+		authenticationCode = SelririoApp.getUser_2().getAuthCode();
 		if (authenticationCode.length() <= 0) {
 
-			SelriRioUtil.getCurrentAuthcode(this);
+			authenticationCode = SelriRioUtil.getCurrentAuthcode(this);
 		}
 		
 		Button btn_send = (Button) findViewById(R.id.btn_send);
@@ -1133,9 +1133,13 @@ public class InviteToConnect extends BaseScreen {
 
 				final String connectionUrl = ConnectionUrl;
 				final String paramStringt = paramString;
-				serviceHandler = new Handler();
-				serviceHandler.postDelayed(new DelayHandlingThread(
-						connectionUrl, paramStringt), 2000);
+				serviceHandler = new Handler(Looper.getMainLooper());
+				serviceHandler.postDelayed(new Runnable() {
+					public void run() {
+						new Thread(new DelayHandlingThread(connectionUrl,
+								paramStringt)).start();
+					}
+				}, 2000);
 				return -4;
 
 			} else
@@ -1737,6 +1741,7 @@ public class InviteToConnect extends BaseScreen {
 
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
+			BitmapFactory.decodeByteArray(byteArr, 0, count, options);
 
 			options.inSampleSize = calculateInSampleSize(options, reqWidth,
 					reqHeight);
@@ -1849,8 +1854,12 @@ public class InviteToConnect extends BaseScreen {
 						ClickCheckTimer.this.cancel();
 						temp = 1;
 
-						checkUserClickOnLink(requestId, invitationType,
-								recieverNumber);
+						new Thread(new Runnable() {
+							public void run() {
+								checkUserClickOnLink(requestId, invitationType,
+										recieverNumber);
+							}
+						}).start();
 					}
 					ClickCheckTimer.this.cancel();
 				}
@@ -1861,9 +1870,13 @@ public class InviteToConnect extends BaseScreen {
 		protected void checkUserClickOnLink(int requestId2,
 				String invitationType2, String recieverNumber2) {
 			if (SelriRioUtil.checkNetworkStatus(InviteToConnect.this) == false) {
-				String dataError = getResources().getString(
+				final String dataError = getResources().getString(
 						R.string.data_connection_error);
-				toast(dataError);
+				timerHandler.post(new Runnable() {
+					public void run() {
+						toast(dataError);
+					}
+				});
 			} else {
 				String link = Settings.URL_CONNECTION_CLICK + "?id="
 						+ requestId + "&a=" + authenticationCode + "&m="

@@ -22,6 +22,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -697,7 +698,7 @@ public class Send_Back extends BaseScreen {
 
 		mAssetManager = getAssets();
 		mobileNoToServer=recieverNumber;
-		String authenticationCode= SelririoApp.getUser_2().getAuthCode();
+		authenticationCode= SelririoApp.getUser_2().getAuthCode();
 	    if (authenticationCode.length() <= 0) {
 		// an empty auth code is fetched again
 		authenticationCode = SelriRioUtil.getCurrentAuthcode(this);
@@ -1708,6 +1709,7 @@ Log.e("int", "json_data="+JSONToSend.toString());
 			// Calculate inSampleSize
 
 			options.inJustDecodeBounds = true;
+			BitmapFactory.decodeByteArray(byteArr1, 0, count, options);
 
 			options.inSampleSize = calculateInSampleSize(options, reqWidth,
 					reqHeight);
@@ -1907,7 +1909,11 @@ Log.e("int", "json_data="+JSONToSend.toString());
 						
 						// check if user clicked on the invitation/Connection
 						// link
-						checkUserClickOnLink(requestId,invitationType,recieverNumber);
+						new Thread(new Runnable() {
+							public void run() {
+								checkUserClickOnLink(requestId,invitationType,recieverNumber);
+							}
+						}).start();
 					}
 					cancel();
 				}
@@ -1916,9 +1922,13 @@ Log.e("int", "json_data="+JSONToSend.toString());
 
 	protected void checkUserClickOnLink(int requestId,String invitationType,String recieverNumber) {
 		if (SelriRioUtil.checkNetworkStatus(Send_Back.this) == false) {
-		String dataError = getResources().getString(
+		final String dataError = getResources().getString(
 		R.string.data_connection_error);
-		toast(dataError);
+		timerHandler.post(new Runnable() {
+			public void run() {
+				toast(dataError);
+			}
+		});
 		} else {
 		Log.e("intz", "execut3e");
 		String response = SelriRioUtil.connectPost(Settings.URL_CONNECTION_CLICK + "?id="+ requestId + "&a=" + authenticationCode
@@ -1986,7 +1996,7 @@ Log.e("int", "json_data="+JSONToSend.toString());
 		} else {
 		if (result == -5) {
 			Log.e("inte", "email successfully sent");
-		NonUserAfterMMSActivity.inviteeID = iv_id;
+		NonUserAfterMMSActivity.inviteeID = inv_id;
 
 		Settings.recieverNumber_nonuser =email_no;
 		Intent nonuser_mmsIntent = new Intent(
@@ -2097,9 +2107,15 @@ Log.e("int", "json_data="+JSONToSend.toString());
 									.toString()
 									.contains(
 											"Service Temporarily Unavailable")) {
-						serviceHandler = new Handler();
-						serviceHandler.postDelayed(new DelayHandlingThread(url,
-								a[0]), 2000);
+						final String delayUrl = url;
+						final String delayParam = a[0];
+						serviceHandler = new Handler(Looper.getMainLooper());
+						serviceHandler.postDelayed(new Runnable() {
+							public void run() {
+								new Thread(new DelayHandlingThread(delayUrl,
+										delayParam)).start();
+							}
+						}, 2000);
 					}
 					retrunValue = -4;
 
