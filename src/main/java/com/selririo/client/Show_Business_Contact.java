@@ -79,14 +79,14 @@ public class Show_Business_Contact extends Activity
 					select_all = false;
 					txt_select.setText(getResources().getString(R.string.unselect_all));
 					for(int i=0;i<ais.size();i++)
-						checked_items.add(i,new Boolean(true));
+						checked_items.set(i,new Boolean(true));
 				}
 				else
 				{
 					select_all = true;
 					txt_select.setText(getResources().getString(R.string.select_all));
 					for(int i=0;i<ais.size();i++)
-						checked_items.add(i,new Boolean(false));					
+						checked_items.set(i,new Boolean(false));					
 				}
 				cdt.notifyDataSetChanged();
 			}
@@ -101,14 +101,14 @@ public class Show_Business_Contact extends Activity
 					select_all = false;
 					txt_select.setText(getResources().getString(R.string.unselect_all));
 					for(int i=0;i<ais.size();i++)
-						checked_items.add(i,new Boolean(true));
+						checked_items.set(i,new Boolean(true));
 				}
 				else
 				{
 					select_all = true;
 					txt_select.setText(getResources().getString(R.string.select_all));
 					for(int i=0;i<ais.size();i++)
-						checked_items.add(i,new Boolean(false));					
+						checked_items.set(i,new Boolean(false));					
 				}
 				cdt.notifyDataSetChanged();
 			}
@@ -135,6 +135,8 @@ public class Show_Business_Contact extends Activity
 		{
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) 
 			{
+				if(position >= ais.size())
+					return;
 				show_business_dialog(position);
 			}
 		});

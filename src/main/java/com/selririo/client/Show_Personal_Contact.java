@@ -91,13 +91,13 @@ public class Show_Personal_Contact extends Activity {
                     select_all = false;
                     txt_select.setText(getResources().getString(R.string.unselect_all));
                     for (int i = 0; i < ais.size(); i++) {
-                        checked_items.add(i, true);
+                        checked_items.set(i, true);
                     }
                 } else {
                     select_all = true;
                     txt_select.setText(getResources().getString(R.string.select_all));
                     for (int i = 0; i < ais.size(); i++) {
-                        checked_items.add(i, false);
+                        checked_items.set(i, false);
                     }
                 }
 
@@ -111,13 +111,13 @@ public class Show_Personal_Contact extends Activity {
                     select_all = false;
                     txt_select.setText(getResources().getString(R.string.unselect_all));
                     for (int i = 0; i < ais.size(); i++) {
-                        checked_items.add(i, true);
+                        checked_items.set(i, true);
                     }
                 } else {
                     select_all = true;
                     txt_select.setText(getResources().getString(R.string.select_all));
                     for (int i = 0; i < ais.size(); i++) {
-                        checked_items.add(i, false);
+                        checked_items.set(i, false);
                     }
                 }
                 cdt.notifyDataSetChanged();
@@ -144,6 +144,8 @@ public class Show_Personal_Contact extends Activity {
             lst_v.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                    if (arg2 >= ais.size())
+                        return;
                     show_personal_dialog(arg2);
                 }
             });
