@@ -69,11 +69,7 @@ public class Show_Consistent_Contact extends Activity {
                 ContactsContract.Data.CONTACT_ID +
                 " = ? AND " +
 
-                "( mimetype = 'vnd.android.cursor.item/phone_v2' OR "+
-
-                "mimetype = 'vnd.android.cursor.item/email_v2' OR "+
-
-                "mimetype ='vnd.android.cursor.item/name' )",
+                "( mimetype ='vnd.android.cursor.item/name' )",
 
                 new String[]{id}, null);
 
@@ -207,6 +203,7 @@ public class Show_Consistent_Contact extends Activity {
 	              {String name=getNames(cr, p[y].trim());
 	            
 	              if(name.length()>0){ aps.add(Integer.parseInt(p[y].trim()));
+	              if(temp_id.length()==0){temp_id=p[y].trim();}
 	              
 	              if(y==p.length-1){list_item+=name;no_str+=p[y].trim();}else{
 	              list_item+=name+"\n";
