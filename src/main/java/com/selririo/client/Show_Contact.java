@@ -73,6 +73,8 @@ public class Show_Contact extends Activity {
 			// a tapped contact opens its card: {_id, contact_id, phone, name}
 			lst_v.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+					if (arg2 >= id_list.size())
+						return;
 					String phone = "";
 					Cursor pc = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[] { ContactsContract.CommonDataKinds.Phone.NUMBER },
 							ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[] { id_list.get(arg2) }, null);
@@ -98,11 +100,7 @@ public class Show_Contact extends Activity {
 
 		Cursor nameCursor = cr.query(ContactsContract.Data.CONTENT_URI,
 				new String[]{ContactsContract.Data.CONTACT_ID,ContactsContract.Data.DATA2, ContactsContract.Data.DATA5, ContactsContract.Data.DATA3},
-                "( mimetype = 'vnd.android.cursor.item/phone_v2' OR "+
-
-                "mimetype = 'vnd.android.cursor.item/email_v2' OR "+
-
-                "mimetype ='vnd.android.cursor.item/name' )",
+                "( mimetype ='vnd.android.cursor.item/name' )",
 
                 null, null);
 	                
@@ -127,7 +125,7 @@ public class Show_Contact extends Activity {
        
 if(FullName.length()>1){
 	for(int i=0;i<p.length;i++){
-	if(FullName.length()>0 && p[i].trim().compareToIgnoreCase(id)==0){
+	if(FullName.length()>0 && p[i].trim().compareToIgnoreCase(id)==0 && !id_list.contains(id)){
 		ais.add(FullName);
 		bis.add(null);
 id_list.add(id);

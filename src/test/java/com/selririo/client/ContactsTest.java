@@ -339,12 +339,14 @@ public class ContactsTest {
 		assertTrue(card, card.contains("EMAIL;WORK:zoe@work.example\r\n") && card.contains("ADR;WORK:;;;Lyon;;;France\r\n"));
 	}
 
-	//E11 a tapped unverified contact opens its card: name, number, e-mail
+	//E11 a tapped unverified contact opens its card: name, number, e-mail; a tap on the list's footer opens nothing
 	@Test
 	public void contactCard() throws Exception {
 		signedUp(14);
 		Activity cav2 = results();
 		ListView lv = list(cav2, "button4");
+		lv.performItemClick(null, lv.getCount() - 1, 0);
+		assertEquals(Show_Contact.class, d.waitFor(300).getClass());
 		lv.performItemClick(null, 0, 0);
 		Activity card = d.waitFor(300);
 		assertEquals(activity_contact_info.class, card.getClass());
