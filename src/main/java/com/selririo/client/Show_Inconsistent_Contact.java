@@ -457,7 +457,7 @@ lin_2.setOnClickListener(new View.OnClickListener() {
                     	  dups.add(aps);
                     	  ais.add(list_item);
                     	  bis.add(null);
-                    	  id_list.add(temp_id);
+                    	  id_list.add(String.valueOf(aps.get(0)));
                     	  checked_items.add(true);
 
                     	  if(no_str.charAt(no_str.length()-1)==',')
