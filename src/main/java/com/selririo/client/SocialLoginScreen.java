@@ -157,7 +157,7 @@ public class SocialLoginScreen extends BaseScreen implements View.OnClickListene
 		SelriRioUtil.logHeap();
 		setupNextbutton();
 		
-		if(null!=getIntent().getExtras())
+		if(null!=getIntent().getExtras() && null!=getIntent().getExtras().getString("socialtype"))
 		{
 			//open the requested social network directly
 			String pType = getIntent().getExtras().getString("socialtype");
@@ -917,7 +917,7 @@ public class SocialLoginScreen extends BaseScreen implements View.OnClickListene
 		public void onPageStarted(final WebView view,final String url,final Bitmap favicon) 
 		{
 			Log.e("int","presetup screen3");
-			Log.e("inturl","url="+url);
+			Log.e("inturl","url="+(url.indexOf('?')<0 ? url : url.substring(0, url.indexOf('?'))));
 			if(url.startsWith(Settings.URL_SERVER))
 			{
 				if(url.startsWith(Settings.URL_SERVER+"/"+"intoochsnloginsuccessfull"))
