@@ -992,7 +992,7 @@ private void play_animation_audio_file1(){
 		if (this.messageBody.indexOf("\nLABEL:") != -1) {
 			String temp = messageBody.substring(messageBody.indexOf("LABEL:") + 6);
 			int eolDelim = temp.indexOf("\n");
-			this.socialNetworks = temp.substring(0, eolDelim);
+			this.socialNetworks = eolDelim != -1 ? temp.substring(0, eolDelim) : temp;
 		}
 
 		if (this.socialNetworks == null || this.socialNetworks.trim().length() == 0 ||
@@ -1029,9 +1029,9 @@ private void play_animation_audio_file1(){
 				
 				if(requestSocialNetworksArray.length>0){
 					if(requestSocialNetworksArray[i].contains("Facebook")){
-						String[] facebookUserInfo=requestParts[1].split("#");
+						String[] facebookUserInfo=requestParts.length>1 ? requestParts[1].split("#") : new String[]{""};
 						senderFacebookUserId= facebookUserInfo[0];
-						senderFBUserId= facebookUserInfo[1];
+						senderFBUserId= facebookUserInfo.length>1 ? facebookUserInfo[1] : "";
 					}else if(requestSocialNetworksArray[i].contains("Twitter")){
 						senderTwitterUserId= requestParts[1];
 					}else if(requestSocialNetworksArray[i].contains("Linkedin")){

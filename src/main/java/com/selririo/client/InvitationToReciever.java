@@ -1346,7 +1346,8 @@ public class InvitationToReciever extends FragmentActivity
 		if (messageBody.indexOf("\nLABEL:") != -1) {
 			String temp = messageBody
 					.substring(messageBody.indexOf("LABEL:") + 6);
-			socialNetworks = temp.substring(0, temp.indexOf("\n"));
+			int labelEnd = temp.indexOf("\n");
+			socialNetworks = labelEnd != -1 ? temp.substring(0, labelEnd) : temp;
 		}
 
 		if (socialNetworks == null || socialNetworks.trim().length() == 0
@@ -1378,10 +1379,10 @@ public class InvitationToReciever extends FragmentActivity
 						.split(":");
 				if (requestSocialNetworksArray.length > 0) {
 					if (requestSocialNetworksArray[i].contains("Facebook")) {
-						String[] facebookUserInfo = requestSocialNetwork[1]
-								.split("#");
+						String[] facebookUserInfo = requestSocialNetwork.length > 1 ? requestSocialNetwork[1]
+								.split("#") : new String[]{""};
 						senderFacebookUserId = facebookUserInfo[0];
-						senderFBUserId = facebookUserInfo[1];
+						senderFBUserId = facebookUserInfo.length > 1 ? facebookUserInfo[1] : "";
 					} else if (requestSocialNetworksArray[i].contains("Twitter")) {
 						senderTwitterUserId = requestSocialNetwork[1];
 					} else if (requestSocialNetworksArray[i]

@@ -126,7 +126,8 @@ public class Social_Invite extends Activity{
 	private void parse_message_data(){
 		if(messageBody.indexOf("\nLABEL:") != -1){
 			String temp = messageBody.substring(messageBody.indexOf("LABEL:")+6);
-			socialNetworks = temp.substring(0,temp.indexOf("\n"));
+			int labelEnd = temp.indexOf("\n");
+			socialNetworks = labelEnd != -1 ? temp.substring(0,labelEnd) : temp;
 		}
 		
 		if(socialNetworks != null){
@@ -348,8 +349,8 @@ public class Social_Invite extends Activity{
 				if(requestSocialNetworksArray.length > 0)
 				{
 					if(requestSocialNetworksArray[i].contains("Facebook")){
-						String[] facebookUserInfo = requestSocialNetwork[1].split("#");
-						senderFBUserId = facebookUserInfo[1];
+						String[] facebookUserInfo = requestSocialNetwork.length > 1 ? requestSocialNetwork[1].split("#") : new String[]{""};
+						senderFBUserId = facebookUserInfo.length > 1 ? facebookUserInfo[1] : null;
 						layoutFB.setVisibility(View.VISIBLE);
 						faceBookCheck.setChecked(true);
 						faceBookText.setText(facebookUserInfo[0]+"\n");
