@@ -7,6 +7,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.provider.ContactsContract;
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -341,7 +342,7 @@ public class UpdateBusinessContactDetails {
 	    private boolean addresscmp(contact_business_data ct,contact_business_data ct1)
 	    {
 	    	 boolean ret=false;
-	    	if(ct.city.compareTo(ct1.city)!=0 || ct.street.compareTo(ct1.street)!=0 || ct.region.compareTo(ct1.region)!=0 || ct.country.compareTo(ct1.country)!=0 || ct.postalcode.compareTo(ct1.postalcode)!=0)
+	    	if(!TextUtils.equals(ct.city,ct1.city) || !TextUtils.equals(ct.street,ct1.street) || !TextUtils.equals(ct.region,ct1.region) || !TextUtils.equals(ct.country,ct1.country) || !TextUtils.equals(ct.postalcode,ct1.postalcode))
 	    	ret=true;	 
 	    	 
 	    	 return ret;
