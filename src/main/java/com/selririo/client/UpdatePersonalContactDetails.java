@@ -12,6 +12,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
 import android.provider.ContactsContract.CommonDataKinds.Website;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 
@@ -260,8 +261,8 @@ public class UpdatePersonalContactDetails
 	private boolean addresscmp(contact_personal_data ct, contact_personal_data ct1) 
 	{
 		 boolean ret=false;
-		 if(ct.city.compareTo(ct1.city)!=0 || ct.street.compareTo(ct1.street)!=0 || ct.region.compareTo(ct1.region)!=0 ||
-				 ct.country.compareTo(ct1.country)!=0 || ct.postalcode.compareTo(ct1.postalcode)!=0)
+		 if(!TextUtils.equals(ct.city,ct1.city) || !TextUtils.equals(ct.street,ct1.street) || !TextUtils.equals(ct.region,ct1.region) ||
+				 !TextUtils.equals(ct.country,ct1.country) || !TextUtils.equals(ct.postalcode,ct1.postalcode))
 			 ret=true;
 		return ret;
 	}
