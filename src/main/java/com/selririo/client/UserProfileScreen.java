@@ -158,6 +158,7 @@ public class UserProfileScreen extends FragmentActivity {
 			}
 			final BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
+			BitmapFactory.decodeByteArray(byteArr, 0, count, options);
 			options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
 			options.inPurgeable = true;
 			options.inInputShareable = true;

@@ -665,6 +665,7 @@ public class SelriRioUtil {
 				    
 			    final BitmapFactory.Options options = new BitmapFactory.Options();
 			    	options.inJustDecodeBounds = true;
+			    	BitmapFactory.decodeByteArray(byteArr, 0, count, options);
 			    	options.inSampleSize = calculateInSampleSize1(options, reqWidth, reqHeight);
 			    	options.inPurgeable = true;
 			    	options.inInputShareable = true;
