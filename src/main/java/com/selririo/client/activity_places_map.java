@@ -23,6 +23,9 @@ import java.util.List;
 public class activity_places_map extends MapActivity {
 
 	public static ArrayList<ConnectionData> place_connection_list = new ArrayList<ConnectionData>();
+	// the rows the list tab handed over, and the copy this map works on
+	private static ArrayList<ConnectionData> tab_rows = null;
+	private static ArrayList<ConnectionData> map_rows = null;
 	ArrayList<ConnectionData> map_connection_list = new ArrayList<ConnectionData>();
 	public static Bitmap[] btmp = null;
 	ArrayList<Double> latitude = new ArrayList<Double>();
@@ -70,7 +73,11 @@ public class activity_places_map extends MapActivity {
 		setContentView(R.layout.map_display);
 
 		// a copy: the list tab that opened the map keeps its own rows
-		place_connection_list = new ArrayList<ConnectionData>(place_connection_list);
+		if (place_connection_list != map_rows) {
+			tab_rows = place_connection_list;
+		}
+		place_connection_list = new ArrayList<ConnectionData>(tab_rows);
+		map_rows = place_connection_list;
 		place_name = getIntent().getStringArrayListExtra("place");
 		name = getIntent().getStringArrayListExtra("name");
 		urls = getIntent().getStringArrayListExtra("urls");
