@@ -791,7 +791,7 @@ public class addressbook_accuracy_verification extends Activity {
 		@Override
 		protected void onPostExecute(String response) {
 			prg.cancel();
-			if (response == null || response.contains("null") || response.length() <= 0) {
+			if (response == null || response.equals("null") || response.length() <= 0) {
 				go_ahead();
 			} else {
 
@@ -876,7 +876,7 @@ public class addressbook_accuracy_verification extends Activity {
 					
 					Log.e("SELRIRIO-DEBUG-ADDR", "GIU API response: " + response);
 
-					if (response == null || response.contains("null") || response.length() <= 0) {
+					if (response == null || response.equals("null") || response.length() <= 0) {
 
 						newHandlerg.post(newUpdateg);
 
@@ -914,7 +914,7 @@ public class addressbook_accuracy_verification extends Activity {
 						
 						Log.e("SELRIRIO-DEBUG-ADDR", "GIU API response: " + response);
 
-						if (response == null || response.contains("null") || response.length() <= 0) {
+						if (response == null || response.equals("null") || response.length() <= 0) {
 
 							newHandlerg.post(newUpdateg);
 						} else {

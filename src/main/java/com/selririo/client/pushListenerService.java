@@ -126,7 +126,7 @@ public class pushListenerService extends GcmListenerService {
                 SelririoApp.addressbook_accuracy_verification_status_data_b = true;
 
                 // Persist the result only when it is non-empty and not "null"
-                if (resultJson != null && !resultJson.toString().contains("null") && resultJson.toString().length() > 0) {
+                if (resultJson != null && !resultJson.toString().equals("null") && resultJson.toString().length() > 0) {
                     SelriRioUtil.save_giu_data(resultJson);
                     SelriRioUtil.save_giu_status(true);
                 }
