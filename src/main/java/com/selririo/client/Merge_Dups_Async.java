@@ -97,7 +97,7 @@ public class Merge_Dups_Async extends AsyncTask<String, Integer, Boolean> {
 
 				mainJsonObject.put("HEADER", headerJsonObject);
 				mainJsonObject.put("CONTENT", contentJsonObject);
-				Log.e("inthe", "json=" + mainJsonObject.toString());
+				Log.e("inthe", "json=" + contentJsonObject.toString());
 				String out = SelriRioUtil.connectPost(
 						Settings.ADDRESSBOOK_UPLOAD_API,
 						mainJsonObject.toString());

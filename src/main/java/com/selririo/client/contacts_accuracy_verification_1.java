@@ -841,7 +841,7 @@ public class contacts_accuracy_verification_1 extends BaseScreen
 		public void run() 
 		{
 				String input_data = create_dups_json();
-				Log.e("SELRIRIO-DEBUG-ACCU", "input_data="+input_data);
+				Log.e("SELRIRIO-DEBUG-ACCU", "input_data length="+input_data.length());
 				String stry=SelriRioUtil.connectPost(Settings.URL_SERVER+"/abgcid",input_data);
 				Log.e("SELRIRIO-DEBUG-ACCU", "InconsistentList="+stry);
 				if(stry != null && stry.length()>0)
