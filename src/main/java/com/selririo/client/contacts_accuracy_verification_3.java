@@ -366,6 +366,7 @@ public class contacts_accuracy_verification_3 extends BaseScreen{
         return FullName ;
     }
     int count_p=0,count_b=0;
+    int tasks_done=0;
 
     // Loads personal (type 1) or business (type 2) contacts in the background
     private class DownloadFilesTask extends AsyncTask<String, Integer, Long> {
@@ -403,7 +404,10 @@ public class contacts_accuracy_verification_3 extends BaseScreen{
 
         protected void onPostExecute(Long result) {
             prg.hide();
-            calculate_selected();
+            tasks_done++;
+            if(tasks_done==2) {
+                calculate_selected();
+            }
             if(m_type==1) {
                 textView4.setText(contacts_accuracy_verification_3.this.getResources().getString(R.string.personal_info)+" "+count_p+" contacts");
             }
