@@ -314,7 +314,15 @@ public class DBHelper
 		String connectionPlace = history.connectionPlace;
 		localContentValues.put("connectionPlace", connectionPlace);
 
-		return mDb.insert("category", null, localContentValues);
+		SQLiteDatabase database = getWritableDatabase();
+		try
+		{
+			return database.insert("category", null, localContentValues);
+		}
+		finally
+		{
+			safeCloseDataBase(database);
+		}
 	}
 
 }
