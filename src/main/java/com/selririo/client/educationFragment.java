@@ -44,6 +44,9 @@ public final class educationFragment extends Fragment {
         educationFragment fragment = new educationFragment();
         mContext = content;
         fragment.position = position1;
+        Bundle args = new Bundle();
+        args.putInt(KEY_CONTENT, position1);
+        fragment.setArguments(args);
         fragment.btmp = btm;
         fragment.dbmp = dmp;
         fragment.pager = vip;
@@ -58,6 +61,7 @@ public final class educationFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        mContext = activity;
     }
 
     public void onViewStateRestored(Bundle savedInstanceState) {
@@ -75,6 +79,9 @@ public final class educationFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            position = getArguments().getInt(KEY_CONTENT, position);
+        }
         if (savedInstanceState != null
                 && savedInstanceState.containsKey(KEY_CONTENT)) {
         }
@@ -120,6 +127,9 @@ public final class educationFragment extends Fragment {
     }
      @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+          if (pager == null && container instanceof ViewPager) {
+              pager = (ViewPager) container;
+          }
 
           switch(position){
           case 0:
