@@ -261,7 +261,7 @@ public class manage_connector_share_info extends Activity implements View.OnClic
 		
 		if (!TextUtils.isEmpty(user().getMobileNo())
 				|| !TextUtils.isEmpty(user().getBusinessCellNo())) {
-			if (user().getMobileNo().equalsIgnoreCase(user().getBusinessCellNo())) {
+			if (TextUtils.isEmpty(user().getBusinessCellNo()) || user().getMobileNo().equalsIgnoreCase(user().getBusinessCellNo())) {
 				setCheckBoxProperties(mobileNo, getBusinessField("basicCell"));
 				setTableRowProperties(mobileNoRow, true,mobileNoLine);
 				mobileNoValue.setText(user().getMobileNo()
@@ -390,7 +390,7 @@ public class manage_connector_share_info extends Activity implements View.OnClic
 	private void personalDetails(){
 		if (!TextUtils.isEmpty(user().getMobileNo())
 				|| !TextUtils.isEmpty(user().getPersonalCellNo())) {
-			if (user().getMobileNo().equalsIgnoreCase(user().getPersonalCellNo())) {
+			if (TextUtils.isEmpty(user().getPersonalCellNo()) || user().getMobileNo().equalsIgnoreCase(user().getPersonalCellNo())) {
 				setCheckBoxProperties(mobileNo, getPersonalField("basicCell"));
 				setTableRowProperties(mobileNoRow, true,mobileNoLine);
 				mobileNoValue.setText(user().getMobileNo()
@@ -692,6 +692,9 @@ public class manage_connector_share_info extends Activity implements View.OnClic
 		
 		if (personalVoip.isChecked()) {
 			JSONToSend.put("personalVoip");
+		}
+		if (personalBirthdate.isChecked()) {
+			JSONToSend.put("personalBirthdate");
 		}
 		if (personalFaxNo.isChecked()) {
 			JSONToSend.put("personalFaxNo");
