@@ -63,17 +63,24 @@ public class CustomItemizedOverlay<Item extends OverlayItem> extends BalloonItem
             	if(place_connection_list.get(select_item).cType.compareTo("personal")==0)
             	{
             		getPersonalDetailsFromJson(response);
-            		savePersonalVcard(select_item);
+            		if (detailsParsed)
+            		{
+            			savePersonalVcard(select_item);
+            		}
             	}
             	else
             	{
             		getBusinessDetailsFromJson(response);
-            		saveBusinessVcard(select_item);	
+            		if (detailsParsed)
+            		{
+            			saveBusinessVcard(select_item);
+            		}
             	}
             }
         }
     };
     int select_item=0;
+    boolean detailsParsed = false;
     final Handler newHandlerLarge = new Handler();
     final Runnable newUpdateLarge=new Runnable(){
         public void run(){
@@ -270,6 +277,8 @@ public class CustomItemizedOverlay<Item extends OverlayItem> extends BalloonItem
 		{
 			Log.e("SelriRio","---------------In new handle.Pos="+msg.arg1);
 			prg.hide();
+	        if(response == null)
+	        	return;
 	        if(response.contains("Email was successfully sent"))
             {
             	Toast.makeText(c, "Request is sent to email connection.", Toast.LENGTH_SHORT).show();
@@ -801,9 +810,10 @@ public class CustomItemizedOverlay<Item extends OverlayItem> extends BalloonItem
 					&& getStringFromJson(menuObject, "businessBlog").length() > 0) {
 				businessBlog = (String) getStringFromJson(menuObject, "businessBlog");
 			}
+			detailsParsed = true;
 
 		} catch (JSONException e) {
-
+			detailsParsed = false;
 		}
 	}
 
@@ -1153,9 +1163,10 @@ public class CustomItemizedOverlay<Item extends OverlayItem> extends BalloonItem
 					&& getStringFromJson(menuObject, "personalBlog").length() > 0) {
 				personalBlog = (String) getStringFromJson(menuObject, "personalBlog");
 			}
+			detailsParsed = true;
 
 		} catch (JSONException e) {
-
+			detailsParsed = false;
 		}
 
 	}
