@@ -607,6 +607,26 @@ public class new_display_connector extends BaseScreen implements View.OnClickLis
 	
 	private void savePersonalDetails()
 	{
+		if(txt_name.getText().toString().length()>0)
+		{
+			user().setFirstName(txt_name.getText().toString().trim());
+		}
+		
+		if(txt_last_name.getText().toString().length()>0)
+		{
+			user().setLastName(txt_last_name.getText().toString().trim());
+		}
+		
+		if(txt_tagline.getText().toString().length()>0)
+		{
+			user().setTagLine(txt_tagline.getText().toString().trim());
+		}
+		
+		if(txt_highlight.getText().toString().length()>0)
+		{
+			user().sethighLight(txt_highlight.getText().toString().trim());
+		}
+		
 		if(edt_emailValue.getText().toString().length()>0)
 		{
 			user().setPersonalEmail(edt_emailValue.getText().toString().trim());
