@@ -108,6 +108,7 @@ public class new_display_connector extends BaseScreen implements View.OnClickLis
 	private void move_back() {
 		Intent i = new Intent(this, addressbook_accuracy_verification.class);		
 		startActivity(i);
+		finish();
 	}
 	
 	@Override

@@ -76,6 +76,7 @@ public class post_pending_intemediary_page extends Activity {
 		Intent i = new Intent(this, addressbook_accuracy_verification.class);
 		startActivity(i);
 		
+		finish();
 	}
 	
 	public void go_back(View v) {
