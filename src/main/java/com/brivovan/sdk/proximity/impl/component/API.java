@@ -81,14 +81,14 @@ public class API extends NAComponent {
      */
     public Pair<String, String> postRegisterClient(JSONObject data) throws IOException {
         InputStream is = httpHelper.performPost(getUserAgent2(), "application/json",
-                getAreaServerUrl2() + "/api/report/client", null, null, null, data);
+                getAreaServerUrl() + "/api/report/client", null, null, null, data);
         return parsePubnubInfo(is);
     }
 
     public boolean postAreaScanFull(Collection<NADevice> devices, WifiInfo info, boolean clear) throws JSONException, IOException {
         JSONObject jsonForFullScan = NAPubnubHandler.getJsonForFullScan(devices, info, clear);
         InputStream is = httpHelper.performPost(getUserAgent2(), "application/json",
-                getAreaServerUrl2() + "/api/scan/full", null, null, null, jsonForFullScan);
+                getAreaServerUrl() + "/api/scan/full", null, null, null, jsonForFullScan);
 
         JSONObject result = JSONUtils.readToJsonObject(is);
         if (result.length() == 0) {
@@ -127,7 +127,7 @@ public class API extends NAComponent {
         return NAProximityPreferences.get().getServerUrl();
     }
 
-    private static String getAreaServerUrl2() {
+    private static String getAreaServerUrl() {
         return NAProximityPreferences.get().getAreaServerUrl();
     }
 

@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
  * For managing devices and elements.
  */
 public class DeviceManager extends NAComponent {
-    private static final Logger log2 = new Logger(DeviceManager.class);
+    private static final Logger log = new Logger(DeviceManager.class);
     private static DeviceManager instance;
     private LinkedList<byte[]> scanBufferPool = new LinkedList<byte[]>();
 
@@ -122,7 +122,7 @@ public class DeviceManager extends NAComponent {
     public DeviceManager(Context context) {
         super(context);
         setInstance(this);
-        log2.d("DeviceManger Ready.");
+        log.d("DeviceManger Ready.");
         sLatch.countDown();
     }
 
@@ -165,10 +165,10 @@ public class DeviceManager extends NAComponent {
                     final NAProximityPreferences proxPrefs = NAProximityPreferences.get();
                     switch (AdvertisementType.fromScanRecord(scanBuffer)) {
                         case GIMBAL:
-                            log2.d("Ignoring Gimbal Beacon.");
+                            log.d("Ignoring Gimbal Beacon.");
                             break;
                         case APPLETV:
-                            log2.d("Ignoring AppleTV");
+                            log.d("Ignoring AppleTV");
                             break;
                         case IBEACON:
                             if (proxPrefs.isEnabled(NAScanType.IBEACON)) {
@@ -177,17 +177,17 @@ public class DeviceManager extends NAComponent {
                             break;
                         case IOS:
                             if (proxPrefs.isEnabled(NAScanType.BRIVOVAN)) {
-                                log2.d("FOUND IOS DEVICE " + String.format("%s %s", name, address));
+                                log.d("FOUND IOS DEVICE " + String.format("%s %s", name, address));
                                 introspectOrUseCache(name, address, rssi, null);
                             }
                             break;
                         default:
                             String serviceId = findServiceId(scanBuffer);
                             if ((serviceId == null ? false : true)) {
-                                log2.d("Found service: ", serviceId);
+                                log.d("Found service: ", serviceId);
                                 serviceId = serviceId.toUpperCase();
                                 if (proxPrefs.isEnabled(NAScanType.WEARABLE) && knownWearableNames.containsKey(serviceId)) {
-                                    log2.d("Found wearable.");
+                                    log.d("Found wearable.");
                                     handleWearable(knownWearableNames.get(serviceId), address, rssi);
                                 } else if (proxPrefs.isEnabled(NAScanType.BRIVOVAN) && isBrivoVanServiceId(serviceId)) {
                                     introspectOrUseCache(name, address, rssi, serviceId);
@@ -196,8 +196,8 @@ public class DeviceManager extends NAComponent {
                     }
 
                 } catch (Exception e) {
-                    log2.e("Caught exception handling: " + address, " ", MACUtil.bytesToHex(scanBuffer));
-                    log2.e("Error: ", e);
+                    log.e("Caught exception handling: " + address, " ", MACUtil.bytesToHex(scanBuffer));
+                    log.e("Error: ", e);
                 } finally {
                     recycleScanBuffer(scanBuffer);
                 }
@@ -270,7 +270,7 @@ public class DeviceManager extends NAComponent {
         // Here we may introspect, or we may pull from cache...
         IntrospectionCache cache = DeviceCaches.get().getIntrospectedPeer(address);
         if (null != cache) {
-            log2.d("Found cached peer for address: ", address, "and serviceID: ", serviceId);
+            log.d("Found cached peer for address: ", address, "and serviceID: ", serviceId);
             if (cache.isNADevice) {
                 createDevice(name, address, NADeviceType.BRIVOVAN, cache.nauid, rssi, cache.appId);
             }
@@ -279,7 +279,7 @@ public class DeviceManager extends NAComponent {
             }
         } else {
             // Hasn't been introspected yet.
-            log2.d("Found device to introspect for Nearbly: name: ", name, "; address: ", address);
+            log.d("Found device to introspect for Nearbly: name: ", name, "; address: ", address);
             NABluetoothLeAdapter.get().queue(address, rssi);
         }
     }
@@ -302,7 +302,7 @@ public class DeviceManager extends NAComponent {
      */
     private void handleIBeacon(String name, String address, byte[] scanRecord, int rssi) {
         if (scanRecord.length < 30) {
-            log2.d("Ignoring short IBeacon record from: ", address);
+            log.d("Ignoring short IBeacon record from: ", address);
             return;
         }
         // IBeacon
@@ -314,7 +314,7 @@ public class DeviceManager extends NAComponent {
         if (!TextUtils.isEmpty(uuid)) {
             nauid = MACUtil.hashMac(NADeviceType.IBEACON, uuid + ":" + major + ":" + minor);
         }
-        log2.d("IBeacon Data: ", major, ":", minor, " tx:", txPower);
+        log.d("IBeacon Data: ", major, ":", minor, " tx:", txPower);
         createDevice(name, address, NADeviceType.IBEACON, nauid, rssi, nauid, uuid, major, minor).setIBeaconData(txPower);
     }
 
@@ -352,7 +352,7 @@ public class DeviceManager extends NAComponent {
             }
             length = scanRecord[offset];
         }
-        log2.d("Found beacon with uuid: ", uuid);
+        log.d("Found beacon with uuid: ", uuid);
         return uuid;
     }
 
@@ -382,7 +382,7 @@ public class DeviceManager extends NAComponent {
     public void introspectionFinished(BLEIntrospection introspection) {
         NADeviceImpl dev = introspection.getDevice();
         if (null != dev) {
-            log2.d("Found device: ", dev.getName(), " ", dev.getId(), " ", dev.getType());
+            log.d("Found device: ", dev.getName(), " ", dev.getId(), " ", dev.getType());
             dev.setSignalStrength(introspection.getRssi());
         }
     }
@@ -392,7 +392,7 @@ public class DeviceManager extends NAComponent {
      */
     public void removeOld() {
         DeviceCaches devCache = DeviceCaches.get();
-        log2.d("starting removal of stale devices");
+        log.d("starting removal of stale devices");
         List<NADevice> devices = devCache.getAllLocalCache().getAllCachedDevices();
         int count = devices.size();
         for (int i = 0; i < count; i++) {
@@ -405,8 +405,7 @@ public class DeviceManager extends NAComponent {
                 }
             }
         }
-        int count2 = devices.size();
-        log2.d("Removed ", count2 - count, " stale devices");
+        log.d("Removed ", devices.size() - count, " stale devices");
     }
 
     private static final int MAX_BUFFERS = 25;

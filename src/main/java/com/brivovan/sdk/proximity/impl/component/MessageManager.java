@@ -14,7 +14,7 @@ import java.util.Map;
  * Keeps the outgoing messages queued per destination device.
  */
 public class MessageManager extends NAComponent {
-    private static final Logger log3 = new Logger(MessageManager.class);
+    private static final Logger log = new Logger(MessageManager.class);
     private static MessageManager instance;
 
     public static void setInstance(MessageManager manager) {
@@ -31,7 +31,7 @@ public class MessageManager extends NAComponent {
         super(context);
         setInstance(this);
         messagesByDevice = new HashMap<String, List<NAMessageImpl>>();
-        log3.d("MessageManager Ready.");
+        log.d("MessageManager Ready.");
         sLatch.countDown();
     }
 

@@ -20,7 +20,7 @@ import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 public class NAProximityPreferences extends NAComponent {
-    private static final Logger log4 = new Logger(NAProximityPreferences.class);
+    private static final Logger log = new Logger(NAProximityPreferences.class);
     public static final String REMOTE_SCAN = "remote_scan";
     public static final long DEFAULT_SCAN_INTERVAL = TimeUnit.SECONDS.toMillis(30);
     public static final long DEFAULT_BLE_SCAN_TIME = TimeUnit.SECONDS.toMillis(5);
@@ -37,7 +37,7 @@ public class NAProximityPreferences extends NAComponent {
         super(context);
         setInstance(this);
         prefs = context.getSharedPreferences("sdk-prefs", Context.MODE_PRIVATE);
-        log4.d("NAProximityPreferences Ready.");
+        log.d("NAProximityPreferences Ready.");
         for (NAScanType type : NAScanType.values()) {
             cachedScanKeys.put(type, type.name().concat("_cached"));
             enabledScanKeys.put(type, type.name().concat("_enabled"));
@@ -248,7 +248,7 @@ public class NAProximityPreferences extends NAComponent {
             pInfo = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
             version = pInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            log4.w("Unable to get app version.");
+            log.w("Unable to get app version.");
         }
 
         userAgent = mContext.getApplicationContext().getPackageName() +
