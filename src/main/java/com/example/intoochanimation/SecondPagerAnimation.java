@@ -130,30 +130,30 @@ public class SecondPagerAnimation {
     }
 
 
-    private void sat_anim(View b_image, float m, float n, float k, float p) {
+    private void sat_anim(View view, float f_y, float t_y, float f_x, float t_x) {
 
 
-        AnimationSet asse = new AnimationSet(true);
-        Animation mess = new TranslateAnimation(k, p, m, n);
-        mess.setAnimationListener(new StartIntermediaryListener());
-        mess.setDuration(time_offset_second_animation);
-        asse.addAnimation(mess);
-        asse.setFillAfter(true);
-        b_image.startAnimation(asse);
+        AnimationSet animSet = new AnimationSet(true);
+        Animation anim = new TranslateAnimation(f_x, t_x, f_y, t_y);
+        anim.setAnimationListener(new StartIntermediaryListener());
+        anim.setDuration(time_offset_second_animation);
+        animSet.addAnimation(anim);
+        animSet.setFillAfter(true);
+        view.startAnimation(animSet);
     }
 
-    private void st_anim1(View rhs, float m, float n, float k, float p) {
+    private void st_anim1(View view, float f_y, float t_y, float f_x, float t_x) {
 
 
-        AnimationSet asse = new AnimationSet(true);
-        Animation mess = new TranslateAnimation(k, p, m, n);
+        AnimationSet animSet = new AnimationSet(true);
+        Animation anim = new TranslateAnimation(f_x, t_x, f_y, t_y);
 
 
-        mess.setDuration(total_time_animation);
+        anim.setDuration(total_time_animation);
 
-        asse.addAnimation(mess);
-        asse.setFillAfter(true);
-        rhs.startAnimation(asse);
+        animSet.addAnimation(anim);
+        animSet.setFillAfter(true);
+        view.startAnimation(animSet);
     }
 
     class StartIntermediaryListener implements Animation.AnimationListener {
@@ -200,7 +200,7 @@ public class SecondPagerAnimation {
 
         ScaleAnimation scale_anim1 = new ScaleAnimation(1.0f, 0.90f, 1.0f, 0.90f, ScaleAnimation.ABSOLUTE, conv_height, ScaleAnimation.RELATIVE_TO_PARENT, 0.5f);
         scale_anim1.setFillAfter(true);
-        scale_anim1.setAnimationListener(new sadInter3());
+        scale_anim1.setAnimationListener(new ShrinkEndListener());
         scale_anim1.setDuration(time_second_animation);
 
 
@@ -282,7 +282,7 @@ public class SecondPagerAnimation {
     }
 
 
-    class sadInter3 implements Animation.AnimationListener {
+    class ShrinkEndListener implements Animation.AnimationListener {
 
         @Override
         public void onAnimationEnd(Animation animation) {
@@ -322,15 +322,15 @@ public class SecondPagerAnimation {
     }
 
 
-    private void st_bnim_neg(View image, float strtx, float strty, float desx, float desy, int offset) {
+    private void st_bnim_neg(View image, float fromX, float toX, float fromY, float toY, int offset) {
 
 
         AnimationSet aset = new AnimationSet(true);
 
         aset.setStartOffset(offset);
 
-        Animation ma1 = new TranslateAnimation(strtx,
-                strty, desx, desy);
+        Animation ma1 = new TranslateAnimation(fromX,
+                toX, fromY, toY);
 
         ma1.setDuration(400);
         ma1.setFillAfter(true);

@@ -160,9 +160,9 @@ public class BLECrashPrevention extends NAComponent {
                             turnOnTime = System.currentTimeMillis();
                             break;
                         case BluetoothAdapter.STATE_ON:
-                            final long timeOn = turnOnTime - turnOffTime;
+                            final long timeOff = turnOnTime - turnOffTime;
                             // Bluetooth turning back on within 600 ms of shutting off is treated as a crash.
-                            if (timeOn < 600) {
+                            if (timeOff < 600) {
                                 onBluetoothCrash();
                             }
                             break;

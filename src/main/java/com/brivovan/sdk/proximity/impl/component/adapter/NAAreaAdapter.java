@@ -72,7 +72,7 @@ public class NAAreaAdapter extends NABaseAdapter {
 
     private static final Object lock = new Object();
 
-    private HashMap<String,NADevice> remoteDevices = new HashMap<String, NADevice>();
+    private HashMap<String,NADevice> localDevices = new HashMap<String, NADevice>();
     private boolean fullScanNeeded = true;
 
     private boolean remoteScanEnabled ;
@@ -180,13 +180,13 @@ public class NAAreaAdapter extends NABaseAdapter {
 
                 json.put("client", client);
 
-                Pair<String,String> authToken = api.postRegisterClient(json);
-                if (authToken == null || authToken.first == null || authToken.second == null) {
-                    LOG.w("Area Client Reg error: ", authToken == null ? "" : authToken.toString());
+                Pair<String,String> pubnubInfo = api.postRegisterClient(json);
+                if (pubnubInfo == null || pubnubInfo.first == null || pubnubInfo.second == null) {
+                    LOG.w("Area Client Reg error: ", pubnubInfo == null ? "" : pubnubInfo.toString());
                     AsyncExecutor.get().schedule(registerClientTask, 15, TimeUnit.SECONDS, true);
                 } else {
                     LOG.d("successfully registered Area Client!");
-                    NAPubnubHandler.get().subscribeFromResponse(authToken.first, authToken.second);
+                    NAPubnubHandler.get().subscribeFromResponse(pubnubInfo.first, pubnubInfo.second);
                     areaClientRegistered = true;
                     AsyncExecutor.get().unschedule(this);
                     startScan();
@@ -203,8 +203,8 @@ public class NAAreaAdapter extends NABaseAdapter {
             ArrayList<NADevice> snapshot;
             synchronized (lock) {
                 LOG.d("Creating snapshot for Proximity Server");
-                snapshot = new ArrayList<NADevice>(remoteDevices.values());
-                remoteDevices.clear();
+                snapshot = new ArrayList<NADevice>(localDevices.values());
+                localDevices.clear();
             }
 
             try {
@@ -338,7 +338,7 @@ public class NAAreaAdapter extends NABaseAdapter {
         public void onInRange(NADevice device) {
             if (!device.isRemote()) {
                 synchronized (lock) {
-                    remoteDevices.put(device.getId(), device);
+                    localDevices.put(device.getId(), device);
                 }
             }
         }
@@ -356,7 +356,7 @@ public class NAAreaAdapter extends NABaseAdapter {
         public void onOutOfRange(NADevice device) {
             if (!device.isRemote()) {
                 synchronized (lock) {
-                    remoteDevices.remove(device.getId());
+                    localDevices.remove(device.getId());
                 }
             }
         }
@@ -444,8 +444,8 @@ public class NAAreaAdapter extends NABaseAdapter {
 
     @Override
     public void onDestroy(Context context) {
-        remoteDevices.clear();
-        remoteDevices = null;
+        localDevices.clear();
+        localDevices = null;
         instance = null;
     }
 
