@@ -265,7 +265,7 @@ public class NAAreaAdapter extends NABaseAdapter {
 
                             if (areaScan) {
                                 // signal strength called on the device to trigger the discovered event
-                                remoteDevice.setSignalStrength(-100);
+                                remoteDevice.setSignalStrength(NADeviceImpl.MIN_RSSI_BLUETOOTH);
                             } else {
                                 LOG.d("Discovered remote device, but not notifying: ", remoteDevice.getName(), " " + remoteDevice.getAddress());
                             }
@@ -316,7 +316,7 @@ public class NAAreaAdapter extends NABaseAdapter {
                         NADeviceImpl remoteDevice = NADeviceImpl.getOrBuildRemote(pd);
                         // from the remoteCache don't start it as in range
                         if (areaScan && remoteDevice.getStatus() != NADeviceStatus.IN_RANGE) {
-                            remoteDevice.setSignalStrength(-100);
+                            remoteDevice.setSignalStrength(NADeviceImpl.MIN_RSSI_BLUETOOTH);
                             LOG.d("Discovered remote device ", remoteDevice.getName(), " " + remoteDevice.getAddress());
                         } else {
                             LOG.d("Discovered remote device, but not notifying: ", remoteDevice.getName(), " " + remoteDevice.getAddress());
@@ -416,7 +416,7 @@ public class NAAreaAdapter extends NABaseAdapter {
                 if (publicDevice.getStatus() != NADeviceStatus.IN_RANGE) {
                     // trigger update to mark that the device is available remotely
                     NADeviceImpl device = (NADeviceImpl) publicDevice;
-                    device.setSignalStrength(-100);
+                    device.setSignalStrength(NADeviceImpl.MIN_RSSI_BLUETOOTH);
                 }
             }
 

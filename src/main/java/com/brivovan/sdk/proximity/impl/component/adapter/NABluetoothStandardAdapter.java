@@ -60,10 +60,9 @@ public class NABluetoothStandardAdapter extends NABaseAdapter implements ScanMan
         AsyncExecutor.get().runOnLooper(new Runnable() {
             @Override
             public void run() {
-            	final BluetoothAdapter adapter = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2
+            	bluetoothAdapter = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2
                     ? ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()
                     : BluetoothAdapter.getDefaultAdapter();
-                bluetoothAdapter = adapter;
                 sLatch.countDown();
             }
 		});
