@@ -1215,35 +1215,35 @@ public class InvitationToReciever extends FragmentActivity
 			Log.e("SELRIRIO-DEBUG-INTR",
 					"Intent Action - LAUNCH_SMS_RECEIVED");
 
-			messageBody = (String) getIntent().getStringExtra(SMS_BODY);
+			messageBody = getIntent().getStringExtra(SMS_BODY);
 			Log.e("SELRIRIO-DEBUG-INTR", "Intent  messageBody length: " + messageBody.length());
 			largeSMSToDelete = messageBody;
-			messageNumber = (String) getIntent().getStringExtra(SMS_NUMBER);
+			messageNumber = getIntent().getStringExtra(SMS_NUMBER);
 			Log.e("SELRIRIO-DEBUG-INTR", "Intent  messageNumber: " + messageNumber);
-			connectionType = (String) getIntent().getStringExtra(CONNECTION_TYPE);
+			connectionType = getIntent().getStringExtra(CONNECTION_TYPE);
 			Log.e("SELRIRIO-DEBUG-INTR", "Intent  connectionType: " + connectionType);
 			// the request type is the word after #ICR# on the first line
 			requestType = messageBody.substring(messageBody.indexOf('#', 1) + 1, messageBody.indexOf('\n')).trim();
 		} else if (action.equalsIgnoreCase(LAUNCH_PUSH_RECEIVED)) {
 			Log.e("SELRIRIO-DEBUG-INTR",
 					"Intent Action - LAUNCH_PUSH_RECEIVED");
-			messageBody = (String) getIntent().getStringExtra(SMS_BODY);
+			messageBody = getIntent().getStringExtra(SMS_BODY);
 			Log.e("SELRIRIO-DEBUG-INTR", "Intent  messageBody: " + messageBody);
-			requestType = (String) getIntent().getStringExtra(CONNECTION_TYPE);
+			requestType = getIntent().getStringExtra(CONNECTION_TYPE);
 			Log.e("SELRIRIO-DEBUG-INTR", "Intent  requestType: " + requestType);
-			messageNumber = (String) getIntent().getStringExtra(SMS_NUMBER);
+			messageNumber = getIntent().getStringExtra(SMS_NUMBER);
 			Log.e("SELRIRIO-DEBUG-INTR", "Intent  messageNumber: " + messageNumber);
 			largeSMSToDelete = messageBody;
 			ukey = getIntent().getIntExtra("UKEY", 0);
 			Log.e("SELRIRIO-DEBUG-INTR", "Intent  ukey: " + ukey);
 
 		} else if (action.equalsIgnoreCase(LAUNCH_RESEND_RECEIVED)) {
-			messageBody = (String) getIntent().getStringExtra(SMS_BODY);
-			requestType = (String) getIntent().getStringExtra(CONNECTION_TYPE);
-			messageNumber = (String) getIntent().getStringExtra(SMS_NUMBER);
+			messageBody = getIntent().getStringExtra(SMS_BODY);
+			requestType = getIntent().getStringExtra(CONNECTION_TYPE);
+			messageNumber = getIntent().getStringExtra(SMS_NUMBER);
 			largeSMSToDelete = messageBody;
-			requestID = (String) getIntent().getStringExtra(REQUEST_ID);
-			inviteeID = (String) getIntent().getStringExtra(REQUEST_ID);
+			requestID = getIntent().getStringExtra(REQUEST_ID);
+			inviteeID = getIntent().getStringExtra(REQUEST_ID);
 		}
 
 		if (messageBody.startsWith("NO")) {
@@ -1293,7 +1293,7 @@ public class InvitationToReciever extends FragmentActivity
 
 	private void setInviteId() {
 		if (action.equalsIgnoreCase(LAUNCH_PUSH_RECEIVED)) {
-			inviteeID = (String) getIntent().getStringExtra(REQUEST_ID);
+			inviteeID = getIntent().getStringExtra(REQUEST_ID);
 		}
 
 		else if (messageBody.startsWith("BEGIN:VCARD")) {

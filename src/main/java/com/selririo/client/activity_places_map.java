@@ -236,8 +236,8 @@ public class activity_places_map extends MapActivity {
 				GeoPoint point = new GeoPoint((int) (latitude.get(i) * 1E6),
 						(int) (longitude.get(i) * 1E6));
 				CustomOverlayItem overlayitem = new CustomOverlayItem(point,
-						name.get(i), (String) place_name.get(i),
-						(String) urls.get(i));
+						name.get(i), place_name.get(i),
+						urls.get(i));
 
 				itemizedOverlay.addOverlay(overlayitem);
 

@@ -52,7 +52,7 @@ public class DBHelper
 	{
 		SQLiteDatabase database = null;
 		Cursor c = null;
-		boolean status = (Boolean) true;
+		boolean status = true;
 		try
 		{
 			database = getWritableDatabase();
@@ -177,7 +177,7 @@ public class DBHelper
 	{
 		SQLiteDatabase database = null;
 		Cursor c = null;
-		boolean status = (Boolean) true;
+		boolean status = true;
 		try
 		{
 			database = getWritableDatabase();

@@ -722,12 +722,12 @@ public class CustomItemizedOverlay<Item extends OverlayItem> extends BalloonItem
 
 			if (getStringFromJson(menuObject, "basicCell") != null
 					&& getStringFromJson(menuObject, "basicCell").length() > 0) {
-				basicCell = (String) getStringFromJson(menuObject, "basicCell");
+				basicCell = getStringFromJson(menuObject, "basicCell");
 			}
 
 			if (getStringFromJson(menuObject, "firstName") != null
 					&& getStringFromJson(menuObject, "firstName").length() > 0) {
-				firstName = (String) getStringFromJson(menuObject, "firstName");
+				firstName = getStringFromJson(menuObject, "firstName");
 			} else {
 				firstName = "";
 			}
@@ -735,7 +735,7 @@ public class CustomItemizedOverlay<Item extends OverlayItem> extends BalloonItem
 			if (getStringFromJson(menuObject, "lastName") != null
 					&& getStringFromJson(menuObject, "lastName").length() > 0) {
 				lastName = " "
-						+ (String) getStringFromJson(menuObject, "lastName");
+						+ getStringFromJson(menuObject, "lastName");
 			} else {
 				lastName = "";
 			}
@@ -743,43 +743,43 @@ public class CustomItemizedOverlay<Item extends OverlayItem> extends BalloonItem
 			if (getStringFromJson(menuObject, "middleName") != null
 					&& getStringFromJson(menuObject, "middleName").length() > 0) {
 				middleName = " "
-						+ (String) getStringFromJson(menuObject, "middleName");
+						+ getStringFromJson(menuObject, "middleName");
 			} else {
 				middleName = "";
 			}
 			if (getStringFromJson(menuObject, "businessCellNo") != null
 					&& getStringFromJson(menuObject, "businessCellNo").length() > 0) {
-				businessCellNo = (String) getStringFromJson(menuObject, "businessCellNo");
+				businessCellNo = getStringFromJson(menuObject, "businessCellNo");
 			}
 			if (getStringFromJson(menuObject, "businessPhoneNo") != null
 					&& getStringFromJson(menuObject, "businessPhoneNo").length() > 0) {
-				businessPhoneNo = (String) getStringFromJson(menuObject, "businessPhoneNo");
+				businessPhoneNo = getStringFromJson(menuObject, "businessPhoneNo");
 			}
 			if (getStringFromJson(menuObject, "businessEmail") != null
 					&& getStringFromJson(menuObject, "businessEmail").length() > 0) {
-				businessEmail = (String) getStringFromJson(menuObject, "businessEmail");
+				businessEmail = getStringFromJson(menuObject, "businessEmail");
 			}
 			if (getStringFromJson(menuObject, "basicEmail") != null
 					&& getStringFromJson(menuObject, "basicEmail").length() > 0) {
-				basicEmail = (String) getStringFromJson(menuObject, "basicEmail");
+				basicEmail = getStringFromJson(menuObject, "basicEmail");
 			}
 			if (getStringFromJson(menuObject, "businessStreetAddress") != null
 					&& getStringFromJson(menuObject, "businessStreetAddress").length() > 0) {
-				businessStreetAddress = (String) getStringFromJson(menuObject, "businessStreetAddress");
+				businessStreetAddress = getStringFromJson(menuObject, "businessStreetAddress");
 				address = true;
 			} else{
 				businessStreetAddress="";
 			}
 			if (getStringFromJson(menuObject, "businessCity") != null
 					&& getStringFromJson(menuObject, "businessCity").length() > 0) {
-				businessCity = (String) getStringFromJson(menuObject, "businessCity");
+				businessCity = getStringFromJson(menuObject, "businessCity");
 				address = true;
 			} else{
 				businessCity="";
 			}
 			if (getStringFromJson(menuObject, "businessState") != null
 					&& getStringFromJson(menuObject, "businessState").length() > 0) {
-				businessState = (String) getStringFromJson(menuObject, "businessState");
+				businessState = getStringFromJson(menuObject, "businessState");
 				address = true;
 			} else{
 				businessState="";
@@ -787,28 +787,28 @@ public class CustomItemizedOverlay<Item extends OverlayItem> extends BalloonItem
 			if (getStringFromJson(menuObject, "businessZip") != null
 					&& getStringFromJson(menuObject, "businessZip").length() > 0) {
 				address = true;
-				businessZip = (String) getStringFromJson(menuObject, "businessZip");
+				businessZip = getStringFromJson(menuObject, "businessZip");
 			} else{
 				businessZip="";
 			}
 			if (getStringFromJson(menuObject, "businessCountry") != null
 					&& getStringFromJson(menuObject, "businessCountry").length() > 0) {
 				address = true;
-				businessCountry = (String) getStringFromJson(menuObject, "businessCountry");
+				businessCountry = getStringFromJson(menuObject, "businessCountry");
 			} else{
 				businessCountry="";
 			}
 			if (getStringFromJson(menuObject, "businessFaxNo") != null
 					&& getStringFromJson(menuObject, "businessFaxNo").length() > 0) {
-				businessFaxNo = (String) getStringFromJson(menuObject, "businessFaxNo");
+				businessFaxNo = getStringFromJson(menuObject, "businessFaxNo");
 			}
 			if (getStringFromJson(menuObject, "businessVoip") != null
 					&& getStringFromJson(menuObject, "businessVoip").length() > 0) {
-				businessVoip = (String) getStringFromJson(menuObject, "businessVoip");
+				businessVoip = getStringFromJson(menuObject, "businessVoip");
 			}
 			if (getStringFromJson(menuObject, "businessBlog") != null
 					&& getStringFromJson(menuObject, "businessBlog").length() > 0) {
-				businessBlog = (String) getStringFromJson(menuObject, "businessBlog");
+				businessBlog = getStringFromJson(menuObject, "businessBlog");
 			}
 			detailsParsed = true;
 
@@ -1075,12 +1075,12 @@ public class CustomItemizedOverlay<Item extends OverlayItem> extends BalloonItem
 
 			if (getStringFromJson(menuObject, "basicCell") != null
 					&& getStringFromJson(menuObject, "basicCell").length() > 0) {
-				basicCell = (String) getStringFromJson(menuObject, "basicCell");
+				basicCell = getStringFromJson(menuObject, "basicCell");
 			}
 
 			if (getStringFromJson(menuObject, "firstName") != null
 					&& getStringFromJson(menuObject, "firstName").length() > 0) {
-				firstName = (String) getStringFromJson(menuObject, "firstName");
+				firstName = getStringFromJson(menuObject, "firstName");
 			} else {
 				firstName = "";
 			}
@@ -1088,7 +1088,7 @@ public class CustomItemizedOverlay<Item extends OverlayItem> extends BalloonItem
 			if (getStringFromJson(menuObject, "lastName") != null
 					&& getStringFromJson(menuObject, "lastName").length() > 0) {
 				lastName = " "
-						+ (String) getStringFromJson(menuObject, "lastName");
+						+ getStringFromJson(menuObject, "lastName");
 			} else {
 				lastName = "";
 			}
@@ -1096,43 +1096,43 @@ public class CustomItemizedOverlay<Item extends OverlayItem> extends BalloonItem
 			if (getStringFromJson(menuObject, "middleName") != null
 					&& getStringFromJson(menuObject, "middleName").length() > 0) {
 				middleName = " "
-						+ (String) getStringFromJson(menuObject, "middleName");
+						+ getStringFromJson(menuObject, "middleName");
 			} else {
 				middleName = "";
 			}
 			if (getStringFromJson(menuObject, "personalCellNo") != null
 					&& getStringFromJson(menuObject, "personalCellNo").length() > 0) {
-				personalCellNo = (String) getStringFromJson(menuObject, "personalCellNo");
+				personalCellNo = getStringFromJson(menuObject, "personalCellNo");
 			}
 			if (getStringFromJson(menuObject, "personalPhoneNo") != null
 					&& getStringFromJson(menuObject, "personalPhoneNo").length() > 0) {
-				personalPhoneNo = (String) getStringFromJson(menuObject, "personalPhoneNo");
+				personalPhoneNo = getStringFromJson(menuObject, "personalPhoneNo");
 			}
 			if (getStringFromJson(menuObject, "personalEmail") != null
 					&& getStringFromJson(menuObject, "personalEmail").length() > 0) {
-				personalEmail = (String) getStringFromJson(menuObject, "personalEmail");
+				personalEmail = getStringFromJson(menuObject, "personalEmail");
 			}
 			if (getStringFromJson(menuObject, "basicEmail") != null
 					&& getStringFromJson(menuObject, "basicEmail").length() > 0) {
-				basicEmail = (String) getStringFromJson(menuObject, "basicEmail");
+				basicEmail = getStringFromJson(menuObject, "basicEmail");
 			}
 			if (getStringFromJson(menuObject, "personalStreetAddress") != null
 					&& getStringFromJson(menuObject, "personalStreetAddress").length() > 0) {
-				personalStreetAddress = (String) getStringFromJson(menuObject, "personalStreetAddress");
+				personalStreetAddress = getStringFromJson(menuObject, "personalStreetAddress");
 				address = true;
 			} else{
 				personalStreetAddress="";
 			}
 			if (getStringFromJson(menuObject, "personalCity") != null
 					&& getStringFromJson(menuObject, "personalCity").length() > 0) {
-				personalCity = (String) getStringFromJson(menuObject, "personalCity");
+				personalCity = getStringFromJson(menuObject, "personalCity");
 				address = true;
 			} else{
 				personalCity="";
 			}
 			if (getStringFromJson(menuObject, "personalState") != null
 					&& getStringFromJson(menuObject, "personalState").length() > 0) {
-				personalState = (String) getStringFromJson(menuObject, "personalState");
+				personalState = getStringFromJson(menuObject, "personalState");
 				address = true;
 			} else{
 				personalState="";
@@ -1140,28 +1140,28 @@ public class CustomItemizedOverlay<Item extends OverlayItem> extends BalloonItem
 			if (getStringFromJson(menuObject, "personalZip") != null
 					&& getStringFromJson(menuObject, "personalZip").length() > 0) {
 				address = true;
-				personalZip = (String) getStringFromJson(menuObject, "personalZip");
+				personalZip = getStringFromJson(menuObject, "personalZip");
 			} else{
 				personalZip="";
 			}
 			if (getStringFromJson(menuObject, "personalCountry") != null
 					&& getStringFromJson(menuObject, "personalCountry").length() > 0) {
 				address = true;
-				personalCountry = (String) getStringFromJson(menuObject, "personalCountry");
+				personalCountry = getStringFromJson(menuObject, "personalCountry");
 			} else{
 				personalCountry="";
 			}
 			if (getStringFromJson(menuObject, "personalFaxNo") != null
 					&& getStringFromJson(menuObject, "personalFaxNo").length() > 0) {
-				personalFaxNo = (String) getStringFromJson(menuObject, "personalFaxNo");
+				personalFaxNo = getStringFromJson(menuObject, "personalFaxNo");
 			}
 			if (getStringFromJson(menuObject, "personalVoip") != null
 					&& getStringFromJson(menuObject, "personalVoip").length() > 0) {
-				personalVoip = (String) getStringFromJson(menuObject, "personalVoip");
+				personalVoip = getStringFromJson(menuObject, "personalVoip");
 			}
 			if (getStringFromJson(menuObject, "personalBlog") != null
 					&& getStringFromJson(menuObject, "personalBlog").length() > 0) {
-				personalBlog = (String) getStringFromJson(menuObject, "personalBlog");
+				personalBlog = getStringFromJson(menuObject, "personalBlog");
 			}
 			detailsParsed = true;
 
