@@ -135,97 +135,97 @@ public class ConnectionReportPage extends Activity implements View.OnClickListen
 		if (((Button) v).getText().toString().contains("friends")||((Button) v).getText().toString().contains("Friends")) {
 			friends_open=true;
 		
-			hscrollfriend.setVisibility(0);
-			vfriends.setVisibility(0);
+			hscrollfriend.setVisibility(View.VISIBLE);
+			vfriends.setVisibility(View.VISIBLE);
 		}
 		if (((Button) v).getText().toString().contains("places")||((Button) v).getText().toString().contains("Places")) {		
 			places_open=true;
 			
-			hscrollplaces.setVisibility(0);
-			vplaces.setVisibility(0);
+			hscrollplaces.setVisibility(View.VISIBLE);
+			vplaces.setVisibility(View.VISIBLE);
 		}
 		if (((Button) v).getText().toString().contains("sports")||((Button) v).getText().toString().contains("Sports")) {
 		
 			sports_open=true;
-			hscrollsports.setVisibility(0);
-			vsports.setVisibility(0);
+			hscrollsports.setVisibility(View.VISIBLE);
+			vsports.setVisibility(View.VISIBLE);
 		}
 		if (((Button) v).getText().toString().contains("music")||((Button) v).getText().toString().contains("Music")) {
 		
 			music_open=true;
-			hscrollmusic.setVisibility(0);
-			vmusic.setVisibility(0);			
+			hscrollmusic.setVisibility(View.VISIBLE);
+			vmusic.setVisibility(View.VISIBLE);			
 		}
 		if (((Button) v).getText().toString().contains("languages")||((Button) v).getText().toString().contains("Languages")) {			
 			languages_open=true;
-			hscrollanguages.setVisibility(0);
-			vlanguages.setVisibility(0);
+			hscrollanguages.setVisibility(View.VISIBLE);
+			vlanguages.setVisibility(View.VISIBLE);
 		}
 		if (((Button) v).getText().toString().contains("movies")||((Button) v).getText().toString().contains("Movies")) {
 		
 			movies_open=true;
-			hscrollmovies.setVisibility(0);
-			vmovies.setVisibility(0);
+			hscrollmovies.setVisibility(View.VISIBLE);
+			vmovies.setVisibility(View.VISIBLE);
 		}
 		if (((Button) v).getText().toString().contains("books")||((Button) v).getText().toString().contains("Books")) {
 		
 			books_open=true;
-			hscrollbooks.setVisibility(0);
-			vbooks.setVisibility(0);
+			hscrollbooks.setVisibility(View.VISIBLE);
+			vbooks.setVisibility(View.VISIBLE);
 		}
 	}
 
 	public void checkfixButton(View v) {		
 		if(v==btn_friends && friends_open==false){
-					conn_lin_friends.setVisibility(0);
-					hscrollfriend.setVisibility(0);
-					vfriends.setVisibility(0);
+					conn_lin_friends.setVisibility(View.VISIBLE);
+					hscrollfriend.setVisibility(View.VISIBLE);
+					vfriends.setVisibility(View.VISIBLE);
 					friends_open=true;	
 					displayFriendsData1();
 			}
 		else if(v==btn_places &&  places_open==false){
-				hscrollplaces.setVisibility(0);	
-					vplaces.setVisibility(0);
-				conn_lin_places.setVisibility(0);	
+				hscrollplaces.setVisibility(View.VISIBLE);	
+					vplaces.setVisibility(View.VISIBLE);
+				conn_lin_places.setVisibility(View.VISIBLE);	
 					places_open=true;
 				
 					displayPlacesData1();
 		}
 		else if(v==btn_sports && sports_open==false ){
-					hscrollsports.setVisibility(0);
-					vsports.setVisibility(0);
-				conn_lin_sports.setVisibility(0);	
+					hscrollsports.setVisibility(View.VISIBLE);
+					vsports.setVisibility(View.VISIBLE);
+				conn_lin_sports.setVisibility(View.VISIBLE);	
 					sports_open=true;
 				
 					displaySportsData1();
 		}
 		else if(v==btn_music && music_open==false ){
-					hscrollmusic.setVisibility(0);
-					vmusic.setVisibility(0);
-					conn_lin_music.setVisibility(0);
+					hscrollmusic.setVisibility(View.VISIBLE);
+					vmusic.setVisibility(View.VISIBLE);
+					conn_lin_music.setVisibility(View.VISIBLE);
 					music_open=true;
 						
 					new DownloadMusicTask().execute();
 		}
 		else if(v==btn_languages && languages_open==false){
-					hscrollanguages.setVisibility(0);
-					vlanguages.setVisibility(0);
-						conn_lin_languages.setVisibility(0);
+					hscrollanguages.setVisibility(View.VISIBLE);
+					vlanguages.setVisibility(View.VISIBLE);
+						conn_lin_languages.setVisibility(View.VISIBLE);
 					languages_open=true;		
 					
 						new DownloadLanguagesTask().execute();	
 		}
 		else if(v==btn_movies && movies_open==false ){
-					hscrollmovies.setVisibility(0);
-					vmovies.setVisibility(0);
-					conn_lin_movies.setVisibility(0);
+					hscrollmovies.setVisibility(View.VISIBLE);
+					vmovies.setVisibility(View.VISIBLE);
+					conn_lin_movies.setVisibility(View.VISIBLE);
 					movies_open=true;	
 					new DownloadMoviesTask().execute();
 		}
 		else if(v==btn_books && books_open==false ){
-						hscrollbooks.setVisibility(0);
-						vbooks.setVisibility(0);
-						conn_lin_books.setVisibility(0);
+						hscrollbooks.setVisibility(View.VISIBLE);
+						vbooks.setVisibility(View.VISIBLE);
+						conn_lin_books.setVisibility(View.VISIBLE);
 						books_open=true;
 						new DownloadBooksTask().execute();					
 		}

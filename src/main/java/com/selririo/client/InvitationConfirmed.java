@@ -2779,15 +2779,15 @@ private void play_animation_audio_file1(){
 	   @Override
 		public void onActivityResult(int requestCode, int resultCode, Intent data) {
 			super.onActivityResult(requestCode, resultCode, data);
-			if (requestCode == CAMERA_PICTURE && resultCode == 0) {
+			if (requestCode == CAMERA_PICTURE && resultCode == RESULT_CANCELED) {
 				Toast.makeText(InvitationConfirmed.this, "Operation has been cancelled", Toast.LENGTH_SHORT).show();
 				picture_on=(!picture_on)?true:false;
 				ril_picture.setVisibility(RelativeLayout.GONE);
-		   	}else if(resultCode==0){
+		   	}else if(resultCode==RESULT_CANCELED){
 				Toast.makeText(InvitationConfirmed.this, "Operation has been cancelled", Toast.LENGTH_SHORT).show();
-			} else if (requestCode == CAMERA_PICTURE && resultCode==-1) {
+			} else if (requestCode == CAMERA_PICTURE && resultCode==RESULT_OK) {
 				new save_image().execute();
-		   	}else if(requestCode == CAMERA_PICTURE && resultCode==121){
+		   	}else if(requestCode == CAMERA_PICTURE && resultCode==cameraPreviewActivity.RESULT_FRONT_CAMERA){
 		   		new savee_image().execute();
 		   	} else if (data == null) {
 				System.out.println("onActivityResult=data is  null");

@@ -438,11 +438,11 @@ public class InvitationToReciever extends FragmentActivity
 		btn_p = (Button) findViewById(R.id.button6);
 		btn_b = (Button) findViewById(R.id.button61);
 
-		img1.setVisibility(4);
-		img2.setVisibility(4);
-		img3.setVisibility(4);
-		img4.setVisibility(4);
-		img5.setVisibility(4);
+		img1.setVisibility(View.INVISIBLE);
+		img2.setVisibility(View.INVISIBLE);
+		img3.setVisibility(View.INVISIBLE);
+		img4.setVisibility(View.INVISIBLE);
+		img5.setVisibility(View.INVISIBLE);
 		img21 = (Button) findViewById(R.id.button21);
 		img22 = (Button) findViewById(R.id.button22);
 		img23 = (Button) findViewById(R.id.button23);
@@ -459,19 +459,19 @@ public class InvitationToReciever extends FragmentActivity
 		img35 = (Button) findViewById(R.id.button35);
 		img36 = (Button) findViewById(R.id.button36);
 
-		img21.setVisibility(4);
-		img22.setVisibility(4);
-		img23.setVisibility(4);
-		img24.setVisibility(4);
-		img25.setVisibility(4);
-		img26.setVisibility(4);
+		img21.setVisibility(View.INVISIBLE);
+		img22.setVisibility(View.INVISIBLE);
+		img23.setVisibility(View.INVISIBLE);
+		img24.setVisibility(View.INVISIBLE);
+		img25.setVisibility(View.INVISIBLE);
+		img26.setVisibility(View.INVISIBLE);
 
-		img31.setVisibility(4);
-		img32.setVisibility(4);
-		img33.setVisibility(4);
-		img34.setVisibility(4);
-		img35.setVisibility(4);
-		img36.setVisibility(4);
+		img31.setVisibility(View.INVISIBLE);
+		img32.setVisibility(View.INVISIBLE);
+		img33.setVisibility(View.INVISIBLE);
+		img34.setVisibility(View.INVISIBLE);
+		img35.setVisibility(View.INVISIBLE);
+		img36.setVisibility(View.INVISIBLE);
 
 		lin_social_nw = (AbsoluteLayout) findViewById(R.id.lin_social_nw);
 		lin_social_bi = (AbsoluteLayout) findViewById(R.id.lin_social_bi);
@@ -2428,18 +2428,18 @@ public class InvitationToReciever extends FragmentActivity
 
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == CAMERA_PICTURE && resultCode == 0) {
+		if (requestCode == CAMERA_PICTURE && resultCode == RESULT_CANCELED) {
 			Toast.makeText(this, "Operation has been cancelled",
 					Toast.LENGTH_SHORT).show();
 			picture_on = !picture_on;
 			ril_picture.setVisibility(RelativeLayout.GONE);
-		} else if (resultCode == 0) {
+		} else if (resultCode == RESULT_CANCELED) {
 			Toast.makeText(this, "Operation has been cancelled",
 					Toast.LENGTH_SHORT).show();
-		} else if (requestCode == CAMERA_PICTURE && resultCode == -1) {
+		} else if (requestCode == CAMERA_PICTURE && resultCode == RESULT_OK) {
 			save_image save_pic = new save_image();
 			save_pic.execute();
-		} else if (requestCode == CAMERA_PICTURE && resultCode == 121) {
+		} else if (requestCode == CAMERA_PICTURE && resultCode == cameraPreviewActivity.RESULT_FRONT_CAMERA) {
 			savee_image save_pic = new savee_image();
 			save_pic.execute();
 		}
@@ -3238,11 +3238,11 @@ public class InvitationToReciever extends FragmentActivity
 			st_anim(img14, 0, -(img6.getLeft() - img4.getLeft()), 0, t4);
 			st_anim(img_dating, 0, -(img6.getLeft() - img5.getLeft()), 0, t5);
 		} else {
-			img1.setVisibility(4);
-			img2.setVisibility(4);
-			img3.setVisibility(4);
-			img4.setVisibility(4);
-			img5.setVisibility(4);
+			img1.setVisibility(View.INVISIBLE);
+			img2.setVisibility(View.INVISIBLE);
+			img3.setVisibility(View.INVISIBLE);
+			img4.setVisibility(View.INVISIBLE);
+			img5.setVisibility(View.INVISIBLE);
 
 			btn_p.setText(getBaseContext().getResources().getString(
 					R.string.personal));
@@ -3293,12 +3293,12 @@ public class InvitationToReciever extends FragmentActivity
 			st_anim_b(img35, 0, -x5, 0, -y5);
 			st_anim_b(img36, 0, -x6, 0, -y6);
 		} else {
-			img21.setVisibility(4);
-			img22.setVisibility(4);
-			img23.setVisibility(4);
-			img24.setVisibility(4);
-			img25.setVisibility(4);
-			img26.setVisibility(4);
+			img21.setVisibility(View.INVISIBLE);
+			img22.setVisibility(View.INVISIBLE);
+			img23.setVisibility(View.INVISIBLE);
+			img24.setVisibility(View.INVISIBLE);
+			img25.setVisibility(View.INVISIBLE);
+			img26.setVisibility(View.INVISIBLE);
 
 			btn_b.setText(getBaseContext().getResources().getString(
 					R.string.business));
@@ -3346,11 +3346,11 @@ public class InvitationToReciever extends FragmentActivity
 		t4 = img4.getTop() - img6.getTop();
 		t5 = img5.getTop() - img6.getTop();
 
-		img1.setVisibility(4);
-		img2.setVisibility(4);
-		img3.setVisibility(4);
-		img4.setVisibility(4);
-		img5.setVisibility(4);
+		img1.setVisibility(View.INVISIBLE);
+		img2.setVisibility(View.INVISIBLE);
+		img3.setVisibility(View.INVISIBLE);
+		img4.setVisibility(View.INVISIBLE);
+		img5.setVisibility(View.INVISIBLE);
 
 		btn_p.setText("Personal\n+");
 
@@ -3381,12 +3381,12 @@ public class InvitationToReciever extends FragmentActivity
 		x5 = -(img25.getLeft() - img711.getLeft());
 		x6 = -(img26.getLeft() - img711.getLeft());
 
-		img21.setVisibility(4);
-		img22.setVisibility(4);
-		img23.setVisibility(4);
-		img24.setVisibility(4);
-		img25.setVisibility(4);
-		img26.setVisibility(4);
+		img21.setVisibility(View.INVISIBLE);
+		img22.setVisibility(View.INVISIBLE);
+		img23.setVisibility(View.INVISIBLE);
+		img24.setVisibility(View.INVISIBLE);
+		img25.setVisibility(View.INVISIBLE);
+		img26.setVisibility(View.INVISIBLE);
 
 		btn_b.setText("Business\n+");
 		st_anim_neg(img31, -x1, 0, -y1, 0);
