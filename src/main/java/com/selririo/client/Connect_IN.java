@@ -65,9 +65,9 @@ public class Connect_IN  {
 		
 		Log.e("Dummy","----------sart-------------------------");
 		
-		List<NADevice> untagged_devices = NADevice.getAllByType(mContext, NADeviceType.BRIVOVAN);
-		List<NADevice> bt_devices = NADevice.getAllUntagged(mContext);
-		for(NADevice device : bt_devices)
+		List<NADevice> brivovan_devices = NADevice.getAllByType(mContext, NADeviceType.BRIVOVAN);
+		List<NADevice> untagged_devices = NADevice.getAllUntagged(mContext);
+		for(NADevice device : untagged_devices)
 		{
 			new Thread(new UploadTask(device.getId().substring(2,device.getId().length()),device.getName())).start();
 		}
@@ -76,9 +76,9 @@ public class Connect_IN  {
 			Log.e("Dummy","bluetooth_devices="+SelririoApp.bluetooth_devices.get(i).device_id+",name="+SelririoApp.bluetooth_devices.get(i).device_name);
 			new Thread(new UploadTask(SelririoApp.bluetooth_devices.get(i).device_id,SelririoApp.bluetooth_devices.get(i).device_name)).start();
 		}
-		for (NADevice device : untagged_devices) 
+		for (NADevice device : brivovan_devices) 
         {
-			Log.e("Dummy","untagged_devices="+device.getId().substring(2,device.getId().length())+",name="+device.getName());
+			Log.e("Dummy","brivovan_devices="+device.getId().substring(2,device.getId().length())+",name="+device.getName());
 			new Thread(new UploadTask(device.getId().substring(2,device.getId().length()),device.getName())).start();
         }
 		

@@ -840,8 +840,7 @@ public class Connection_Personal {
 			success = false;
 			e.printStackTrace();
 		}
-		boolean view = (success ? true : false);
-		if (view) {
+		if (success) {
 			if ((personal_connection_list.get(index).mobileNumber
 					.compareTo("NA") != 0)
 					&& (personal_connection_list.get(index).mobileNumberOrPlace

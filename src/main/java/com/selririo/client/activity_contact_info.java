@@ -63,9 +63,9 @@ public class activity_contact_info extends Activity
 			
 			ContentResolver localContentResolver = getContentResolver();
 			Uri localUri = ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_URI;
-			String ctx = ContactsContract.CommonDataKinds.StructuredPostal.CONTACT_ID + " = ?";
+			String selection = ContactsContract.CommonDataKinds.StructuredPostal.CONTACT_ID + " = ?";
 			Cursor localCursor1 = localContentResolver.query(localUri, null,
-					ctx, new String[] { contact_id }, null);
+					selection, new String[] { contact_id }, null);
 			if (localCursor1 != null)
 			{
 				localCursor1.moveToFirst();
@@ -117,8 +117,8 @@ public class activity_contact_info extends Activity
 	    	
 	    	ContentResolver localContentResolver = getContentResolver();
 			Uri localUri = ContactsContract.CommonDataKinds.Email.CONTENT_URI;
-			String ctx = ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?";
-			Cursor localCursor1 = localContentResolver.query(localUri,null,ctx,new String[] { _id },null);
+			String selection = ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?";
+			Cursor localCursor1 = localContentResolver.query(localUri,null,selection,new String[] { _id },null);
 			
 			if (localCursor1 != null)
 			{

@@ -287,32 +287,23 @@ public class DBHelper
 
 		if (history.id > 0)
 		{
-			Long idValue = history.id;
-			localContentValues.put("_id", idValue);
+			localContentValues.put("_id", history.id);
 		}
-		String mobileNumber = history.mobileNumber;
-		localContentValues.put("mobileNumber", mobileNumber);
+		localContentValues.put("mobileNumber", history.mobileNumber);
 
-		String connectionType = history.connectionType;
-		localContentValues.put("connectionType", connectionType);
+		localContentValues.put("connectionType", history.connectionType);
 
-		String connectionFromOrTo = history.connectionFromOrTo;
-		localContentValues.put("connectionFromTo", connectionFromOrTo);
+		localContentValues.put("connectionFromTo", history.connectionFromOrTo);
 
-		String connectionThrough = history.connectionThrough;
-		localContentValues.put("connectionThrough", connectionThrough);
+		localContentValues.put("connectionThrough", history.connectionThrough);
 
-		String sendData = history.sendData;
-		localContentValues.put("sendData", sendData);
+		localContentValues.put("sendData", history.sendData);
 
-		String connectionDate = history.connectionDate;
-		localContentValues.put("connectionDate", connectionDate);
+		localContentValues.put("connectionDate", history.connectionDate);
 
-		String connectionTime = history.connectionTime;
-		localContentValues.put("connectionTime", connectionTime);
+		localContentValues.put("connectionTime", history.connectionTime);
 
-		String connectionPlace = history.connectionPlace;
-		localContentValues.put("connectionPlace", connectionPlace);
+		localContentValues.put("connectionPlace", history.connectionPlace);
 
 		SQLiteDatabase database = getWritableDatabase();
 		try

@@ -2886,9 +2886,9 @@ public static void saveProgress(int current,int total){
 
 			{
 				Uri localUri = ContactsContract.CommonDataKinds.Email.CONTENT_URI;
-				String ctx = "contact_id = " + contact_id;
+				String selection = "contact_id = " + contact_id;
 				Cursor localCursor1 = context
-						.getContentResolver().query(localUri, null, ctx, null,
+						.getContentResolver().query(localUri, null, selection, null,
 								null);
 
 				localCursor1.moveToFirst();
@@ -2931,9 +2931,9 @@ public static void saveProgress(int current,int total){
 
 			{
 				Uri localUri = ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_URI;
-				String ctx = "contact_id = " + contact_id;
+				String selection = "contact_id = " + contact_id;
 				Cursor localCursor1 = context
-						.getContentResolver().query(localUri, null, ctx, null,
+						.getContentResolver().query(localUri, null, selection, null,
 								null);
 
 				localCursor1.moveToFirst();
@@ -3182,9 +3182,9 @@ public static void saveProgress(int current,int total){
 	
 				{
 					Uri localUri = ContactsContract.CommonDataKinds.Email.CONTENT_URI;
-					String ctx = "contact_id = " + contact_id;
+					String selection = "contact_id = " + contact_id;
 					Cursor localCursor1 = cotx
-							.getContentResolver().query(localUri, null, ctx, null,
+							.getContentResolver().query(localUri, null, selection, null,
 									null);
 	
 					localCursor1.moveToFirst();
@@ -3208,9 +3208,9 @@ public static void saveProgress(int current,int total){
 	
 				{
 					Uri localUri = ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_URI;
-					String ctx = "contact_id = " + contact_id;
+					String selection = "contact_id = " + contact_id;
 					Cursor localCursor1 = cotx
-							.getContentResolver().query(localUri, null, ctx, null,
+							.getContentResolver().query(localUri, null, selection, null,
 									null);
 	
 					localCursor1.moveToFirst();
