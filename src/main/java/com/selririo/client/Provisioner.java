@@ -59,7 +59,7 @@ public class Provisioner extends AsyncTask<Context, Integer, Integer>{
 	@Override
 	protected Integer doInBackground(Context ...screen) {
 		Log.i("SELRIRIO-DEBUG-PROV","Stating Provisioning");
-		targetScreen = (Context) screen[0];
+		targetScreen = screen[0];
 		readDeviceInfo();
 		if(!SelriRioUtil.checkNetworkStatus(targetScreen)) {
 			return PROVISION_FAIL_DATACONNECT;
@@ -109,9 +109,9 @@ public class Provisioner extends AsyncTask<Context, Integer, Integer>{
 			Log.e("TESTER", "Request: "+urlparams +" <-----> Response: "+out);
 		}else{
 		
-			if(SelririoApp.getServerEnvironment() == 0) {
+			if(SelririoApp.getServerEnvironment() == Settings.PRODUCTION_ENV) {
 				SelriRioUtil.sendSMS(Settings.TWILIO_SERVER_NUMBER, getProvisioningSMSBody(token).replace("-update1", ""), targetScreen);
-			} else if (SelririoApp.getServerEnvironment() == 1) {
+			} else if (SelririoApp.getServerEnvironment() == Settings.TEST_ENV) {
 				SelriRioUtil.sendSMS(Settings.TEST_TWILIO_SERVER_NUMBER, getProvisioningSMSBody(token).replace("-update1", ""), targetScreen);
 			}
 		}

@@ -164,13 +164,13 @@ public class UpdateBusinessContactDetails {
 	    	if(mime.compareTo(ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)==0)
 	    	  ct.name=no;
 
-	    	if(type==12 && mime.compareTo(ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)==0)
+	    	if(type==ContactsContract.CommonDataKinds.Phone.TYPE_MAIN && mime.compareTo(ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)==0)
 	    	 ct.main=no;
 
-	    	if(type==17 && mime.compareTo(ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)==0)
+	    	if(type==ContactsContract.CommonDataKinds.Phone.TYPE_WORK_MOBILE && mime.compareTo(ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)==0)
 	    	ct.mobile=no;
 	    	
-	    	if(type==3 && mime.compareTo(ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)==0)
+	    	if(type==ContactsContract.CommonDataKinds.Phone.TYPE_WORK && mime.compareTo(ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)==0)
 	    	ct.home=no;
 
 	    	if(mime.compareTo(ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE)==0)
@@ -179,13 +179,13 @@ public class UpdateBusinessContactDetails {
 	    	ct.title=phoneCur.getString(phoneCur.getColumnIndex(ContactsContract.Data.DATA4));
 	    	}
 
-	    	if(type==19 && mime.compareTo(ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)==0)
+	    	if(type==ContactsContract.CommonDataKinds.Phone.TYPE_ASSISTANT && mime.compareTo(ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)==0)
 	    	ct.assistant_no=no;
 	    	
-	    	if(type==2 && mime.compareTo(ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE)==0)
+	    	if(type==ContactsContract.CommonDataKinds.Email.TYPE_WORK && mime.compareTo(ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE)==0)
 	    		ct.email=no;
 
-	    	if(type==2 && mime.compareTo(ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE)==0)
+	    	if(type==ContactsContract.CommonDataKinds.StructuredPostal.TYPE_WORK && mime.compareTo(ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE)==0)
 	    	{
 	    	ct.address=no;
 
@@ -196,13 +196,13 @@ public class UpdateBusinessContactDetails {
 	    	ct.country=phoneCur.getString(phoneCur.getColumnIndex(ContactsContract.Data.DATA10));
 	    	}
 
-	    	if(type==4 && mime.compareTo(ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)==0)
+	    	if(type==ContactsContract.CommonDataKinds.Phone.TYPE_FAX_WORK && mime.compareTo(ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)==0)
 	    	ct.fax=no;
 	    	
-	    	if(type==11 && mime.compareTo(ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)==0)
+	    	if(type==ContactsContract.CommonDataKinds.Phone.TYPE_ISDN && mime.compareTo(ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)==0)
 	    	ct.voip=no;
 
-	    	if(type==2 && mime.compareTo(ContactsContract.CommonDataKinds.Website.CONTENT_ITEM_TYPE)==0)
+	    	if(type==ContactsContract.CommonDataKinds.Website.TYPE_BLOG && mime.compareTo(ContactsContract.CommonDataKinds.Website.CONTENT_ITEM_TYPE)==0)
 	    	ct.website=no;
 	    	
 	    	

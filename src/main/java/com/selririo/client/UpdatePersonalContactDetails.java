@@ -56,21 +56,21 @@ public class UpdatePersonalContactDetails
 		 boolean ret=false;
 	     try
 	     {
-	        String phone_legacy=((main==null)?"":main.replaceAll("-", ""));
-	        String phone_cell=((mobile==null)?"":mobile.replaceAll("-", ""));
-	        String phone_faceback=((home==null)?"":home.replaceAll("-", ""));
-	        String name_legacy=((name==null)?"":name.replaceAll("-", ""));
-	        ret=checkIfNoExist(phone_legacy, 12);
+	        String phone_main=((main==null)?"":main.replaceAll("-", ""));
+	        String phone_mobile=((mobile==null)?"":mobile.replaceAll("-", ""));
+	        String phone_home=((home==null)?"":home.replaceAll("-", ""));
+	        String display_name=((name==null)?"":name.replaceAll("-", ""));
+	        ret=checkIfNoExist(phone_main, CommonDataKinds.Phone.TYPE_MAIN);
 	        if(!ret)
 	        {
-	        	ret=checkIfNoExist(phone_cell, 2);
+	        	ret=checkIfNoExist(phone_mobile, CommonDataKinds.Phone.TYPE_MOBILE);
 	        	if(!ret)
 		        {
-	        		ret=checkIfNoExist(phone_faceback, 1);
+	        		ret=checkIfNoExist(phone_home, CommonDataKinds.Phone.TYPE_HOME);
 			        if(!ret)
 			        {
 			        	String where1 = ContactsContract.Data.DISPLAY_NAME + " = ?" + " AND "+ContactsContract.Data.MIMETYPE+" = ?";
-				        String[] params1 = new String[] { name_legacy,ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE};
+				        String[] params1 = new String[] { display_name,ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE};
 				        Cursor phoneCur = ((Activity)mContext).managedQuery(ContactsContract.Data.CONTENT_URI,null,where1,params1,null);
 				        phoneCur.moveToFirst();
 				        if( phoneCur!= null && phoneCur.getCount()>0)
