@@ -978,8 +978,7 @@ public class Pending_Send_Back extends BaseScreen {
 			execute_request(ctype);
 		}
 
-		Activity myCurrentActivity = this;
-		slideDownToTopAnimation(panel, myCurrentActivity);
+		slideDownToTopAnimation(panel, this);
 
 
 		openSocialLoginScreen();

@@ -158,7 +158,7 @@ public class SSplashScreen extends BaseScreen implements View.OnClickListener {
 
         String name = "";
         if (TextUtils.isEmpty(this.user().getBasicEmail())) {
-            AccountManager accountManager = (AccountManager) AccountManager.get(this);
+            AccountManager accountManager = AccountManager.get(this);
             Account ac[] = accountManager.getAccountsByType("com.google");
             if (ac != null && ac.length > 0) {
 
@@ -950,7 +950,7 @@ public class SSplashScreen extends BaseScreen implements View.OnClickListener {
         startActivity(localIntent);
 
         if (TextUtils.isEmpty(this.user().getBasicEmail())) {
-            AccountManager accountManager = (AccountManager) AccountManager.get(this);
+            AccountManager accountManager = AccountManager.get(this);
             Account ac[] = accountManager.getAccountsByType("com.google");
             if (ac != null && ac.length > 0) {
 

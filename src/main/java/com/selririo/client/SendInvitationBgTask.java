@@ -402,9 +402,7 @@ public class SendInvitationBgTask extends AsyncTask<String, Void, Void> {
 		if(userType.equalsIgnoreCase("non-existing"))
 		{
 			//extract url of download page
-			String urlStr = result.substring(result.indexOf("url=")+4,result.length()).trim();
-			
-			String smsText = urlStr;
+			String smsText = result.substring(result.indexOf("url=")+4,result.length()).trim();
 			
 			String name = SelririoApp.getUser_2().getFirstName();
 			smsText = smsText + "\n"+ name;

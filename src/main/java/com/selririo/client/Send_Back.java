@@ -1841,8 +1841,7 @@ Log.e("int", "json_data="+JSONToSend.toString());
 				// write the bytes in file
 				//********************************
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
-				Bitmap bmp = btm_data;
-				bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
+				btm_data.compress(Bitmap.CompressFormat.PNG, 100, stream);
 				byte[] btm = stream.toByteArray();
 				SelriRioUtil.SavePictureData(Send_Back.this,
 						btm, "photo.jpg");
@@ -2042,13 +2041,13 @@ Log.e("int", "json_data="+JSONToSend.toString());
 
 		@Override
 		protected Integer doInBackground(String... a) {
-			List<NADevice> wifi1 = NADevice.getAllByType(Send_Back.this, NADeviceType.BRIVOVAN);
+			List<NADevice> brivovan_devices = NADevice.getAllByType(Send_Back.this, NADeviceType.BRIVOVAN);
 			List<NADevice> untagged_devices = NADevice.getAllUntagged(Send_Back.this);
 			List<String> d_name = new ArrayList<String>();
 			List<String> d_id = new ArrayList<String>();
-			for (int i = 0; i < wifi1.size(); i++) {
-			d_id.add(wifi1.get(i).getId());
-			d_name.add(wifi1.get(i).getName());
+			for (int i = 0; i < brivovan_devices.size(); i++) {
+			d_id.add(brivovan_devices.get(i).getId());
+			d_name.add(brivovan_devices.get(i).getName());
 			}
 			for (int i = 0; i < untagged_devices.size(); i++) {
 			d_id.add(untagged_devices.get(i).getId());

@@ -214,7 +214,7 @@ public class Show_Personal_Contact extends Activity {
 
                 // Move the contact to the business list
                 String adds_tmp = Show_Personal_Contact.ais.get(position).toString();
-                Bitmap adds_bmp = (Bitmap) Show_Personal_Contact.bis.get(position);
+                Bitmap adds_bmp = Show_Personal_Contact.bis.get(position);
                 String add_ts = Show_Personal_Contact.id_list.get(position).toString();
                 Boolean add_chks = Boolean.valueOf(Show_Personal_Contact.checked_items.get(position).toString());
                 String pnos = Show_Personal_Contact.nos.get(position).toString();
@@ -280,10 +280,10 @@ public class Show_Personal_Contact extends Activity {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            holder.text.setText((String) ais.get(position));
+            holder.text.setText(ais.get(position));
 
             if (bis.get(position) != null) {
-                holder.profile_pic.setImageBitmap((Bitmap) bis.get(position));
+                holder.profile_pic.setImageBitmap(bis.get(position));
             } else {
                 holder.profile_pic.setImageResource(R.drawable.blank_profile_pic);
             }

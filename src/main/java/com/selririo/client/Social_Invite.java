@@ -464,7 +464,7 @@ public class Social_Invite extends Activity{
 
 	private void showMessage() {
 		String messg = getResources().getString(R.string.successfull)
-				+ " " + (String) personal_social_login[this.counter - 1] + " "
+				+ " " + personal_social_login[this.counter - 1] + " "
 				+ getResources().getString(R.string.registration);
 		Toast.makeText(this, messg, Toast.LENGTH_SHORT).show();
 	}

@@ -359,7 +359,7 @@ public class SplashScreen extends BaseScreen {
 			prg = ProgressDialog
 					.show(SplashScreen.this,
 							null,
-							(String) getResources().getString(
+							getResources().getString(
 									R.string.registering)
 									+ "...", true, false);
 		}
@@ -463,7 +463,7 @@ public class SplashScreen extends BaseScreen {
 
 		@Override
 		protected void onPreExecute() {
-			prg = ProgressDialog.show(SplashScreen.this, null, (String) SplashScreen.this
+			prg = ProgressDialog.show(SplashScreen.this, null, SplashScreen.this
 					.getResources().getString(
 							R.string.checking_if_some), true, false);
 		}

@@ -269,7 +269,7 @@ public class Splash_Animation {
 		RelativeLayout ril = (RelativeLayout) act.findViewById(R.id.ril_content);
 		ril.setVisibility(View.GONE);
 
-		float px = (float) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 42, ctv.getResources().getDisplayMetrics());
+		float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 42, ctv.getResources().getDisplayMetrics());
 
 		ScaleAnimation anim1 = new ScaleAnimation(1.0f, 0.7f, 1.0f, 0.7f, Animation.ABSOLUTE, px, Animation.RELATIVE_TO_PARENT, 0.5f);
 		anim1.setFillAfter(true);

@@ -223,8 +223,7 @@ public class UserProfileBusiness extends Fragment implements OnClickListener,
     }
 
     public static boolean getLittleManGone() {
-        boolean localman = false;
-        return localman;
+        return false;
 
     }
 
@@ -363,9 +362,7 @@ public class UserProfileBusiness extends Fragment implements OnClickListener,
     }
 
     public static User user() {
-        final User user = SelririoApp.getUser_2();
-
-        return user;
+        return SelririoApp.getUser_2();
     }
 
     private void setUpBusinessSNScreen() {
@@ -1301,13 +1298,13 @@ public class UserProfileBusiness extends Fragment implements OnClickListener,
                             || (editable.charAt(editable.length() - 1) == '9' && startformatting == true)) {
 
                         receiver_number
-                                .removeTextChangedListener((TextWatcher) this);
+                                .removeTextChangedListener(this);
                         editable.replace(
                                 0,
                                 editable.length(),
                                 (SelriRioUtil.formatNumber(editable.toString())));
 
-                        receiver_number.addTextChangedListener((TextWatcher) this);
+                        receiver_number.addTextChangedListener(this);
                     } else {
                         startformatting = false;
                     }

@@ -1058,8 +1058,7 @@ public final class UserProfilePersonal extends Fragment implements View.OnClickL
 	}
 	private boolean getGoogleVoiceNoStatus() {
 		// Google Voice number verification status
-		boolean sharedBoolean = UserProfileScreen.googleVoiceNoVerified;
-		return sharedBoolean;
+		return UserProfileScreen.googleVoiceNoVerified;
 	}
 
 	private String appendMobileNumber(String number)

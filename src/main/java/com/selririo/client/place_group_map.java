@@ -1043,10 +1043,9 @@ public class place_group_map extends Activity {
 	
 		// Yes Button 
 		Button btnyes = (Button) idThisYouDialog.findViewById(R.id.yes_button);
-		final int intPosition=arg2;
 		final String requestID	=	request_id;
 		
-		final int pos 	=	intPosition;
+		final int pos 	=	arg2;
 			
 		btnyes.setOnClickListener(new View.OnClickListener() {
 			
