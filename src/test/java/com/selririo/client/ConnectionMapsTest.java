@@ -72,6 +72,8 @@ public class ConnectionMapsTest {
 		mv.getChildAt(mv.getChildCount() - 1).performClick();
 		Activity group = ConnectionsTest.settle(d, 1000);
 		assertEquals(place_group_map.class, group.getClass());
+		//the people below the list's edge, as a user scrolls to them
+		ConnectionsTest.lay((android.widget.ListView) group.findViewById(R.id.listView1));
 		String shown = ConnectionsTest.texts(group.findViewById(R.id.listView1));
 		assertTrue(shown, shown.contains("Bob") && shown.contains("Carol") && !shown.contains("Dave"));
 	}

@@ -1,6 +1,5 @@
 package com.selririo.client;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -56,16 +55,17 @@ public class ScreenWalkTest {
 		check(NewConnectionTab.class);
 		d.top().finish();
 		tapRow("list", 2);
-		check(contacts_accuracy_verification_1.class);
+		//the address book's check, or its result where an earlier check is kept
+		check(addressbook_accuracy_verification.class, contacts_accuracy_verification_1.class);
 		d.top().finish();
 		tap("go_to_home");
 		check(SelriRioHome.class);
 	}
 
 	//The screen on top is that one, and each of its controls is there to be touched
-	private void check(Class<? extends Activity> screen) {
+	private void check(Class<?>... screen) {
 		d.waitFor(500);
-		assertEquals(screen, d.top().getClass());
+		assertTrue(d.top().getClass().getSimpleName(), java.util.Arrays.asList(screen).contains(d.top().getClass()));
 		View window = d.top().getWindow().getDecorView();
 		draw(window);
 		check(window);
