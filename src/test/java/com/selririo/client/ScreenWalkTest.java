@@ -113,7 +113,7 @@ public class ScreenWalkTest {
 		at[0] += v.getWidth() / 2;
 		at[1] += v.getHeight() / 2;
 		View touched = touched(root, at[0], at[1]);
-		assertTrue(name + " is covered by " + touched, touched != null && (within(touched, v) || within(v, touched) && !touched.isClickable()));
+		assertTrue(name + " is covered by " + touched, touched != null && within(touched, v));
 		return at;
 	}
 
