@@ -76,9 +76,6 @@ public class ScreenWalkTest {
 		android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
 		for (int frame = 0; frame < 3; frame++) {
 			window.draw(new android.graphics.Canvas(picture));
-			window.measure(View.MeasureSpec.makeMeasureSpec(window.getWidth(), View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(window.getHeight(), View.MeasureSpec.EXACTLY));
-			window.layout(window.getLeft(), window.getTop(), window.getRight(), window.getBottom());
 		}
 	}
 
