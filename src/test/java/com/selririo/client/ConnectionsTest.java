@@ -133,17 +133,6 @@ public class ConnectionsTest {
 		l.layout(0, 0, 480, 1600);
 	}
 
-	//A control of the dialog that a tap opened last, under which the home screen's coach marks may show again
-	static View asked(int id) {
-		java.util.List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
-		for (int i = shown.size() - 1; i >= 0; i--) {
-			if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) {
-				return shown.get(i).findViewById(id);
-			}
-		}
-		return null;
-	}
-
 	//Taps the row of a connections list that shows this text
 	static void tap(Device d, ListView l, String text) throws InterruptedException {
 		lay(l);
@@ -258,11 +247,11 @@ public class ConnectionsTest {
 				.put("cType", "personal").put("itSend", new JSONArray().put("firstName").put("basicCell")).toString());
 		connections(d);
 		tap(d, page(d, 0), "555-555-0332");
-		asked(R.id.yes_button).performClick();
+		d.press("yes_button");
 		settle(d, 1500);
 		assertEquals("Push Request is sent to existing user.", ShadowToast.getTextOfLatestToast());
 		tap(d, page(d, 0), "555-555-2899");
-		asked(R.id.yes_button).performClick();
+		d.press("yes_button");
 		settle(d, 1500);
 		assertEquals(1, d.handed.size());
 		assertEquals("com.android.mms", d.handed.get(0).getComponent().getPackageName());

@@ -250,9 +250,12 @@ public class Device {
 
 	public View view(String id) {
 		View v = top().findViewById(app.getResources().getIdentifier(id, "id", app.getPackageName()));
-		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		if (v == null && dialog != null && dialog.isShowing()) {
-			v = dialog.findViewById(app.getResources().getIdentifier(id, "id", app.getPackageName()));
+		//else the dialog shown last that holds it (an earlier screen's dialog, such as the home's coach mark, may show again later)
+		java.util.List<android.app.Dialog> dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; v == null && i >= 0; i--) {
+			if (dialogs.get(i).isShowing()) {
+				v = dialogs.get(i).findViewById(app.getResources().getIdentifier(id, "id", app.getPackageName()));
+			}
 		}
 		if (v == null) {
 			throw new IllegalArgumentException("no view " + id + " on " + top().getClass().getSimpleName());
