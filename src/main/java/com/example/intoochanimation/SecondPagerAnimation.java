@@ -508,7 +508,10 @@ public class SecondPagerAnimation {
         scale_anim7.setDuration(600);
         scale_anim7.setStartOffset(300);
 
-        social_image2.startAnimation(scale_anim7);
+        AnimationSet social2Set = new AnimationSet(false);
+        social2Set.addAnimation(animation2_1);
+        social2Set.addAnimation(scale_anim7);
+        social_image2.startAnimation(social2Set);
 
         scale_anim7.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -542,7 +545,10 @@ public class SecondPagerAnimation {
         scale_anim2.setDuration(600);
         scale_anim2.setStartOffset(600);
 
-        social_image3.startAnimation(scale_anim2);
+        AnimationSet social3Set = new AnimationSet(false);
+        social3Set.addAnimation(animation3_1);
+        social3Set.addAnimation(scale_anim2);
+        social_image3.startAnimation(social3Set);
 
         scale_anim2.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -577,7 +583,10 @@ public class SecondPagerAnimation {
         scale_anim3.setStartOffset(900);
         scale_anim3.setDuration(600);
 
-        social_image4.startAnimation(scale_anim3);
+        AnimationSet social4Set = new AnimationSet(false);
+        social4Set.addAnimation(animation4_1);
+        social4Set.addAnimation(scale_anim3);
+        social_image4.startAnimation(social4Set);
 
         scale_anim3.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -613,7 +622,10 @@ public class SecondPagerAnimation {
         scale_anim4.setStartOffset(1200);
         scale_anim4.setDuration(600);
 
-        social_image5.startAnimation(scale_anim4);
+        AnimationSet social5Set = new AnimationSet(false);
+        social5Set.addAnimation(animation5_1);
+        social5Set.addAnimation(scale_anim4);
+        social_image5.startAnimation(social5Set);
 
 
         scale_anim4.setAnimationListener(new Animation.AnimationListener() {
@@ -648,7 +660,10 @@ public class SecondPagerAnimation {
         scale_anim5.setStartOffset(1500);
         scale_anim5.setDuration(600);
 
-        social_image6.startAnimation(scale_anim5);
+        AnimationSet social6Set = new AnimationSet(false);
+        social6Set.addAnimation(animation6_1);
+        social6Set.addAnimation(scale_anim5);
+        social_image6.startAnimation(social6Set);
 
 
         scale_anim5.setAnimationListener(new Animation.AnimationListener() {
@@ -686,7 +701,10 @@ public class SecondPagerAnimation {
         scale_anim6.setStartOffset(1800);
         scale_anim6.setDuration(600);
 
-        social_image7.startAnimation(scale_anim6);
+        AnimationSet social7Set = new AnimationSet(false);
+        social7Set.addAnimation(animation7_1);
+        social7Set.addAnimation(scale_anim6);
+        social_image7.startAnimation(social7Set);
 
 
         scale_anim6.setAnimationListener(new Animation.AnimationListener() {

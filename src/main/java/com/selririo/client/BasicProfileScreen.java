@@ -131,6 +131,12 @@ public class BasicProfileScreen extends Fragment implements OnClickListener, OnF
 	public View onCreateView(LayoutInflater inflator, ViewGroup container,
 	Bundle savedInstanceState) {
 	View HView = inflator.inflate(R.layout.profile_basic_tab, null);
+	if (prg == null) {
+	// recreated by the system, not by newInstance: the profile screen's own views
+	pager = (ViewPager) getActivity().findViewById(R.id.pager);
+	prg = (ProgressBar) getActivity().findViewById(R.id.profile_title_bar);
+	txt_per = (TextView) getActivity().findViewById(R.id.txt_per);
+	}
 	 Initializevariables(HView);
 	 init_button_caption();
 	 bindUserDetails();

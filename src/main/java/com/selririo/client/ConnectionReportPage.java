@@ -1479,7 +1479,11 @@ public class ConnectionReportPage extends Activity implements View.OnClickListen
 		try {
 			JSONArray dataArray = new JSONArray(data);
 			if (dataArray.length() <= 0) {
-				Toast.makeText(this, "No data", Toast.LENGTH_SHORT).show();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(ConnectionReportPage.this, "No data", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 
 			
@@ -1522,7 +1526,11 @@ public class ConnectionReportPage extends Activity implements View.OnClickListen
 								.length() > 0) {
 					affinity_score = getStringFromJson(menuObject,
 							"AffinityScore");
-					affinityscore = Integer.parseInt(affinity_score);
+					try {
+						affinityscore = Integer.parseInt(affinity_score);
+					} catch (NumberFormatException e) {
+						affinityscore = 0;
+					}
 					if (getStringFromJson(menuObject, "heading") != null
 							&& getStringFromJson(menuObject, "heading")
 									.length() > 0) {

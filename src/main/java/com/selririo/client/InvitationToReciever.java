@@ -1249,6 +1249,7 @@ public class InvitationToReciever extends FragmentActivity
 		if (messageBody.startsWith("NO")) {
 			SelriRioUtil.toast(getApplicationContext(), "Server Has NO Data");
 			finish();
+			return;
 		}
 
 		setInviteId();

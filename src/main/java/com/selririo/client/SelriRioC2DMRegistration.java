@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class SelriRioC2DMRegistration extends BroadcastReceiver{
 
 	@Override
-	public void onReceive(Context context, Intent intent) {
+	public void onReceive(final Context context, Intent intent) {
 
 		final String DEBUG_TAG = "SelriRio";
 		String action = intent.getAction();
@@ -23,10 +23,17 @@ public class SelriRioC2DMRegistration extends BroadcastReceiver{
 			final String registrationId = intent
 					.getStringExtra("registration_id");
 			String error = intent.getStringExtra("error");
-			if(registrationId != null && !registrationId.contains("null") && registrationId.compareTo("null") != 0) {
+			if(registrationId != null && registrationId.compareTo("null") != 0) {
 				Log.d(DEBUG_TAG,"dmControl: registrationId = " + registrationId + ", error = " + error);
-				saveRegistrationId(context, registrationId);
-			}else{
+				// waiting for the user's auth code and the post to the server run off the main thread
+				final PendingResult pending = goAsync();
+				new Thread(new Runnable() {
+					public void run() {
+						saveRegistrationId(context, registrationId);
+						pending.finish();
+					}
+				}).start();
+			}else if(error == null && intent.getStringExtra("unregistered") == null){
 				Log.d(DEBUG_TAG,"noooooooooooooodmControl: registrationId = " + registrationId + ", error = " + error);
 				RegisterToC2DM(context);
 			}

@@ -95,6 +95,7 @@ public class SelriRioHome extends Activity implements View.OnClickListener,
 	private EditText receiverNumber;
 	private Button btn_send, btn_cancel;
 	boolean _phnPressed = false, _emlPressed = false, _itemtext_clicked = false;
+	View _itemtext_view;
 	EditText receiver_number;
 
 	textListener txtListener;
@@ -375,6 +376,9 @@ public class SelriRioHome extends Activity implements View.OnClickListener,
 		Log.i(TAG,"Going to call getConnectionList from onResume()");
 		getConnectionList();
 
+		if (SelririoApp.service.isShutdown())
+			startBrivovanService();
+
 		TextView txtConnect = (TextView) this.findViewById(R.id.textView1);
 		txtConnect.setText(getResources().getString(R.string.connect));
 
@@ -588,7 +592,7 @@ public class SelriRioHome extends Activity implements View.OnClickListener,
 			Log.i(TAG,"Starting lookForBrivovanDevices runnable");
 			SelririoApp.service.scheduleAtFixedRate(new lookForBrivovanDevices(), 1, 60,
 					TimeUnit.SECONDS);
-		}else if(SelririoApp.service.isTerminated()){
+		}else if(SelririoApp.service.isShutdown()){
 			SelririoApp.service = Executors.newScheduledThreadPool(1);
 			Log.i(TAG,"Starting lookForBrivovanDevices runnable");
 			SelririoApp.service.scheduleAtFixedRate(new lookForBrivovanDevices(), 1, 60,
@@ -663,6 +667,7 @@ public class SelriRioHome extends Activity implements View.OnClickListener,
 					}
 					
 					Log.i(TAG, "Going to get brivovanUser details: ");
+					profileImage = mobileNumber = brivovanUserMobileNumber = "";
 					String n1 = getBrivovanUserDetails(brivovan_ids);
 					
 					Log.i(TAG, "User details: "+n1);
@@ -712,12 +717,18 @@ public class SelriRioHome extends Activity implements View.OnClickListener,
 								
 								Log.e(TAG, "User details found for device="+brivovan_ids+","+brivovan_name);
 								
-								btmp.add(bitmp);
 								t_devices.add(brivovan_ids);
-								c_devices.add(n1);
-								n_devices.add(brivovan_ids);
-								mobileNos.add(mobileNumber);
-								brivovan_names.add(brivovan_name);
+								final Bitmap picture = bitmp;
+								final String id = brivovan_ids, name = brivovan_name, number = mobileNumber;
+								runOnUiThread(new Runnable() {
+									public void run() {
+										btmp.add(picture);
+										c_devices.add(n1);
+										n_devices.add(id);
+										mobileNos.add(number);
+										brivovan_names.add(name);
+									}
+								});
 
 							}
 						}
@@ -942,6 +953,7 @@ public class SelriRioHome extends Activity implements View.OnClickListener,
 					.setBackgroundColor(Color.LTGRAY);
 			_phnPressed = false;
 		}
+		receiver_number.removeTextChangedListener(txtListener);
 		receiver_number.addTextChangedListener(new textchangeListener());
 		receiver_number.setInputType(InputType.TYPE_CLASS_TEXT
 				| InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
@@ -1052,7 +1064,7 @@ public class SelriRioHome extends Activity implements View.OnClickListener,
 
 	private void saveFile(String fdata) {
 
-		File photo = new File(Environment.getExternalStorageDirectory(),
+		File photo = new File(getFilesDir(),
 				"d.txt");
 
 		if (photo.exists()) {
@@ -1087,20 +1099,20 @@ public class SelriRioHome extends Activity implements View.OnClickListener,
 		int position = 0;
 
 		if (adapter.getCount() > 0) {
-			for (int i = 0; i < adapter.getCount(); i++) {
+			for (int i = 0; i < listView.getChildCount(); i++) {
 
 				View v = listView.getChildAt(i);
 				CheckBox chk_box = (CheckBox) v.findViewById(R.id.checkBox1);
 				checked = chk_box.isChecked();
 				TextView view = (TextView) v.findViewById(R.id.textView1);
 				if (checked) {
-					position = i;
+					position = listView.getFirstVisiblePosition() + i;
 					break;
 
 				}
 
 				if (_itemtext_clicked) {
-					position = i;
+					position = listView.getPositionForView(_itemtext_view);
 					break;
 
 				}
@@ -1705,7 +1717,7 @@ public class SelriRioHome extends Activity implements View.OnClickListener,
 				int arg3) {
 
 			if (receiver_number.getText().length() > 0) {
-				for (int i = 0; i < adapter.getCount(); i++) {
+				for (int i = 0; i < listView.getChildCount(); i++) {
 					View v = listView.getChildAt(i);
 					CheckBox box = (CheckBox) v.findViewById(R.id.checkBox1);
 					box.setChecked(false);
@@ -1740,7 +1752,7 @@ public class SelriRioHome extends Activity implements View.OnClickListener,
 				int arg3) {
 
 			if (receiver_number.getText().length() > 0) {
-				for (int i = 0; i < adapter.getCount(); i++) {
+				for (int i = 0; i < listView.getChildCount(); i++) {
 					View v = listView.getChildAt(i);
 					CheckBox box = (CheckBox) v.findViewById(R.id.checkBox1);
 					box.setChecked(false);
@@ -2125,6 +2137,7 @@ public class SelriRioHome extends Activity implements View.OnClickListener,
 				@Override
 				public void onClick(View arg0) {
 					_itemtext_clicked = true;
+					_itemtext_view = arg0;
 					done();
 				}
 			});

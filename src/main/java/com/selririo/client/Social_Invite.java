@@ -370,7 +370,7 @@ public class Social_Invite extends Activity{
 						layoutLinkedin.setVisibility(View.VISIBLE);
 						linkedinText.setText(requestSocialNetwork[1]+"\n");
 						layoutPersonalLinkedinLine.setVisibility(View.VISIBLE);
-						enableSocialNetwork(2);
+						business_enable_login[2] = true;
 					}
 				}	
 			}

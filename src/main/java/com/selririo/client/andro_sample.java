@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -55,8 +56,8 @@ public class andro_sample extends Activity {
 	}
 	
 	public void slideDownToTopAnimation(LinearLayout panel) {
-        TranslateAnimation translateAnimation = new TranslateAnimation(0, 0,
-                0, -panel.getHeight());
+        TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
+                Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, -1);
         translateAnimation.setFillAfter(true);
         translateAnimation.setDuration(800);
         translateAnimation.setStartOffset(0);

@@ -273,6 +273,16 @@ public class ConnectionsTest {
 		assertEquals("com.selririo.client.RESEND_RECEIVED", a.getIntent().getAction());
 		assertTrue(a.getIntent().getStringExtra("smsBody").contains("FN:Eve"));
 	}
+
+	//D4 a request whose card the server no longer has (it answers NO...): the request screen says so and closes
+	@Test
+	public void receivedRequestWithoutCardCloses() {
+		new Device("+15555550343");
+		Activity a = org.robolectric.Robolectric.buildActivity(InvitationToReciever.class,
+				InvitationToReciever.createReSenderIntent("NO DATA", "+15555550344", "personal", "7")).setup().get();
+		assertTrue(a.isFinishing());
+		assertEquals("Server Has NO Data", ShadowToast.getTextOfLatestToast());
+	}
 	//D2 each saved contact has only its own fields: Carol, saved after Bob, gets no e-mail of his
 	@Test
 	public void savedContactsKeepTheirOwnFields() throws Exception {

@@ -39,8 +39,15 @@ public class InvitesHomeTest {
 			list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
 			assertEquals(menu[i], started(home));
 		}
+		//an address typed in letters mode stays as typed (the number formatter is off)
+		d.press("buttonletters");
+		d.type("receiver_number", "ann2");
+		assertEquals("ann2", ((android.widget.TextView) d.view("receiver_number")).getText().toString());
 		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
 		assertEquals(andro_sample.class, d.waitFor(0).getClass());
+		//the server's profile that Settings fetches is kept in the app's own files, not on shared storage
+		org.junit.Assert.assertTrue(new java.io.File(d.app.getFilesDir(), "d.txt").exists());
+		org.junit.Assert.assertFalse(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "d.txt").exists());
 		ListView rows = (ListView) d.view("list");
 		assertEquals("BROWSE YOUR CONNECTIONS", ((android.widget.TextView) rows.getAdapter().getView(0, null, rows)
 				.findViewById(R.id.text_id)).getText().toString());
@@ -66,6 +73,28 @@ public class InvitesHomeTest {
 		d.press("btn_send");
 		InvitesTest.settle(d, 3000);
 		org.junit.Assert.assertTrue(Device.call("/v1/gcli?a=" + other + "&sc=RECEIVED", "").contains("\"mobileNo\":\"+16505550311\""));
+	}
+
+	//C3 the same request to a nearby user whom the server can't reach by push: the messaging app gets her number and
+	//the card as an attachment
+	@Test
+	public void requestToNearbyDeviceWithoutPush() throws Exception {
+		Device d = new Device("+16505550313");
+		InvitesTest.register(d, "Mia");
+		String other = Device.registerOther("+16505550314", "Pia", "");
+		Device.call("/v1/updateprofile", "{\"authToken\":\"" + other + "\",\"brivovanID\":\"bv-pia\"}");
+		SelriRioHome home = (SelriRioHome) d.open(new Intent(d.app, SelriRioHome.class));
+		home.n_devices.add("bv-pia");
+		home.brivovan_names.add("Pia's phone");
+		home.mobileNos.add("+16505550314");
+		((ListView) d.view("rules_list")).performItemClick(null, 0, 0);
+		InvitesTest.settle(d, 1000);
+		d.type("companyNameValue", "Acme");
+		d.type("emailValue", "me@example.com");
+		d.press("btn_send");
+		InvitesTest.settle(d, 3000);
+		assertEquals("+16505550314", d.handed.get(0).getDataString());
+		org.junit.Assert.assertTrue(d.handed.get(0).getExtras().get(Intent.EXTRA_STREAM) instanceof android.net.Uri);
 	}
 
 	//The bulk sender as the address-book screens open it

@@ -249,6 +249,33 @@ public class OnboardingTest {
 				push(d, "Selririo: ConnectionConfirmation#0#business#")).setup().get().isFinishing());
 	}
 
+	//Google's registration reply, as the phone hands it to the app's receiver
+	static Intent registration(Device d, String id) {
+		return new Intent("com.google.android.c2dm.intent.REGISTRATION").setPackage(d.app.getPackageName()).putExtra("registration_id", id);
+	}
+
+	//A push registration id that comes before sign-up doesn't hold up the phone while it waits for the sign-up
+	@Test
+	public void registrationBeforeSignUpLeavesThePhoneFree() {
+		Device d = new Device("+15555550252");
+		long start = System.currentTimeMillis();
+		d.app.sendBroadcast(registration(d, "APA91first"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(System.currentTimeMillis() - start < 3000);
+	}
+
+	//A push registration id after sign-up is kept, whatever letters it holds
+	@Test
+	public void registrationIdIsKept() throws Exception {
+		Device d = new Device("+15555550253");
+		d.signUp();
+		d.app.sendBroadcast(registration(d, "APA91nullb"));
+		for (int i = 0; i < 50 && !"APA91nullb".equals(SelririoApp.getUser_2().getC2dmRegistrationId()); i++) {
+			d.waitFor(100);
+		}
+		assertEquals("APA91nullb", SelririoApp.getUser_2().getC2dmRegistrationId());
+	}
+
 	//A10 SMS starting #ICR# opens the request screen, #IRC# and #LARGE# the confirmation screen
 	@Test
 	public void smsPrefixes() throws Exception {

@@ -98,6 +98,15 @@ public class ProfileTest {
 		assertEquals("Analytical Engines", p.getString("companyName"));
 	}
 
+	//B1 the profile screen that the system recreates (the phone turned) shows how complete the profile is again
+	@Test
+	public void profileScreenRecreated() throws Exception {
+		Device d = new Device("+15555550203");
+		signUp(d);
+		Activity profile = org.robolectric.Robolectric.buildActivity(UserProfileScreen.class).setup().recreate().get();
+		assertTrue(((android.widget.TextView) profile.findViewById(R.id.txt_per)).getText().toString().endsWith("%"));
+	}
+
 	//B1 the tag line and the birthday come back: from the phone's saved profile and from the server (/provision)
 	@Test
 	public void taglineAndBirthdayComeBack() throws Exception {

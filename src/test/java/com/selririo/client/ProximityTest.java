@@ -483,6 +483,42 @@ public class ProximityTest {
 		assertTrue(waitUntil(8000, () -> device.top() instanceof InviteToConnect));
 	}
 
+	//F5 of two nearby users on the home screen, the one whose name is tapped is invited
+	@Test
+	public void nearbyUserNameTappedIsInvited() throws Exception {
+		String[] peers = { nauid(), nauid() };
+		String[] numbers = { number(), number() };
+		otherUser(numbers[0], "Bea", peers[0]);
+		otherUser(numbers[1], "Cleo", peers[1]);
+		blePeer("AA:BB:CC:DD:EE:26", "Bea's phone", peers[0]);
+		blePeer("AA:BB:CC:DD:EE:27", "Cleo's phone", peers[1]);
+		assertTrue(waitUntil(8000, () -> find(NADeviceType.BRIVOVAN, peers[0]) != null && find(NADeviceType.BRIVOVAN, peers[1]) != null));
+		home();
+		ListView list = (ListView) device.view("rules_list");
+		assertTrue(waitUntil(8000, () -> list.getAdapter().getCount() == 2));
+		ConnectionsTest.lay(list);
+		TextView name = (TextView) list.getChildAt(1).findViewById(R.id.textView1);
+		name.performClick();
+		assertTrue(waitUntil(8000, () -> device.top() instanceof InviteToConnect));
+		assertEquals(numbers["Bea".equals(name.getText().toString()) ? 0 : 1], device.top().getIntent().getStringExtra("recieverNumber"));
+	}
+
+	//F5 the home screen, back from another screen, lists a user who came near meanwhile
+	@Test
+	public void homeScreenBackFromAnotherScreenListsANewUser() throws Exception {
+		assertTrue(appChecked());
+		SelriRioHome home = home();
+		assertTrue(waitUntil(8000, () -> logged("Executing lookForBrivovanDevices run()")));
+		ReflectionHelpers.<android.app.Instrumentation>getField(home, "mInstrumentation").callActivityOnPause(home);
+		String peer = nauid();
+		otherUser(number(), "Ines", peer);
+		blePeer("AA:BB:CC:DD:EE:28", "Ines's phone", peer);
+		assertTrue(waitUntil(8000, () -> find(NADeviceType.BRIVOVAN, peer) != null));
+		ReflectionHelpers.<android.app.Instrumentation>getField(home, "mInstrumentation").callActivityOnResume(home);
+		ListView list = (ListView) device.view("rules_list");
+		assertTrue(waitUntil(8000, () -> list.getAdapter().getCount() == 1));
+	}
+
 	//F4 Bluetooth turned off stops the Bluetooth scans, turned on again restores them (NAReceiver, as ScanManager registers it)
 	@Test
 	public void bluetoothOffAndOnAgain() {

@@ -78,6 +78,20 @@ public class SocialSignInTest {
 		assertTrue(url, url.startsWith(Settings.URL_SOCIAL_NETWORK_CONNECTIVITY + "?social=Twitter&requestid="));
 	}
 
+	//B7 a personal card that lists the sender's LinkedIn, a network that personal connections don't use: accepting it
+	//starts no other network's sign-in
+	@Test
+	public void personalCardWithLinkedInStartsNoOtherSignIn() throws Exception {
+		Device d = new Device("+15555550225");
+		InvitesTest.register(d, "Mia");
+		Social_Invite.messageBody = "BEGIN:VCARD\nFN:Olga\nLABEL:Linkedin:olga\nEND:VCARD\n";
+		Social_Invite.flag = "personal";
+		android.app.Activity invite = d.open(new Intent(d.app, Social_Invite.class));
+		d.press("accept_request");
+		String url = shadowOf((WebView) invite.findViewById(R.id.social_network_connection_web_view)).getLastLoadedUrl();
+		assertTrue(url, url == null || !url.contains("/google?"));
+	}
+
 	//B8 Facebook from the basic tab's coach mark fills the empty profile fields from the Facebook profile, and its picture
 	//becomes the profile picture, shown to whom this user sends a request
 	@Test

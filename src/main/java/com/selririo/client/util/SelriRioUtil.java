@@ -54,6 +54,7 @@ import com.selririo.client.vo.User;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -1045,7 +1046,7 @@ public class SelriRioUtil {
 				
 				}
 				 
-			} catch (JSONException e1) {
+			} catch (JSONException | NullPointerException e1) {
 				e1.printStackTrace();
 			}
 
@@ -1063,7 +1064,7 @@ public class SelriRioUtil {
 					SelririoApp.getCurrentUser().setMobileNo(mainObject.getString("mobileNo"));
 					mobileNoToServer = SelririoApp.getCurrentUser().getMobileNo();
 
-				} catch (JSONException e) {
+				} catch (JSONException | NullPointerException e) {
 					e.printStackTrace();
 				}
 				retry--;
@@ -1287,7 +1288,7 @@ public class SelriRioUtil {
 			
 			Log.e("itnoo","after saving user details--LASTNAME"+SelririoApp.getCurrentUser().getLastName());
 
-		} catch (JSONException e) {
+		} catch (JSONException | NullPointerException e) {
 			e.printStackTrace();
 		}
 
@@ -1451,8 +1452,12 @@ public class SelriRioUtil {
             sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             sendIntent.putExtra("sms_body", body);
              
-             sendIntent.setType("text/x-vcard");
-             sendIntent.putExtra(android.content.Intent.EXTRA_STREAM, vcard);
+             sendIntent.setDataAndType(sendIntent.getData(), "text/x-vcard");
+             File file = resolveInside(new File(Environment.getExternalStorageDirectory().getAbsolutePath()), firstname + ".vcf");
+             OutputStream fo = new FileOutputStream(file);
+             fo.write(vcard.getBytes());
+             fo.close();
+             sendIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(file));
             
 
             ((Activity) ctx).startActivity(sendIntent);
@@ -1590,8 +1595,8 @@ public class SelriRioUtil {
             }
 
         
-          File photo=new File(Environment.getExternalStorageDirectory().getAbsolutePath(),"a"+".jpg");
-          sendIntent.putExtra(android.content.Intent.EXTRA_STREAM,photo);
+          File photo=new File(Environment.getExternalStorageDirectory().getAbsolutePath(),firstname+".vcf");
+          sendIntent.putExtra(android.content.Intent.EXTRA_STREAM,Uri.fromFile(photo));
           ((Activity) ctx).startActivity(Intent.createChooser(sendIntent, "Send mail..."));
         }
 	
@@ -2816,6 +2821,8 @@ public static void saveProgress(int current,int total){
 				.openContactPhotoInputStream(paramContentResolver, localUri);
 				if (localInputStream != null) {
 					ret_data = new byte[localInputStream.available()];
+					new DataInputStream(localInputStream).readFully(ret_data);
+					localInputStream.close();
 				}
 				
 	}
@@ -2975,7 +2982,7 @@ public static void saveProgress(int current,int total){
 							user.setPersonalState(REGION);
 
 						break;
-					case 2:
+					case 3:
 
 						if (city != null)
 							user.setPersonalCity(city);
@@ -2989,7 +2996,7 @@ public static void saveProgress(int current,int total){
 							user.setPersonalState(REGION);
 
 						break;
-					case 3:
+					case 2:
 
 						if (city != null)
 							user.setBusinessCity(city);
