@@ -82,7 +82,7 @@ public class ConnectionMapsTest {
 	public void sentBackConnectionShownOnMap() throws Exception {
 		Device d = new Device("+15555550371");
 		d.signUp();
-		Device.registerOther("+15555550372", "Bob", "p15555550372");
+		String bob = Device.registerOther("+15555550372", "Bob", "p15555550372");
 		d.open(new Intent(d.app, Pending_Send_Back.class).putExtra("action", "personal").putExtra("full_name", "Bob")
 				.putExtra("mobile_number", "+15555550372").putExtra("user_lat", "48.8584").putExtra("user_lng", "2.2945"));
 		d.type("emailValue", "me@example.com");
@@ -96,6 +96,14 @@ public class ConnectionMapsTest {
 		MapView mv = (MapView) map.findViewById(R.id.mapview);
 		assertEquals(48858400, mv.getMapCenter().getLatitudeE6());
 		assertEquals(d.app.getString(R.string.where_you_connected) + " Bob", ((TextView) map.findViewById(R.id.connection_type)).getText().toString());
+		//the request itself goes out when the location lookup ends, a second later on the phone's own timer
+		String received = "";
+		for (int i = 0; i < 50 && !received.contains("\"mobileNo\":\"" + d.number + "\""); i++) {
+			Thread.sleep(100);
+			ConnectionsTest.settle(d, 100);
+			received = Device.call("/v1/gcli?a=" + bob + "&sc=RECEIVED", "");
+		}
+		assertTrue(received, received.contains("\"mobileNo\":\"" + d.number + "\""));
 	}
 
 	//D9 current location and its address: a GPS fix, then the address from the reverse geocoder, in the address fields

@@ -53,25 +53,32 @@ public class InvitesHomeTest {
 				.findViewById(R.id.text_id)).getText().toString());
 	}
 
-	//C3 a nearby user's row (as the scan lists it) opens InviteToConnect; sending reaches that user with the device's ids
-	@Test
-	public void requestToNearbyDevice() throws Exception {
-		Device d = new Device("+16505550311");
+	//This user asks a nearby user, as the scan lists her row on the home screen, to connect (InviteToConnect, opened by the
+	//row): her auth code
+	static String requestToNearby(Device d, String number, String name, String pushToken) throws Exception {
 		InvitesTest.register(d, "Mia");
-		String other = Device.registerOther("+16505550312", "Olga", "push-olga11");
-		Device.call("/v1/updateprofile", "{\"authToken\":\"" + other + "\",\"brivovanID\":\"bv-olga\"}");
+		String other = Device.registerOther(number, name, pushToken);
+		Device.call("/v1/updateprofile", "{\"authToken\":\"" + other + "\",\"brivovanID\":\"bv-" + name + "\"}");
 		SelriRioHome home = (SelriRioHome) d.open(new Intent(d.app, SelriRioHome.class));
-		home.n_devices.add("bv-olga");
-		home.brivovan_names.add("Olga's phone");
-		home.mobileNos.add("+16505550312");
+		home.n_devices.add("bv-" + name);
+		home.brivovan_names.add(name + "'s phone");
+		home.mobileNos.add(number);
 		ListView rows = (ListView) d.view("rules_list");
 		rows.performItemClick(null, 0, 0);
 		assertEquals(InviteToConnect.class, InvitesTest.settle(d, 1000).getClass());
-		assertEquals("bv-olga", InviteToConnect.bt_id);
+		assertEquals("bv-" + name, InviteToConnect.bt_id);
 		d.type("companyNameValue", "Acme");
 		d.type("emailValue", "me@example.com");
 		d.press("btn_send");
 		InvitesTest.settle(d, 3000);
+		return other;
+	}
+
+	//C3 a nearby user's row (as the scan lists it) opens InviteToConnect; sending reaches that user with the device's ids
+	@Test
+	public void requestToNearbyDevice() throws Exception {
+		Device d = new Device("+16505550311");
+		String other = requestToNearby(d, "+16505550312", "Olga", "push-olga11");
 		org.junit.Assert.assertTrue(Device.call("/v1/gcli?a=" + other + "&sc=RECEIVED", "").contains("\"mobileNo\":\"+16505550311\""));
 	}
 
@@ -80,19 +87,7 @@ public class InvitesHomeTest {
 	@Test
 	public void requestToNearbyDeviceWithoutPush() throws Exception {
 		Device d = new Device("+16505550313");
-		InvitesTest.register(d, "Mia");
-		String other = Device.registerOther("+16505550314", "Pia", "");
-		Device.call("/v1/updateprofile", "{\"authToken\":\"" + other + "\",\"brivovanID\":\"bv-pia\"}");
-		SelriRioHome home = (SelriRioHome) d.open(new Intent(d.app, SelriRioHome.class));
-		home.n_devices.add("bv-pia");
-		home.brivovan_names.add("Pia's phone");
-		home.mobileNos.add("+16505550314");
-		((ListView) d.view("rules_list")).performItemClick(null, 0, 0);
-		InvitesTest.settle(d, 1000);
-		d.type("companyNameValue", "Acme");
-		d.type("emailValue", "me@example.com");
-		d.press("btn_send");
-		InvitesTest.settle(d, 3000);
+		requestToNearby(d, "+16505550314", "Pia", "");
 		assertEquals("+16505550314", d.handed.get(0).getDataString());
 		org.junit.Assert.assertTrue(d.handed.get(0).getExtras().get(Intent.EXTRA_STREAM) instanceof android.net.Uri);
 	}

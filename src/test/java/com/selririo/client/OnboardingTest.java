@@ -180,7 +180,12 @@ public class OnboardingTest {
 		assertEquals(token, SelririoApp.getUser_2().getC2dmRegistrationId());
 	}
 
-	//A8 the C2DM registration id waits until the token exists, then goes to the server under it
+	//Google's registration reply, as the phone hands it to the app's receiver
+	static Intent registration(Device d, String id) {
+		return new Intent("com.google.android.c2dm.intent.REGISTRATION").setPackage(d.app.getPackageName()).putExtra("registration_id", id);
+	}
+
+	//A8 the C2DM registration id waits until the token exists (off the main thread), then goes to the server under it
 	@Test
 	public void c2dmRegistrationWaitsForToken() throws Exception {
 		Device d = new Device("+15555550218");
@@ -194,10 +199,29 @@ public class OnboardingTest {
 			}
 			SelririoApp.getUser_2().setToken(auth);
 		}).start();
-		new SelriRioC2DMRegistration().onReceive(d.app,
-				new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "c2dm-218"));
+		long start = System.currentTimeMillis();
+		d.app.sendBroadcast(registration(d, "c2dm-218"));
+		shadowOf(Looper.getMainLooper()).idle();
+		//the wait doesn't hold up the phone's main thread
+		assertTrue(System.currentTimeMillis() - start < 1500);
 		JSONObject p = new JSONObject(Device.call("/v1/provision?a=" + auth + "&up=y", ""));
+		for (int i = 0; i < 50 && !p.has("receivedPushID"); i++) {
+			Thread.sleep(100);
+			p = new JSONObject(Device.call("/v1/provision?a=" + auth + "&up=y", ""));
+		}
 		assertEquals("Yes", p.getString("receivedPushID"));
+	}
+
+	//A8 a registration id after sign-up is kept, whatever letters it holds
+	@Test
+	public void registrationIdIsKept() throws Exception {
+		Device d = new Device("+15555550253");
+		d.signUp();
+		d.app.sendBroadcast(registration(d, "APA91nullb"));
+		for (int i = 0; i < 50 && !"APA91nullb".equals(SelririoApp.getUser_2().getC2dmRegistrationId()); i++) {
+			d.waitFor(100);
+		}
+		assertEquals("APA91nullb", SelririoApp.getUser_2().getC2dmRegistrationId());
 	}
 
 	//A9 the six push payloads: users result, address book, welcome, profile change, new connection, confirmation
@@ -247,33 +271,6 @@ public class OnboardingTest {
 				push(d, "Selririo: NewConnection#0#business#15555550239#")).setup().get().isFinishing());
 		assertTrue(org.robolectric.Robolectric.buildActivity(InvitationConfirmed.class,
 				push(d, "Selririo: ConnectionConfirmation#0#business#")).setup().get().isFinishing());
-	}
-
-	//Google's registration reply, as the phone hands it to the app's receiver
-	static Intent registration(Device d, String id) {
-		return new Intent("com.google.android.c2dm.intent.REGISTRATION").setPackage(d.app.getPackageName()).putExtra("registration_id", id);
-	}
-
-	//A push registration id that comes before sign-up doesn't hold up the phone while it waits for the sign-up
-	@Test
-	public void registrationBeforeSignUpLeavesThePhoneFree() {
-		Device d = new Device("+15555550252");
-		long start = System.currentTimeMillis();
-		d.app.sendBroadcast(registration(d, "APA91first"));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(System.currentTimeMillis() - start < 3000);
-	}
-
-	//A push registration id after sign-up is kept, whatever letters it holds
-	@Test
-	public void registrationIdIsKept() throws Exception {
-		Device d = new Device("+15555550253");
-		d.signUp();
-		d.app.sendBroadcast(registration(d, "APA91nullb"));
-		for (int i = 0; i < 50 && !"APA91nullb".equals(SelririoApp.getUser_2().getC2dmRegistrationId()); i++) {
-			d.waitFor(100);
-		}
-		assertEquals("APA91nullb", SelririoApp.getUser_2().getC2dmRegistrationId());
 	}
 
 	//A10 SMS starting #ICR# opens the request screen, #IRC# and #LARGE# the confirmation screen
