@@ -512,6 +512,8 @@ public class ProximityTest {
 		ReflectionHelpers.<android.app.Instrumentation>getField(home, "mInstrumentation").callActivityOnPause(home);
 		String peer = nauid();
 		otherUser(number(), "Ines", peer);
+		//the SDK's next Bluetooth LE scan (one every 30 s)
+		assertTrue(waitUntil(35000, () -> !shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty()));
 		blePeer("AA:BB:CC:DD:EE:28", "Ines's phone", peer);
 		assertTrue(waitUntil(8000, () -> find(NADeviceType.BRIVOVAN, peer) != null));
 		ReflectionHelpers.<android.app.Instrumentation>getField(home, "mInstrumentation").callActivityOnResume(home);
