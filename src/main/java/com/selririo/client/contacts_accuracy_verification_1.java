@@ -392,18 +392,18 @@ public class contacts_accuracy_verification_1 extends BaseScreen
 	private String processVcardStringData() 
 	{	
 		getVcardString();
-		String v_temp_file = "";
+		StringBuilder v_temp_file = new StringBuilder();
 		for (int o=0; o<vCard.size(); o++) 
 		{
 			if(o == vCard.size()-1)
 			{
-				v_temp_file=v_temp_file+vCard.get(o);
+				v_temp_file.append(vCard.get(o));
 			}else
 			{
-				v_temp_file=v_temp_file+vCard.get(o)+ "\n";
+				v_temp_file.append(vCard.get(o)).append("\n");
 			}
 		}
-		return v_temp_file;
+		return v_temp_file.toString();
 	}
 	
 	private void getVcardString() 

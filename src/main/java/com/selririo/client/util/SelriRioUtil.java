@@ -54,6 +54,7 @@ import com.selririo.client.vo.User;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -475,7 +476,7 @@ public class SelriRioUtil {
 	public static String getVcardString(Context mContext) {
 
 		byte[] data_vcard = new byte[2048];
-		String vcard_str = "";
+		ByteArrayOutputStream vcard_str = new ByteArrayOutputStream();
 		FileInputStream fos;
 		try {
 			fos = mContext.openFileInput("addressbook_backup");
@@ -483,8 +484,7 @@ public class SelriRioUtil {
 			int len;
 			while ((len = fos.read(data_vcard)) > 0) {
 				if (data_vcard != null) {
-					String temp_str = new String(data_vcard, 0, len);
-					vcard_str = vcard_str + temp_str;
+					vcard_str.write(data_vcard, 0, len);
 				}
 			}
 			Log.e("vdata", "end");
@@ -497,7 +497,7 @@ public class SelriRioUtil {
 			e.printStackTrace();
 		}
 
-		return vcard_str;
+		return vcard_str.toString();
 	}
 
 	public static void SaveVcardString(Context mContext, String data) {
